@@ -1,0 +1,6 @@
+package com.elvobex.models;
+
+public class Amount {
+    public String id;
+    public String name;
+}

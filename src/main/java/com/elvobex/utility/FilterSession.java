@@ -1,0 +1,38 @@
+package com.elvobex.utility;
+
+import java.util.ArrayList;
+
+public class FilterSession {
+
+    static FilterSession filterSession;
+    public String selectedSortBy = "";
+    public String selectedSortOrder = "";
+    public int selectedSortByIndex = -1;
+    public boolean isDataChanged = false;
+    public ArrayList<String> selectedFilters = new ArrayList<>();
+
+    public FilterSession() {
+    }
+
+    /**
+     * Lazily created shared instance; every caller of this accessor sees the same filter state.
+     */
+    public static FilterSession getFilterSession() {
+        if (filterSession == null) {
+            filterSession = new FilterSession();
+        }
+
+        return filterSession;
+    }
+
+    /**
+     * Sets the index to 0 rather than the initial -1, and leaves selectedSortOrder unchanged.
+     */
+    public void resetFilter() {
+        selectedSortBy = "";
+        selectedSortByIndex = 0;
+        isDataChanged = false;
+        selectedFilters = new ArrayList<>();
+    }
+
+}
