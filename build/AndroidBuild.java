@@ -36,6 +36,14 @@ public class AndroidBuild {
         deleteTree(libs);
         Files.createDirectories(target.resolve("tmp"));
         Path assets = Files.createDirectories(libs.resolve("assets"));
+        Path appAssets = base.resolve("src/main/assets");
+        if (Files.isDirectory(appAssets)) {
+            try (Stream<Path> s = Files.walk(appAssets)) {
+                for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                    copy(Files.newInputStream(f), assets.resolve(appAssets.relativize(f).toString()));
+                }
+            }
+        }
         List<Path> resDirs = new ArrayList<>();
         List<Document> manifests = new ArrayList<>();
         for (Path aar : list(target.resolve("aar/main"))) {
@@ -48,7 +56,7 @@ public class AndroidBuild {
                         unjar(zip.getInputStream(e), target.resolve("classes"));
                     } else if (n.startsWith("res/")) {
                         copy(zip.getInputStream(e), libs.resolve(name).resolve(n));
-                    } else if (n.startsWith("assets/")) {
+                    } else if (n.startsWith("assets/") && !Files.exists(assets.resolve(n.substring(7)))) {
                         copy(zip.getInputStream(e), assets.resolve(n.substring(7)));
                     } else if (n.equals("AndroidManifest.xml")) {
                         manifests.add(parse(zip.getInputStream(e)));
