@@ -1,0 +1,33 @@
+package com.elvobex.models.ForgotPassword;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ResponseForgotPassword implements Serializable {
+
+    private static final long serialVersionUID = 2697815485191747195L;
+    @SerializedName("success")
+    @Expose
+    private Integer success;
+    @SerializedName("error")
+    @Expose
+    private List<String> error = null;
+    @SerializedName("data")
+    @Expose
+    private Data data;
+
+    public Integer getSuccess() {
+        return success;
+    }
+
+    public List<String> getError() {
+        return error;
+    }
+
+    public Data getData() {
+        return data;
+    }
+}

@@ -1,0 +1,33 @@
+package com.elvobex.models.Registration;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ResponseRegister implements Serializable {
+
+    private static final long serialVersionUID = -3249662298320436133L;
+    @SerializedName("success")
+    @Expose
+    private Integer success;
+    @SerializedName("error")
+    @Expose
+    private List<String> error = null;
+    @SerializedName("data")
+    @Expose
+    private Data data;
+
+    public Integer getSuccess() {
+        return success;
+    }
+
+    public List<String> getError() {
+        return error;
+    }
+
+    public Data getData() {
+        return data;
+    }
+}

@@ -1,0 +1,26 @@
+package com.elvobex.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ResponseApplyVoucher implements Serializable {
+
+    private static final long serialVersionUID = 8640604081327195531L;
+    @SerializedName("success")
+    @Expose
+    private Integer success;
+    @SerializedName("error")
+    @Expose
+    private List<String> error = null;
+
+    public Integer getSuccess() {
+        return success;
+    }
+
+    public List<String> getError() {
+        return error;
+    }
+}
