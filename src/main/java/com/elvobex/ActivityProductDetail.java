@@ -927,7 +927,7 @@ public class ActivityProductDetail extends AppCompatActivity {
         if (ServerUtility.isOnline(context)) {
             ServerUtility.showNewProgressbar(getSupportFragmentManager());
             //api string
-            String optionApi = "https://www.storefront.example/index.php?route=feed/rest_api/get_power_data&product_id=" + product_id + "&current=" + 2;
+            String optionApi = ApiClient.baseUrl() + "index.php?route=feed/rest_api/get_power_data&product_id=" + product_id + "&current=" + 2;
             if (!TextUtils.isEmpty(productOptionIdColor)) {
                 optionApi = optionApi + "&power_options[]=" + selectedOptionColor;
             }
