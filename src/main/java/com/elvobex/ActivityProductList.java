@@ -96,9 +96,9 @@ public class ActivityProductList extends AppCompatActivity {
         }
         // init() must run before setMenu(), which sets a listener on imageViewEndOption that
         // init() looks up.
+        FilterSession.getFilterSession().resetFilter();
         init();
         setMenu();
-        FilterSession.getFilterSession().resetFilter();
     }
 
     @Override
