@@ -703,6 +703,15 @@ public class ActivityCheckout extends AppCompatActivity {
         }
     }
 
+    private String totalText(java.util.List<com.elvobex.models.OrderConfirm.Total> totals) {
+        for (com.elvobex.models.OrderConfirm.Total obj : totals) {
+            if (obj.getTitle().equals("Total")) {
+                return obj.getText();
+            }
+        }
+        return totalAmount;
+    }
+
     public void getOrderConfirm() {
         MyServiceHolder holder = new MyServiceHolder();
         Retrofit retrofit = ApiClient.getNewAuthorizedClient(context, session.getToken(), holder);
@@ -737,9 +746,9 @@ public class ActivityCheckout extends AppCompatActivity {
                             } else if (arrayListPaymentMethod.get(selectedPaymentOption).getCode().equals("cod")) {
                                 Intent i = new Intent(context, ActivityPaymentConfirmation.class);
                                 i.putExtra("orderNumber", response.body().getData().getOrderId() + "");
-                                // The first entry of the totals list is taken as the amount shown
-                                // on the confirmation screen.
-                                i.putExtra("totalAmount", response.body().getData().getTotals().get(0).getText());
+                                // The totals row titled "Total" is the amount shown on the
+                                // confirmation screen.
+                                i.putExtra("totalAmount", totalText(response.body().getData().getTotals()));
                                 i.putExtra("paymentMethod", response.body().getData().getPaymentMethod());
                                 // Setting the status before leaving makes onResume finish this
                                 // screen when the user comes back.
@@ -751,7 +760,7 @@ public class ActivityCheckout extends AppCompatActivity {
                                 relativeLayoutCredit.setAnimation(slide_up);
                             } else {
                                 Intent i = new Intent(context, ConfirmOrderWeb.class);
-                                i.putExtra("data", "https://www.storefront.example/index.php?route=rest/confirm/confirm&page=pay");
+                                i.putExtra("data", ApiClient.baseUrl() + "index.php?route=rest/confirm/confirm&page=pay");
                                 startActivityForResult(i, 500);
                             }
 
@@ -760,7 +769,7 @@ public class ActivityCheckout extends AppCompatActivity {
                             // main thread only after this method returns, so the values are in
                             // place when the confirmation intent reads them.
                             orderNumber = response.body().getData().getOrderId().toString();
-                            totalAmount = response.body().getData().getTotals().get(0).getText();
+                            totalAmount = totalText(response.body().getData().getTotals());
                             paymentMethod = response.body().getData().getPaymentMethod();
 
                         } else {

@@ -161,6 +161,7 @@ public class FragmentCartView extends Fragment {
                             intent.putExtra("cart", data);
                         } else {
                             intent = new Intent(context, ActivityCheckout.class);
+                            intent.putExtra("isFromCoupon", true);
                         }
                         startActivity(intent);
                     }
