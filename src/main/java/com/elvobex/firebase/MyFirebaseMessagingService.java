@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntentWithParentStack(intent);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent, updated in place.
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,String.valueOf(m))
                     .setSmallIcon(R.mipmap.app_icon_elvobex)
                     .setContentTitle(title)
