@@ -1,0 +1,70 @@
+package com.elvobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvobex.menu.ActivityDashboard;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import storeserver.StoreServer;
+
+/**
+ * Runs the app as a user would: the store server in stubs/ for this JVM with the app's base URL
+ * pointed at it, the launcher activity, the screens each one starts, and waiting for replies.
+ */
+public final class AppRun {
+    private static StoreServer server;
+
+    private AppRun() {
+    }
+
+    public static StoreServer server() {
+        if (server == null) {
+            server = StoreServer.start(0, 0);
+        }
+        System.setProperty("elvobex.baseUrl", server.baseUrl());
+        return server;
+    }
+
+    /** Lets the main looper (and its clock) run until done holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The launcher activity of the manifest, followed through the splash to the dashboard. */
+    public static ActivityDashboard start() throws Exception {
+        server();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.elvobex");
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash, ActivityDashboard.class);
+    }
+
+    /** Starts the screen that from started last, as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+}
