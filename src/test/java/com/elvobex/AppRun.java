@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvobex.menu.ActivityDashboard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -66,5 +70,21 @@ public final class AppRun {
         assertNotNull("no screen started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Logs a customer in through the e-mail login screen. */
+    public static void login(String email, String password) {
+        ActivityEmailLogin login = Robolectric.buildActivity(ActivityEmailLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** The message of the alert (ServerUtility.showAlert) shown last, or null. */
+    public static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.textViewDescription);
+        return message == null ? null : message.getText().toString();
     }
 }
