@@ -47,8 +47,8 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
     private final FragmentCartView context;
     private final ArrayList<Product> arrayListData;
     /**
-     * Set to true by the first minus or plus tap. While it is true, further minus and plus taps do
-     * nothing.
+     * Set to true by a minus or plus tap that sends a change. While it is true, further minus and
+     * plus taps do nothing.
      */
     public Boolean isCartUpdating=false;
     DialogueProgress progressDialog;
@@ -105,8 +105,8 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
         // instead.
         holder.imageViewItemMinus.setOnClickListener(view -> {
             if(!isCartUpdating) {
-                isCartUpdating = true;
                 if (!holder.textViewQuantity.getText().equals("0")) {
+                    isCartUpdating = true;
                     int quantity = Integer.parseInt(holder.textViewQuantity.getText().toString());
                     if (quantity > 1) {
                         quantity = quantity - 1;
@@ -122,8 +122,8 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
         // for example, 9 becomes 10, after which further plus taps are ignored.
         holder.imageViewItemPlus.setOnClickListener(view -> {
             if(!isCartUpdating) {
-                isCartUpdating = true;
                 if (!holder.textViewQuantity.getText().equals("10")) {
+                    isCartUpdating = true;
                     int quantity = Integer.parseInt(holder.textViewQuantity.getText().toString());
                     quantity = quantity + 1;
                     holder.textViewQuantity.setText("" + quantity);
