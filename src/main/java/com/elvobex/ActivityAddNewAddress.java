@@ -514,7 +514,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
         holder.set(ApiClient.getNewAuthorizedClient(context,token,holder).create(ApiInterface.class));
         // Arguments are positional and must keep the order of ApiInterface.addAddress. The default
         // flag is sent as "1" when the star is selected and "0" otherwise.
-        holder.get().addAddress(mob_check_phone.getText().toString().toString(), ccp_mobile.getFullNumberWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0").enqueue(new Callback<ResponseAddNewAddress>() {
+        holder.get().addAddress(mob_check_phone.getText().toString().toString(), ccp_mobile.getSelectedCountryCodeWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0").enqueue(new Callback<ResponseAddNewAddress>() {
             @Override
             public void onResponse(Call<ResponseAddNewAddress> call, Response<ResponseAddNewAddress> response) {
 
@@ -549,7 +549,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
         holder.set(ApiClient.getNewAuthorizedClient(context,token,holder).create(ApiInterface.class));
         // This sends the same fields in the same order as addNewAddress, plus the id of the edited
         // address as the last argument.
-        holder.get().updateAddress(mob_check_phone.getText().toString(), ccp_mobile.getFullNumberWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0", selectedAddress.getAddressId()).enqueue(new Callback<ResponseAddNewAddress>() {
+        holder.get().updateAddress(mob_check_phone.getText().toString(), ccp_mobile.getSelectedCountryCodeWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0", selectedAddress.getAddressId()).enqueue(new Callback<ResponseAddNewAddress>() {
             @Override
             public void onResponse(Call<ResponseAddNewAddress> call, Response<ResponseAddNewAddress> response) {
 

@@ -336,7 +336,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         // Concatenating with "" turns each Editable into a String. The dialling code is sent with
         // its leading '+' from the picker.
         Call<ResponseUpdateCart> call = holder.get().editUserInfo("" + editTextFirstName.getText(), "" + editTextLastName.getText(),
-                "" + editTextEmail.getText(),mob_check_phone.getText().toString(),ccp_mobile.getFullNumberWithPlus());
+                "" + editTextEmail.getText(),mob_check_phone.getText().toString(),ccp_mobile.getSelectedCountryCodeWithPlus());
         call.enqueue(new Callback<ResponseUpdateCart>() {
             @Override
             public void onResponse(Call<ResponseUpdateCart> call, Response<ResponseUpdateCart> response) {

@@ -611,7 +611,7 @@ public class ActivityRegister extends AppCompatActivity {
         String token = session.getToken();
         ApiInterface apiInterface = ApiClient.getNewAuthorizedClient(context,token,serviceHolder).create(ApiInterface.class);
         serviceHolder.set(apiInterface);
-        Call<ResponseRegister> call = apiInterface.createAccount(editTextFirstName.getText().toString(),editTextLastName.getText().toString(), editTextEmail.getText().toString(),  mob_check_phone.getText().toString(), editTextPassword.getText().toString(),editTextConfirmPassword.getText().toString(),ccp_mobile.getFullNumberWithPlus());
+        Call<ResponseRegister> call = apiInterface.createAccount(editTextFirstName.getText().toString(),editTextLastName.getText().toString(), editTextEmail.getText().toString(),  mob_check_phone.getText().toString(), editTextPassword.getText().toString(),editTextConfirmPassword.getText().toString(),ccp_mobile.getSelectedCountryCodeWithPlus());
         call.enqueue(new Callback<ResponseRegister>() {
             @Override
             public void onResponse(Call<ResponseRegister> call, retrofit2.Response<ResponseRegister> response) {
