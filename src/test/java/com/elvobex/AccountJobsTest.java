@@ -2,20 +2,28 @@ package com.elvobex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvobex.menu.ActivityDashboard;
+import com.elvobex.menu.FragmentDashboard;
+import com.elvobex.models.AddressList.AddressList;
 import com.elvobex.models.GetAccountInfo.ResponseGetAccountInfo;
+import com.elvobex.models.OrderConfirm.ResponseOrderConfirm;
 import com.elvobex.utility.Session;
 import com.elvobex.webapi.ApiClient;
 import com.elvobex.webapi.ApiInterface;
@@ -25,10 +33,15 @@ import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
+
+import storeserver.StoreServer;
 
 /** Jobs 24-32 and 38: the customer's account, from register and login to orders and an expired token. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +106,257 @@ public class AccountJobsTest {
         assertEquals(login.getString(R.string.logout), rowText(dashboard, 9));
     }
 
+    @Test
+    public void forgotPasswordAnswersKnownAndUnknownEmails() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        drawerRow(dashboard, 9);
+        shown(dashboard).getView().findViewById(R.id.relativeLayoutEmail).performClick();
+        ActivityEmailLogin login = AppRun.follow(dashboard, ActivityEmailLogin.class);
+        login.findViewById(R.id.textViewForgotPassword).performClick();
+        ActivityForgotPassword forgot = AppRun.follow(login, ActivityForgotPassword.class);
+        type(forgot, R.id.editTextEmail, "nobody@example.com");
+        forgot.findViewById(R.id.relativeLayoutSubmit).performClick();
+        AppRun.waitFor(() -> "Warning: The E-Mail Address was not found in our records, please try again!".equals(AppRun.alertText()));
+        type(forgot, R.id.editTextEmail, "demo@example.com");
+        forgot.findViewById(R.id.relativeLayoutSubmit).performClick();
+        AppRun.waitFor(() -> forgot.getString(R.string.ForgotPasswordSuccessMessage).equals(AppRun.alertText()));
+        assertEquals("", text(forgot, R.id.editTextEmail));
+    }
+
+    @Test
+    public void logoutFromTheDrawerAndFromMyAccount() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        Session session = new Session(dashboard);
+        AppRun.login("demo@example.com", "secret123");
+        drawerRow(dashboard, 9);
+        AppRun.waitFor(() -> !session.isLogin());
+        assertEquals(0, (int) account(dashboard).getSuccess());
+        assertEquals(dashboard.getString(R.string.login), rowText(dashboard, 9));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.relativeLayoutHeader).getVisibility());
+
+        AppRun.login("demo@example.com", "secret123");
+        drawerRow(dashboard, 4);
+        View myAccount = shown(dashboard).getView();
+        AppRun.waitFor(() -> "Demo Customer".equals(text(myAccount, R.id.textViewName)));
+        myAccount.findViewById(R.id.relativeLayoutLogout).performClick();
+        AppRun.waitFor(() -> !session.isLogin());
+        assertEquals(0, (int) account(dashboard).getSuccess());
+        AppRun.waitFor(() -> shown(dashboard) instanceof FragmentDashboard);
+        assertEquals(dashboard.getString(R.string.login), rowText(dashboard, 9));
+    }
+
+    @Test
+    public void myAccountShowsTheNameAndKeepsTheNotificationSwitch() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        Session session = new Session(dashboard);
+        AppRun.login("demo@example.com", "secret123");
+        drawerRow(dashboard, 4);
+        View myAccount = shown(dashboard).getView();
+        AppRun.waitFor(() -> "Demo Customer".equals(text(myAccount, R.id.textViewName)));
+        SwitchCompat notifications = myAccount.findViewById(R.id.switchNotifications);
+        assertTrue(notifications.isChecked());
+        notifications.performClick();
+        AppRun.waitFor(() -> !session.getPrefBooleanValue("is_phone_notification"));
+
+        drawerRow(dashboard, 4);
+        View again = shown(dashboard).getView();
+        SwitchCompat reopened = again.findViewById(R.id.switchNotifications);
+        assertFalse(reopened.isChecked());
+        reopened.performClick();
+        AppRun.waitFor(() -> session.getPrefBooleanValue("is_phone_notification"));
+        assertTrue(reopened.isChecked());
+    }
+
+    @Test
+    public void editAccountInfoSavesToTheServer() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        String email = newCustomer(dashboard);
+        drawerRow(dashboard, 4);
+        shown(dashboard).getView().findViewById(R.id.relativeLayoutMyInformation).performClick();
+        ActivityEditAccountInfo edit = AppRun.follow(dashboard, ActivityEditAccountInfo.class);
+        AppRun.waitFor(() -> "Rana".equals(text(edit, R.id.editTextFirstName)));
+        assertEquals("Haddad", text(edit, R.id.editTextLastName));
+        assertEquals(email, text(edit, R.id.editTextEmail));
+        assertEquals("36005678", text(edit, R.id.mob_check_phone));
+
+        type(edit, R.id.editTextLastName, "");
+        edit.findViewById(R.id.relativeLayoutSave).performClick();
+        assertEquals("Please enter your last name", error(edit, R.id.textViewLastName));
+        type(edit, R.id.editTextLastName, "Saleh");
+        edit.findViewById(R.id.relativeLayoutSave).performClick();
+        AppRun.waitFor(() -> edit.findViewById(R.id.relativeLayoutSuccessFullMessage).getVisibility() == View.VISIBLE);
+        ResponseGetAccountInfo account = account(edit);
+        assertEquals("Saleh", account.getData().getLastname());
+        assertEquals("+973", account.getData().getCountry_code());
+        assertEquals("36005678", account.getData().getTelephone());
+    }
+
+    @Test
+    public void changedPasswordWorksAtTheNextLogin() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        String email = newCustomer(dashboard);
+        drawerRow(dashboard, 4);
+        shown(dashboard).getView().findViewById(R.id.relativeLayoutChangePass).performClick();
+        ActivityChangePassword change = AppRun.follow(dashboard, ActivityChangePassword.class);
+        type(change, R.id.editTextNewPassword, "newpass1");
+        type(change, R.id.editTextConfirmPassword, "newpass2");
+        change.findViewById(R.id.relativeLayoutSubmit).performClick();
+        assertEquals("Password and confirm password doesn't match", error(change, R.id.textViewConfirmPassword));
+        type(change, R.id.editTextConfirmPassword, "newpass1");
+        change.findViewById(R.id.relativeLayoutSubmit).performClick();
+        AppRun.waitFor(() -> change.findViewById(R.id.relativeLayoutSuccessFull).getVisibility() == View.VISIBLE);
+
+        drawerRow(dashboard, 9);
+        Session session = new Session(dashboard);
+        AppRun.waitFor(() -> !session.isLogin());
+        assertEquals(0, (int) api(dashboard).loginUser(email, "pass1234").execute().body().getSuccess());
+        AppRun.login(email, "newpass1");
+        assertTrue(session.isLogin());
+    }
+
+    @Test
+    public void addressBookAddsEditsAndRemoves() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        drawerRow(dashboard, 4);
+        shown(dashboard).getView().findViewById(R.id.relativeLayoutMyAddresses).performClick();
+        ActivityController<ActivityAddressList> book = open(dashboard, ActivityAddressList.class);
+        ActivityAddressList list = book.get();
+        AppRun.waitFor(() -> list.findViewById(R.id.relativeLayoutEmpty).getVisibility() == View.VISIBLE);
+
+        list.findViewById(R.id.relativeLayoutAddNewAddress).performClick();
+        ActivityAddNewAddress add = AppRun.follow(list, ActivityAddNewAddress.class);
+        add.findViewById(R.id.relativeLayoutCountry).performClick();
+        clickRow(add.findViewById(R.id.recyclerViewCountryList), 0);
+        add.findViewById(R.id.buttonEndOption2).performClick();
+        assertEquals("Bahrain", text(add, R.id.textViewCountry));
+        add.findViewById(R.id.relativeLayoutZone).performClick();
+        clickRow(add.findViewById(R.id.recyclerViewZoneList), 1);
+        add.findViewById(R.id.buttonEndOption2).performClick();
+        String zone = text(add, R.id.textViewZone);
+        type(add, R.id.editTextNickName, "Office");
+        type(add, R.id.editTextFlatNumber, "7");
+        type(add, R.id.editTextRoad, "22");
+        type(add, R.id.editTextBlock, "333");
+        type(add, R.id.editTextCity, "Riffa");
+        type(add, R.id.mob_check_phone, "36009876");
+        add.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
+        assertEquals("Please enter building number", error(add, R.id.textViewBuilding));
+        type(add, R.id.editTextBuilding, "88");
+        add.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
+        AppRun.waitFor(add::isFinishing);
+        AddressList saved = api(add).getAddress().execute().body().getData().getAddressList().get(0);
+        assertEquals("17", saved.getCountry_id());
+        assertEquals("290", saved.getZone_id());
+
+        book.pause().resume();
+        RecyclerView rows = list.findViewById(R.id.recyclerViewAddressList);
+        AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        clickRow(rows, 0);
+        ActivityAddNewAddress edit = AppRun.follow(list, ActivityAddNewAddress.class);
+        assertEquals("88", text(edit, R.id.editTextBuilding));
+        AppRun.waitFor(() -> zone.equals(text(edit, R.id.textViewZone)));
+        type(edit, R.id.editTextBuilding, "99");
+        edit.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
+        AppRun.waitFor(edit::isFinishing);
+        book.pause().resume();
+        AppRun.waitFor(() -> rowText(rows, 0, R.id.textViewAddressOne).equals("7, 99, 22, 333, Riffa"));
+        assertEquals("Office", rowText(rows, 0, R.id.textViewHome));
+
+        clickRow(rows, 0);
+        ActivityAddNewAddress remove = AppRun.follow(list, ActivityAddNewAddress.class);
+        remove.findViewById(R.id.textViewRemoveThisAddress).performClick();
+        AppRun.waitFor(remove::isFinishing);
+        book.pause().resume();
+        AppRun.waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.relativeLayoutEmpty).getVisibility());
+    }
+
+    @Test
+    public void ordersListDetailAndReorder() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        ApiInterface api = api(dashboard);
+        assertEquals(1, (int) api.addAddress("36009876", "+973", "Office", "7", "22", "88", "333", "", "Riffa", "17", "289", "1")
+                .execute().body().getSuccess());
+        api.selectShippingAddress(api.getAddress().execute().body().getData().getAddressList().get(0).getAddressId()).execute();
+        api.addToCart("305", "2").execute();
+        api.setPaymentMethod("cod", "1", "Ring twice").execute();
+        ResponseOrderConfirm confirm = api.getOrderConfirm("android", "35").execute().body();
+        String orderId = confirm.getData().getOrderId();
+
+        drawerRow(dashboard, 5);
+        RecyclerView orders = shown(dashboard).getView().findViewById(R.id.recyclerViewOrderList);
+        AppRun.waitFor(() -> orders.getAdapter().getItemCount() == 1);
+        assertTrue(rowText(orders, 0, R.id.textViewOrderNumber).endsWith("#" + orderId));
+        assertEquals("Pending", rowText(orders, 0, R.id.textViewStatusDetail));
+        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relativeOrderDataLayout).performClick();
+        ActivityOrderDetail detail = AppRun.follow(dashboard, ActivityOrderDetail.class);
+        AppRun.waitFor(() -> detail.findViewById(R.id.layoutOrderDetails).getVisibility() == View.VISIBLE);
+        assertEquals("Pending", text(detail, R.id.textViewEditStatus));
+        assertEquals("Cash On Delivery", text(detail, R.id.textViewPaymentInfo));
+        assertEquals("1", text(detail, R.id.textViewItemNumber));
+        assertEquals("BHD 9.500", text(detail, R.id.textViewTotalPrice));
+        assertTrue(text(detail, R.id.textViewDeliveryAddress).contains("Office"));
+        assertEquals("Ring twice", text(detail, R.id.textViewDeliveryMsg));
+        RecyclerView items = detail.findViewById(R.id.recyclerViewOrderItem);
+        AppRun.waitFor(() -> items.getChildCount() == 1);
+        assertTrue(AppStart.texts(items).contains("Brightline LED Bulb"));
+
+        detail.findViewById(R.id.relativeLayoutReOrder).performClick();
+        detail.findViewById(R.id.relativeLayoutAddToBasket).performClick();
+        AppRun.waitFor(() -> ("Success: The products of order #" + orderId + " have been added to your cart!").equals(AppRun.alertText()));
+        assertEquals(2, (int) api.getCart().execute().body().getData().getTotalProductCount());
+
+        drawerRow(dashboard, 4);
+        shown(dashboard).getView().findViewById(R.id.relativeLayoutMyOrderList).performClick();
+        ActivityOrderList fromAccount = AppRun.follow(dashboard, ActivityOrderList.class);
+        RecyclerView accountOrders = fromAccount.findViewById(R.id.recyclerViewOrderList);
+        AppRun.waitFor(() -> accountOrders.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void storedTokenTheServerForgotIsReplacedAndTheHomeLoads() throws Exception {
+        Session session = new Session(RuntimeEnvironment.getApplication());
+        session.setPrefValue(Session.TOKEN, "forgotten-token");
+        ActivityDashboard dashboard = AppRun.start();
+        RecyclerView categories = dashboard.findViewById(R.id.recyclerViewCategories);
+        AppRun.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        assertNotEquals("forgotten-token", session.getPrefValue(Session.TOKEN));
+        assertFalse(session.isTokenExpired());
+    }
+
+    @Test
+    public void refusedTokenRefreshMakesTheDashboardOpenLogin() throws Exception {
+        StoreServer refusing = StoreServer.start(0, 0);
+        try {
+            System.setProperty("elvobex.baseUrl", refusing.baseUrl());
+            refusing.setApiSecret("rotated");
+            Session session = new Session(RuntimeEnvironment.getApplication());
+            session.setPrefValue(Session.TOKEN, "forgotten-token");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AppRun.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            ActivityController<ActivityDashboard> dashboard = open(splash, ActivityDashboard.class);
+            AppRun.waitFor(session::isTokenExpired);
+            dashboard.pause().resume();
+            assertEquals(ActivityLoginOptions.class.getName(),
+                    shadowOf(dashboard.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            refusing.stop();
+            AppRun.server();
+        }
+    }
+
     // ---- helpers ----
+
+    /** Registers a fresh customer (Rana Haddad, +973 36005678, pass1234) and logs in as them through the login screen. */
+    private static String newCustomer(Activity screen) throws Exception {
+        String email = uniqueEmail();
+        assertEquals(1, (int) api(screen).createAccount("Rana", "Haddad", email, "36005678", "pass1234", "pass1234", "+973")
+                .execute().body().getSuccess());
+        AppRun.login(email, "pass1234");
+        return email;
+    }
 
     private static String uniqueEmail() {
         return "c" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
@@ -102,12 +365,29 @@ public class AccountJobsTest {
     private static void drawerRow(ActivityDashboard dashboard, int row) {
         ListView list = dashboard.findViewById(R.id.nav_view);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String rowText(ActivityDashboard dashboard, int row) {
         ListView list = dashboard.findViewById(R.id.nav_view);
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.textViewTitle)).getText().toString();
+    }
+
+    private static void clickRow(RecyclerView rows, int position) {
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String rowText(RecyclerView rows, int position, int id) {
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+        return row == null ? "" : text(row.itemView, id);
+    }
+
+    /** Starts the screen that from started last and keeps its controller, to come back to it later. */
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     private static Fragment shown(ActivityDashboard dashboard) {
@@ -119,7 +399,11 @@ public class AccountJobsTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity screen, int id) {
@@ -129,8 +413,13 @@ public class AccountJobsTest {
 
     /** The account the app's stored token is logged in to, as the server has it. */
     private static ResponseGetAccountInfo account(Activity screen) throws Exception {
+        return api(screen).getAccontInfo().execute().body();
+    }
+
+    /** The API as the app calls it, with its stored token. */
+    private static ApiInterface api(Activity screen) {
         MyServiceHolder holder = new MyServiceHolder();
         holder.set(ApiClient.getNewAuthorizedClient(screen, new Session(screen).getToken(), holder).create(ApiInterface.class));
-        return holder.get().getAccontInfo().execute().body();
+        return holder.get();
     }
 }
