@@ -79,6 +79,14 @@ public final class StoreServer {
         }
     }
 
+    /** The device registered (rest/notification) under an access token, "type:device_id status", or null. */
+    public String device(String accessToken) {
+        synchronized (store) {
+            Token t = tokens.get(accessToken);
+            return t == null || t.sess.device == null ? null : t.sess.device + " " + t.sess.notification;
+        }
+    }
+
     /** Standalone run; args: port (default 0), token lifetime in ms (default 0). */
     public static void main(String[] args) {
         StoreServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Long.parseLong(args[1]) : 0);
