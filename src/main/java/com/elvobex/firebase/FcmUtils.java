@@ -16,14 +16,14 @@ import retrofit2.Response;
 
 public class FcmUtils {
     /**
-     * The token is only sent while a session token is stored, so a token refreshed before login is
-     * not sent from here. The preference goes as "1" or "0".
+     * The token is only sent while a session token is stored, so a token refreshed before the app
+     * has its access token is not sent from here. The preference goes as "1" or "0".
      */
     public static void sendRegistrationToServer(final Context context, String refreshedToken) {
         Session session = new Session(context);
         final String token = session.getToken();
         final MyServiceHolder myServiceHolder = new MyServiceHolder();
-        if (!TextUtils.isEmpty(token)){
+        if (!TextUtils.isEmpty(session.getPrefValue(Session.TOKEN))){
             myServiceHolder.set(ApiClient.getNewAuthorizedClient(context,token,myServiceHolder).create(ApiInterface.class));
             Call<ResponseError> call = myServiceHolder.get().setNotification(refreshedToken, "android",session.getPrefBooleanValue("is_phone_notification")?"1":"0");
             call.enqueue(new Callback<ResponseError>() {
