@@ -16,11 +16,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvobex.fragments.FragmentCartView;
 import com.elvobex.menu.ActivityDashboard;
+import com.elvobex.models.CartView.Data;
 import com.elvobex.utility.Session;
 import com.elvobex.webapi.ApiClient;
 import com.elvobex.webapi.ApiInterface;
@@ -50,13 +52,12 @@ import okhttp3.Request;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
-    private static final String DEMO = "demo@example.com", PASSWORD = "secret123";
     private static int customers;
 
     @Test
     public void cartScreenChangesQuantitiesRemovesLinesAndClears() throws Exception {
         ActivityDashboard dashboard = AppRun.start();
-        AppRun.login(DEMO, PASSWORD);
+        newCustomer(dashboard);
         addToCart(dashboard, "305", "2", "304", "1", "106", "1");
         dashboard.findViewById(R.id.imageViewEndOptionTransparent).performClick();
         ActivityCartView cart = AppRun.follow(dashboard, ActivityCartView.class);
@@ -77,7 +78,7 @@ public class CheckoutJobsTest {
     @Test
     public void basketFromDrawerChangesQuantityAndProceedsToDeliveryAddress() throws Exception {
         ActivityDashboard dashboard = AppRun.start();
-        AppRun.login(DEMO, PASSWORD);
+        newCustomer(dashboard);
         addToCart(dashboard, "305", "1", "304", "2");
         FragmentCartView basket = basket(dashboard);
         View root = basket.getView();
@@ -89,13 +90,13 @@ public class CheckoutJobsTest {
         waitShown(root, "Total\nBHD 9.500");
         root.findViewById(R.id.relativeLayoutProceedToCheckout).performClick();
         Intent next = shadowOf(dashboard).peekNextStartedActivity();
-        assertEquals(1, (int) ((com.elvobex.models.CartView.Data) next.getSerializableExtra("cart")).getTotalProductCount());
+        assertEquals(1, (int) ((Data) next.getSerializableExtra("cart")).getTotalProductCount());
         AppRun.follow(dashboard, ActivityDeliveryOptionAddress.class);
     }
 
     @Test
     public void deliveryAddressMustBeChosenAndOpensCheckoutWithIt() throws Exception {
-        ActivityCartView cart = cartWith(false, "305", "1");
+        ActivityCartView cart = cartWith("305", "1");
         cart.findViewById(R.id.relativeLayoutProceedToCheckout).performClick();
         ActivityDeliveryOptionAddress delivery = AppRun.follow(cart, ActivityDeliveryOptionAddress.class);
         waitShown(delivery, "Home\nBahrain");
@@ -105,24 +106,24 @@ public class CheckoutJobsTest {
         tap(delivery.findViewById(R.id.recyclerViewShippingAddress), 0, 0);
         delivery.findViewById(R.id.relativeLayoutNext).performClick();
         ActivityCheckout checkout = AppRun.follow(delivery, ActivityCheckout.class);
-        assertEquals("1", checkout.obj.getAddressId());
-        waitShown(checkout, "Home\n");
+        waitShown(checkout, "Home\nFlat 1, Building 3\nRoad 2, Block 4\nCapital Governorate, Bahrain");
     }
 
     @Test
     public void checkoutSelectsTheAddressListsMethodsAndItemsAndWantsTheTermsAgreed() throws Exception {
-        ActivityCheckout checkout = checkout(cartWith(false, "305", "2")).get();
+        ActivityCheckout checkout = checkout(cartWith("305", "2")).get();
         waitShown(checkout, "Cash On Delivery\nCredit / Debit Card\nBenefit Pay\n", "Brightline LED Bulb (4 pack)", "Total\nBHD 9.500");
-        assertEquals("BHD 9.500", ((android.widget.TextView) checkout.findViewById(R.id.textViewTotalPrice)).getText().toString());
-        assertEquals("1", serverJson(checkout, "rest/shipping_address/shippingaddress").getAsJsonObject("data").get("address_id").getAsString());
+        assertEquals("BHD 9.500", ((TextView) checkout.findViewById(R.id.textViewTotalPrice)).getText().toString());
+        assertEquals(checkout.obj.getAddressId(), serverJson(checkout, "rest/shipping_address/shippingaddress").getAsJsonObject("data").get("address_id").getAsString());
         checkout.findViewById(R.id.relativeLayoutPayNow).performClick();
         assertTrue(checkout.findViewById(R.id.relativeLayoutAgreeTerms).isShown());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        AppRun.waitFor(() -> !checkout.findViewById(R.id.relativeLayoutAgreeTerms).isShown());
+        assertNull(api(checkout).getOrderList("10", "1").execute().body().getData());
     }
 
     @Test
     public void couponChangesTheTotalsAndAddedRemovesIt() throws Exception {
-        ActivityController<ActivityCheckout> controller = checkout(cartWith(false, "305", "4"));
+        ActivityController<ActivityCheckout> controller = checkout(cartWith("305", "4"));
         ActivityCheckout checkout = controller.get();
         waitShown(checkout, "Total\nBHD 19.000");
         checkout.findViewById(R.id.textViewAddCouponCode).performClick();
@@ -146,7 +147,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void giftVoucherCodeIsAppliedAndChangesTheTotals() throws Exception {
-        ActivityController<ActivityCheckout> controller = checkout(cartWith(false, "305", "4"));
+        ActivityController<ActivityCheckout> controller = checkout(cartWith("305", "4"));
         ActivityCheckout checkout = controller.get();
         checkout.findViewById(R.id.textViewAddGiftVoucher).performClick();
         ActivityApplyGiftVoucher voucher = AppRun.follow(checkout, ActivityApplyGiftVoucher.class);
@@ -164,7 +165,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void orderMessageGoesToTheServerAsTheOrderComment() throws Exception {
-        ActivityController<ActivityCheckout> controller = checkout(cartWith(true, "305", "1"));
+        ActivityController<ActivityCheckout> controller = checkout(cartWith("305", "1"));
         ActivityCheckout checkout = controller.get();
         checkout.findViewById(R.id.textViewAddMessage).performClick();
         ActivityCheckoutAddMessage message = AppRun.follow(checkout, ActivityCheckoutAddMessage.class);
@@ -175,17 +176,19 @@ public class CheckoutJobsTest {
         assertTrue(message.isFinishing());
         controller.pause().resume();
         waitShown(checkout, "ADDED");
-        ActivityPaymentConfirmation done = payNow(checkout, 0);
+        payNow(checkout, 0);
+        ActivityPaymentConfirmation done = AppRun.follow(checkout, ActivityPaymentConfirmation.class);
         String order = done.getIntent().getStringExtra("orderNumber");
         assertEquals("Please ring the bell twice", api(done).getOrderDetail(order).execute().body().getData().getComment());
     }
 
     @Test
     public void cashOnDeliveryPlacesTheOrderAndConfirmsNumberTotalAndMethod() throws Exception {
-        ActivityController<ActivityCheckout> controller = checkout(cartWith(true, "305", "4"));
+        ActivityController<ActivityCheckout> controller = checkout(cartWith("305", "4"));
         ActivityCheckout checkout = controller.get();
         assertEquals(1, (int) api(checkout).applyCouponCode("FLAT5").execute().body().getSuccess());
-        ActivityPaymentConfirmation done = payNow(checkout, 0);
+        payNow(checkout, 0);
+        ActivityPaymentConfirmation done = AppRun.follow(checkout, ActivityPaymentConfirmation.class);
         String order = done.getIntent().getStringExtra("orderNumber");
         waitShown(done, "Thank you! Your order has been placed.", "Order number: " + order, "Total: BHD 14.000",
                 "Payment method: Cash On Delivery");
@@ -202,12 +205,9 @@ public class CheckoutJobsTest {
 
     @Test
     public void cardFormRefusesAShortNumberThenTheGatewayDeclinesAndConfirmationSaysFailed() throws Exception {
-        ActivityController<ActivityCheckout> controller = checkout(cartWith(true, "305", "2"));
+        ActivityController<ActivityCheckout> controller = checkout(cartWith("305", "2"));
         ActivityCheckout checkout = controller.get();
-        tap(checkout.findViewById(R.id.recyclerViewPaymentMethod), 1, 0);
-        checkout.findViewById(R.id.imageViewTermAndCondition).performClick();
-        checkout.findViewById(R.id.relativeLayoutPayNow).performClick();
-        AppRun.waitFor(() -> checkout.findViewById(R.id.relativeCreditCard).isShown());
+        payNow(checkout, 1);
         ((EditText) checkout.findViewById(R.id.editTextCardNumber)).setText("411111111");
         checkout.findViewById(R.id.buttonMonth).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -225,18 +225,14 @@ public class CheckoutJobsTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
         assertTrue(otp.isFinishing());
         ActivityPaymentConfirmation done = returnResult(checkout, otpIntent, otp);
-        waitShown(done, "Payment was not completed.", "Total: BHD 9.500", "Payment method: Credit / Debit Card");
+        waitShown(done, "Payment was not completed.", "Order number: ", "Total: BHD 9.500", "Payment method: Credit / Debit Card");
     }
 
     @Test
     public void webPaymentPageFromTheBaseUrlWithBearerFailsAndConfirmationSaysSo() throws Exception {
-        ActivityController<ActivityCheckout> controller = checkout(cartWith(true, "305", "2"));
+        ActivityController<ActivityCheckout> controller = checkout(cartWith("305", "2"));
         ActivityCheckout checkout = controller.get();
-        tap(checkout.findViewById(R.id.recyclerViewPaymentMethod), 2, 0);
-        checkout.findViewById(R.id.imageViewTermAndCondition).performClick();
-        checkout.findViewById(R.id.relativeLayoutPayNow).performClick();
-        AppRun.waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent webIntent = shadowOf(checkout).peekNextStartedActivity();
+        Intent webIntent = payNow(checkout, 2);
         ConfirmOrderWeb web = AppRun.follow(checkout, ConfirmOrderWeb.class);
         WebView page = web.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(page);
@@ -249,17 +245,17 @@ public class CheckoutJobsTest {
         }
         assertTrue(web.isFinishing());
         ActivityPaymentConfirmation done = returnResult(checkout, webIntent, web);
-        waitShown(done, "Payment was not completed.", "Total: BHD 9.500", "Payment method: Benefit Pay");
+        waitShown(done, "Payment was not completed.", "Order number: ", "Total: BHD 9.500", "Payment method: Benefit Pay");
     }
 
     @Test
     public void quantityStopsAtTenAndMinusStillWorksThere() throws Exception {
         ActivityDashboard dashboard = AppRun.start();
-        AppRun.login(DEMO, PASSWORD);
+        newCustomer(dashboard);
         addToCart(dashboard, "305", "10");
         dashboard.findViewById(R.id.imageViewEndOptionTransparent).performClick();
         View root = AppRun.follow(dashboard, ActivityCartView.class).getWindow().getDecorView();
-        for (int screen = 0; screen < 2; screen++) {
+        for (int screen = 0; screen < 2; screen++) { // the cart screen, then the basket of the drawer
             waitShown(root, "Total\nBHD 47.500");
             RecyclerView lines = root.findViewById(R.id.recyclerViewCartItem);
             tap(lines, 0, R.id.imageViewItemPlus);
@@ -279,7 +275,7 @@ public class CheckoutJobsTest {
         waitShown(root, "To: Sara\nGift voucher\nBHD 25.000", "Total\nBHD 25.000");
         root.findViewById(R.id.relativeLayoutProceedToCheckout).performClick();
         AppRun.follow(dashboard, ActivityLoginOptions.class);
-        AppRun.login(DEMO, PASSWORD);
+        newCustomer(dashboard);
         root.findViewById(R.id.relativeLayoutProceedToCheckout).performClick();
         ActivityCheckout checkout = AppRun.follow(dashboard, ActivityCheckout.class);
         waitShown(checkout, "Cash On Delivery\n", "Total\nBHD 25.000");
@@ -288,13 +284,13 @@ public class CheckoutJobsTest {
 
     // ---- helpers ----
 
-    /** Ticks the terms, picks the payment method row and taps Pay Now; the confirmation screen that follows. */
-    private static ActivityPaymentConfirmation payNow(ActivityCheckout checkout, int method) {
+    /** Picks the payment method row, ticks the terms and taps Pay Now; the screen checkout starts then. */
+    private static Intent payNow(ActivityCheckout checkout, int method) {
         tap(checkout.findViewById(R.id.recyclerViewPaymentMethod), method, 0);
         checkout.findViewById(R.id.imageViewTermAndCondition).performClick();
         checkout.findViewById(R.id.relativeLayoutPayNow).performClick();
-        AppRun.waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        return AppRun.follow(checkout, ActivityPaymentConfirmation.class);
+        AppRun.waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null || checkout.findViewById(R.id.relativeCreditCard).isShown());
+        return shadowOf(checkout).peekNextStartedActivity();
     }
 
     /** Hands a finished payment screen's result back to checkout, as Android would; the confirmation it opens. */
@@ -311,23 +307,25 @@ public class CheckoutJobsTest {
         return m.group(1);
     }
 
-    /**
-     * A new customer with one address, logged in through the login screen, so the orders of a job
-     * are theirs alone. (Registered by the API: the register screen is another issue's job.)
-     */
+    /** Registers a new customer through the register screen, so a job's orders are theirs alone, and gives them an address. */
     private static void newCustomer(Context context) throws Exception {
-        String email = "checkout" + (++customers) + "-" + System.nanoTime() + "@example.com";
-        assertEquals(1, (int) api(context).createAccount("Noor", "Buyer", email, "36005678", "pass1234", "pass1234", "+973")
-                .execute().body().getSuccess());
-        AppRun.login(email, "pass1234");
+        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+        ((EditText) register.findViewById(R.id.editTextFirstName)).setText("Noor");
+        ((EditText) register.findViewById(R.id.editTextLastName)).setText("Buyer");
+        ((EditText) register.findViewById(R.id.editTextEmail)).setText("checkout" + (++customers) + "-" + System.nanoTime() + "@example.com");
+        ((EditText) register.findViewById(R.id.mob_check_phone)).setText("36005678");
+        ((EditText) register.findViewById(R.id.editTextPassword)).setText("pass1234");
+        ((EditText) register.findViewById(R.id.editTextConfirmPassword)).setText("pass1234");
+        register.findViewById(R.id.relativeLayoutRegister).performClick();
+        AppRun.waitFor(() -> new Session(context).isLogin());
         assertEquals(1, (int) api(context).addAddress("36005678", "+973", "Home", "1", "2", "3", "4", "", "Manama", "17", "289", "1")
                 .execute().body().getSuccess());
     }
 
-    /** A logged-in customer's cart screen holding the given (product id, quantity) pairs; a new customer if fresh. */
-    private static ActivityCartView cartWith(boolean fresh, String... lines) throws Exception {
+    /** A new customer's cart screen, reached from the dashboard, holding the given (product id, quantity) pairs. */
+    private static ActivityCartView cartWith(String... lines) throws Exception {
         ActivityDashboard dashboard = AppRun.start();
-        if (fresh) newCustomer(dashboard); else AppRun.login(DEMO, PASSWORD);
+        newCustomer(dashboard);
         addToCart(dashboard, lines);
         dashboard.findViewById(R.id.imageViewEndOptionTransparent).performClick();
         ActivityCartView cart = AppRun.follow(dashboard, ActivityCartView.class);
