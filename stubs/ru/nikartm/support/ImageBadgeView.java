@@ -42,6 +42,10 @@ public class ImageBadgeView extends AppCompatImageView {
         return this;
     }
 
+    public int getBadgeValue() {
+        return badgeValue;
+    }
+
     public ImageBadgeView setLimitBadgeValue(boolean limitBadgeValue) {
         this.limitBadgeValue = limitBadgeValue;
         invalidate();

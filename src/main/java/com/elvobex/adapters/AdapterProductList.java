@@ -73,6 +73,8 @@ public class AdapterProductList extends RecyclerView.Adapter<AdapterProductList.
 		if (!item.getSpecial().equals("BHD 0.000")) {
 			holder.textViewPrice.setText(item.getSpecialFormated());
 			holder.textViewPriceOffer.setText(item.getPriceFormated());
+			// A recycled cell may have hidden it for a product without an offer.
+			holder.textViewPriceOffer.setVisibility(View.VISIBLE);
 			// OR-ing the flag keeps the paint flags already set and adds strike-through.
 			holder.textViewPriceOffer.setPaintFlags( holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {

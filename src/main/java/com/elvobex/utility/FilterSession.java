@@ -26,10 +26,11 @@ public class FilterSession {
     }
 
     /**
-     * Sets the index to 0 rather than the initial -1, and leaves selectedSortOrder unchanged.
+     * Sets the index to 0 rather than the initial -1.
      */
     public void resetFilter() {
         selectedSortBy = "";
+        selectedSortOrder = "";
         selectedSortByIndex = 0;
         isDataChanged = false;
         selectedFilters = new ArrayList<>();
