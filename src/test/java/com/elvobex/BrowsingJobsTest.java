@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvobex.fragments.FragmentBrandList;
+import com.google.android.material.textfield.TextInputLayout;
 import com.elvobex.fragments.FragmentCartView;
 import com.elvobex.fragments.FragmentCouponList;
 import com.elvobex.fragments.FragmentGiftVoucher;
@@ -29,11 +32,15 @@ import com.elvobex.menu.ActivityDashboard;
 import com.elvobex.menu.FragmentDashboard;
 import com.pranavgoswami.imageslider.SliderLayout;
 
+import ru.nikartm.support.ImageBadgeView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -275,5 +282,310 @@ public class BrowsingJobsTest {
         waitForNames(fashion.findViewById(R.id.recyclerViewProductList), "Dunes Linen Shirt", "Dunes Chino Trousers",
                 "Juniper Summer Dress", "Juniper Silk Scarf", "Kestrel Running Shoes", "Kestrel Leather Sandals");
         assertEquals(View.GONE, fashion.findViewById(R.id.sortSelected).getVisibility());
+    }
+
+    /** Types text into a field one character at a time, as a keyboard does. */
+    static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) field.append(String.valueOf(c));
+    }
+
+    // ---- job 7: shop now / search ----
+    @Test
+    public void searchListsCategoriesAndFindsBrandsAndProductsFromThreeLetters() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        View search = drawerRow(dashboard, 1, R.string.shopNow).getView();
+        RecyclerView categories = search.findViewById(R.id.recyclerViewSearchCategory);
+        assertEquals("Eyewear\n", AppStart.texts(row(categories, 3)));
+        row(categories, 3).performClick();
+        waitForTexts(AppRun.follow(dashboard, ActivityProductList.class), "Eyewear", "Sunglasses", "Contact Lenses");
+
+        EditText field = search.findViewById(R.id.editTextSearch);
+        RecyclerView brands = search.findViewById(R.id.recyclerViewBrands);
+        RecyclerView products = search.findViewById(R.id.recyclerViewProducts);
+        type(field, "au");
+        AppRun.waitFor(() -> true);
+        assertEquals(View.GONE, search.findViewById(R.id.progress_bar_search).getVisibility());
+        assertEquals(0, products.getAdapter().getItemCount());
+        type(field, "r");
+        AppRun.waitFor(() -> products.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Aurora\n"), rows(brands));
+        assertEquals(Arrays.asList("Aurora X1 Smartphone\n", "Aurora X1 Lite\n"), rows(products));
+        row(brands, 0).performClick();
+        waitForTexts(AppRun.follow(dashboard, ActivityBrandDetails.class), "Aurora", "Phones and tablets.");
+        row(products, 1).performClick();
+        waitForTexts(AppRun.follow(dashboard, ActivityProductDetail.class), "Aurora X1 Lite");
+
+        // the search screen opened from a category's search icon
+        ActivityController<ActivityProductList> list = allElectronics();
+        list.get().findViewById(R.id.imageViewSecondOption).performClick();
+        ActivitySearch searchScreen = AppRun.follow(list.get(), ActivitySearch.class);
+        RecyclerView found = searchScreen.findViewById(R.id.recyclerViewProducts);
+        type(searchScreen.findViewById(R.id.editTextSearch), "falcon");
+        AppRun.waitFor(() -> found.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Falcon Studio Headphones\n", "Falcon Buds\n"), rows(found));
+        row(found, 0).performClick();
+        waitForTexts(AppRun.follow(searchScreen, ActivityProductDetail.class), "Falcon Studio Headphones");
+    }
+
+    // ---- job 8: our brands ----
+    @Test
+    public void brandsLoadByPagesAsTheListScrollsAndCanBeSearched() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        View brands = drawerRow(dashboard, 2, R.string.ourBrands).getView();
+        RecyclerView list = brands.findViewById(R.id.recyclerViewBrandList);
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        row(list, 9);
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("Marina\n", AppStart.texts(row(list, 12)));
+
+        type(brands.findViewById(R.id.editTextSearch), "ced");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Cedar & Co\n", AppStart.texts(row(list, 0)));
+        brands.findViewById(R.id.imageViewCloseSearch).performClick();
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        long end = System.currentTimeMillis() + 1000;
+        AppRun.waitFor(() -> System.currentTimeMillis() > end);
+        List<String> shown = rows(list);
+        assertEquals(shown.toString(), shown.size(), new java.util.HashSet<>(shown).size());
+        type(brands.findViewById(R.id.editTextSearch), "ced");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        waitForTexts(AppRun.follow(dashboard, ActivityBrandDetails.class), "Cedar & Co", "Cedar Table Lamp");
+    }
+
+    // ---- job 9: brand page and all its products ----
+    @Test
+    public void brandPageShowsItsProductsAndViewAllListsThem() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        View brands = drawerRow(dashboard, 2, R.string.ourBrands).getView();
+        row(brands.findViewById(R.id.recyclerViewBrandList), 5).performClick();
+        ActivityBrandDetails brand = AppRun.follow(dashboard, ActivityBrandDetails.class);
+        waitForTexts(brand, "Falcon", "Headphones and earbuds");
+        RecyclerView latest = brand.findViewById(R.id.recyclerViewBrandLatestList);
+        assertEquals(2, rows(latest).size());
+        assertTrue(rows(latest).get(0), rows(latest).get(0).contains("Falcon Studio Headphones\nBHD 39.900\nBHD 45.500"));
+        brand.findViewById(R.id.textViewViewAllBrandProduct).performClick();
+        ActivityBrandAllList all = AppRun.follow(brand, ActivityBrandAllList.class);
+        waitForTexts(all, "Falcon", "View All");
+        waitForNames(all.findViewById(R.id.recyclerViewProductList), "Falcon Studio Headphones", "Falcon Buds");
+        all.findViewById(R.id.relativeLayoutCategoryHeader).performClick();
+        row(all.findViewById(R.id.recyclerViewSubCategory), 1).performClick();
+        waitForTexts(AppRun.follow(all, ActivityProductList.class), "Fashion");
+        row(all.findViewById(R.id.recyclerViewProductList), 1).performClick();
+        waitForTexts(AppRun.follow(all, ActivityProductDetail.class), "Falcon Buds");
+    }
+
+    /** The product page of a row of the Phones banner's list. */
+    static ActivityProductDetail phone(int pos) throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        slide(dashboard.findViewById(R.id.sliderLayout), 0).performClick();
+        ActivityProductList phones = AppRun.follow(dashboard, ActivityProductList.class);
+        row(phones.findViewById(R.id.recyclerViewProductList), pos).performClick();
+        return AppRun.follow(phones, ActivityProductDetail.class);
+    }
+
+    // ---- job 10: product page ----
+    @Test
+    public void productPageShowsPricesImagesDetailsRelatedAndBrand() throws Exception {
+        ActivityProductDetail page = phone(0);
+        waitForTexts(page, "Aurora X1 Smartphone", "BHD 169.000", "BHD 189.000", "Aurora");
+        TextView original = page.findViewById(R.id.textViewOriginalPrice);
+        assertEquals("BHD 189.000", original.getText().toString());
+        assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        page.findViewById(R.id.relativeLayoutDescription).performClick();
+        page.findViewById(R.id.relativeLayoutDetailsDimensions).performClick();
+        waitForTexts(page, "A 6.4 inch phone with a long-lasting battery.", "-Screen: 6.4 inch\n\n-Battery: 5000 mAh");
+        RecyclerView related = page.findViewById(R.id.recyclerViewExploreMore);
+        waitForNames(related, "Aurora X1 Lite", "Falcon Buds", "Gulfwave Mini Speaker");
+
+        slide(page.findViewById(R.id.sliderLayoutProductImage), 2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        page.findViewById(R.id.imageViewBrandHeaderImage).performClick();
+        waitForTexts(AppRun.follow(page, ActivityBrandDetails.class), "Aurora", "Phones and tablets.");
+        row(related, 0).performClick();
+        waitForTexts(AppRun.follow(page, ActivityProductDetail.class), "Aurora X1 Lite", "BHD 99.000");
+    }
+
+    // ---- job 11: add to cart from the product page ----
+    /** Searches Shop now for three letters and opens the first product found. */
+    static ActivityProductDetail find(ActivityDashboard dashboard, String letters) {
+        View search = drawerRow(dashboard, 1, R.string.shopNow).getView();
+        RecyclerView products = search.findViewById(R.id.recyclerViewProducts);
+        type(search.findViewById(R.id.editTextSearch), letters);
+        row(products, 0).performClick();
+        ActivityProductDetail page = AppRun.follow(dashboard, ActivityProductDetail.class);
+        AppRun.waitFor(() -> page.clickCart);
+        return page;
+    }
+
+    static void waitForBadge(Activity screen, int id, int count) {
+        ImageBadgeView badge = screen.findViewById(id);
+        try {
+            AppRun.waitFor(() -> badge.getBadgeValue() == count);
+        } catch (AssertionError e) {
+            throw new AssertionError("badge " + badge.getBadgeValue() + ", expected " + count + "; alert: " + AppRun.alertText());
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addToCartWithAndWithoutOptionsRaisesTheBadges() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        ActivityProductDetail buds = find(dashboard, "bud");
+        assertEquals("Falcon Buds", text(buds, R.id.textViewProductName));
+        buds.findViewById(R.id.relativeLayoutMainQuantityPanel).performClick();
+        waitForBadge(buds, R.id.imageViewEndOption, 1);
+
+        // one power level: the size list, then add
+        ActivityProductDetail shoes = find(dashboard, "kes");
+        assertEquals("Kestrel Running Shoes", text(shoes, R.id.textViewProductName));
+        View addShoes = shoes.findViewById(R.id.relativeLayoutMainQuantityPanel);
+        addShoes.performClick();
+        RecyclerView sizes = shoes.findViewById(R.id.recyclerViewProductOptionSize);
+        assertEquals(Arrays.asList("41\n", "42\n", "43\n", "44\n"), names(sizes));
+        row(sizes, 1).performClick();
+        AppRun.waitFor(() -> shoes.secondPowerSelected);
+        addShoes.performClick();
+        waitForBadge(shoes, R.id.imageViewEndOption, 2);
+
+        // two power levels: colour, the storage left for it, its price, then add
+        ActivityProductDetail phone = find(dashboard, "aur");
+        assertEquals("Aurora X1 Smartphone", text(phone, R.id.textViewProductName));
+        View addPhone = phone.findViewById(R.id.relativeLayoutMainQuantityPanel2);
+        addPhone.performClick();
+        row(phone.findViewById(R.id.recyclerViewProductOption), 0).performClick();
+        addPhone.performClick();
+        RecyclerView storage = phone.findViewById(R.id.recyclerViewProductOptionSize);
+        AppRun.waitFor(() -> text(phone, R.id.textViewSizeAddToCartButton).equals("ADD TO CART"));
+        assertEquals(Arrays.asList("128 GB\n", "256 GB\n"), names(storage));
+        row(storage, 1).performClick();
+        addPhone.performClick();
+        AppRun.waitFor(() -> text(phone, R.id.textViewOfferPopupPriceSize).equals("BHD 199.000"));
+        addPhone.performClick();
+        waitForBadge(phone, R.id.imageViewEndOption, 3);
+
+        // a plain colour option, no power
+        ActivityProductDetail headphones = find(dashboard, "fal");
+        assertEquals("Falcon Studio Headphones", text(headphones, R.id.textViewProductName));
+        View addHeadphones = headphones.findViewById(R.id.relativeLayoutMainQuantityPanel2);
+        addHeadphones.performClick();
+        row(headphones.findViewById(R.id.recyclerViewProductOption), 1).performClick();
+        addHeadphones.performClick();
+        waitForBadge(headphones, R.id.imageViewEndOption, 4);
+
+        dashboard = AppRun.start();
+        waitForBadge(dashboard, R.id.imageViewEndOptionTransparent, 4);
+        row(dashboard.findViewById(R.id.recyclerViewCategories), 2).performClick();
+        ActivityProductList list = AppRun.follow(dashboard, ActivityProductList.class);
+        AppRun.waitFor(() -> list.findViewById(R.id.relativeLayoutViewCartBottom).getVisibility() == View.VISIBLE);
+        assertEquals("4", text(list, R.id.textViewTotalItem));
+    }
+
+    @Test
+    public void productPageRefusesMissingChoicesAndOutOfStockCombinations() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        ActivityProductDetail shoes = find(dashboard, "kes");
+        View addShoes = shoes.findViewById(R.id.relativeLayoutMainQuantityPanel);
+        addShoes.performClick();
+        addShoes.performClick();
+        assertEquals("Please select value", ShadowToast.getTextOfLatestToast());
+        row(shoes.findViewById(R.id.recyclerViewProductOptionSize), 3).performClick();
+        AppRun.waitFor(() -> "Product is out of stock".equals(AppRun.alertText()));
+        addShoes.performClick();
+        AppRun.waitFor(() -> "Kestrel Running Shoes is out of stock!".equals(AppRun.alertText()));
+
+        ActivityProductDetail phone = find(dashboard, "aur");
+        View addPhone = phone.findViewById(R.id.relativeLayoutMainQuantityPanel2);
+        addPhone.performClick();
+        ShadowToast.reset();
+        addPhone.performClick();
+        assertEquals("Please select value", ShadowToast.getTextOfLatestToast());
+        row(phone.findViewById(R.id.recyclerViewProductOption), 1).performClick();
+        addPhone.performClick();
+        AppRun.waitFor(() -> text(phone, R.id.textViewSizeAddToCartButton).equals("ADD TO CART"));
+        assertEquals(Arrays.asList("128 GB\n"), names(phone.findViewById(R.id.recyclerViewProductOptionSize)));
+        assertEquals(0, ((ImageBadgeView) phone.findViewById(R.id.imageViewEndOption)).getBadgeValue());
+    }
+
+    // ---- job 12: wishlist ----
+    @Test
+    public void wishlistHeartsNeedLoginThenListRemoveAndAddToCart() throws Exception {
+        ActivityProductDetail guest = phone(0);
+        guest.findViewById(R.id.imageViewWhishlist).performClick();
+        String mustLogin = "You must login or create an account to save item to your wish list";
+        assertEquals(mustLogin, AppRun.alertText());
+        ShadowDialog.reset();
+        row(guest.findViewById(R.id.recyclerViewExploreMore), 1).findViewById(R.id.imageViewWishList).performClick();
+        assertEquals(mustLogin, AppRun.alertText());
+
+        AppRun.login("demo@example.com", "secret123");
+        ActivityProductDetail page = phone(0);
+        View heart = page.findViewById(R.id.imageViewWhishlist);
+        heart.performClick();
+        AppRun.waitFor(heart::isSelected);
+        waitForTexts(page, page.getString(R.string.AddedToWishlist));
+        RecyclerView related = page.findViewById(R.id.recyclerViewExploreMore);
+        row(related, 1).findViewById(R.id.imageViewWishList).performClick();
+        AppRun.waitFor(() -> row(related, 1).findViewById(R.id.imageViewWishList).isSelected());
+
+        ActivityDashboard dashboard = AppRun.start();
+        drawerRow(dashboard, 4, R.string.my_Account).getView().findViewById(R.id.relativeLayoutFavourites).performClick();
+        ActivityWishlist wishlist = AppRun.follow(dashboard, ActivityWishlist.class);
+        RecyclerView list = wishlist.findViewById(R.id.recyclerViewFavouriteProductList);
+        waitForNames(list, "Aurora X1 Smartphone", "Falcon Buds");
+        row(list, 0).findViewById(R.id.imageViewWishList).performClick();
+        waitForNames(list, "Falcon Buds");
+        row(list, 0).findViewById(R.id.relativeLayoutAddToCart).performClick();
+        waitForBadge(wishlist, R.id.imageViewEndOption, 1);
+        assertEquals(View.VISIBLE, wishlist.findViewById(R.id.relativeLayoutSuccessFull).getVisibility());
+
+        heart.performClick();
+        AppRun.waitFor(() -> !heart.isSelected());
+    }
+
+    // ---- job 13: notify me ----
+    @Test
+    public void notifyMeTakesAValidEmailForAProductOutOfStock() throws Exception {
+        ActivityProductDetail page = phone(1);
+        waitForTexts(page, "Aurora X1 Lite", page.getString(R.string.notifyMe));
+        assertEquals(View.GONE, page.findViewById(R.id.relativeLayoutAddToBag).getVisibility());
+        page.findViewById(R.id.relativeLayoutNotifyMe).performClick();
+        ActivityNotifyMail notify = AppRun.follow(page, ActivityNotifyMail.class);
+        EditText email = notify.findViewById(R.id.editTextEmail);
+        TextInputLayout field = notify.findViewById(R.id.textViewEmail);
+        View submit = notify.findViewById(R.id.relativeLayoutSubmit);
+        submit.performClick();
+        assertEquals("Please enter Email Address", field.getError().toString());
+        email.setText("someone@example");
+        submit.performClick();
+        assertEquals("Please enter a valid email address.", field.getError().toString());
+        email.setText("someone@example.com");
+        submit.performClick();
+        waitForTexts(notify, "We will e-mail someone@example.com when Aurora X1 Lite is back in stock.");
+        AppRun.waitFor(notify::isFinishing);
+    }
+
+    // ---- job 14: share ----
+    @Test
+    public void shareSendsTheProductsLink() throws Exception {
+        ActivityProductDetail page = phone(0);
+        page.findViewById(R.id.imageViewShare).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(AppRun.server().baseUrl() + "index.php?route=product/product&product_id=101",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** What each row of a list shows, its first line only. */
+    static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (String r : rows(list)) out.add(r.substring(0, r.indexOf('\n') + 1));
+        return out;
     }
 }

@@ -164,12 +164,10 @@ public class FragmentBrandList extends Fragment {
             public void afterTextChanged(Editable editable) {
             }
         });
+        // Emptying the field reloads page 1 through the watcher above.
         imageViewCloseSearch.setOnClickListener(view -> {
             editTextSearch.setText("");
             imageViewCloseSearch.setVisibility(View.GONE);
-            arrayListBrand.clear();
-            page = 1;
-            getBrandList();
         });
         layoutManager = new LinearLayoutManager(context);
         recyclerViewBrandList.setLayoutManager(layoutManager);
