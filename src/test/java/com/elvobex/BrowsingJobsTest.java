@@ -282,6 +282,9 @@ public class BrowsingJobsTest {
         waitForNames(fashion.findViewById(R.id.recyclerViewProductList), "Dunes Linen Shirt", "Dunes Chino Trousers",
                 "Juniper Summer Dress", "Juniper Silk Scarf", "Kestrel Running Shoes", "Kestrel Leather Sandals");
         assertEquals(View.GONE, fashion.findViewById(R.id.sortSelected).getVisibility());
+        fashion.findViewById(R.id.relativeLayoutSort).performClick();
+        RecyclerView sorts = AppRun.follow(fashion, ActivitySortBy.class).findViewById(R.id.recyclerViewSortBy);
+        for (int i = 0; i < 4; i++) assertFalse("row " + i, row(sorts, i).findViewById(R.id.imageViewCheckBox).isSelected());
     }
 
     /** Types text into a field one character at a time, as a keyboard does. */

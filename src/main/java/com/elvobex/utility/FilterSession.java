@@ -25,13 +25,10 @@ public class FilterSession {
         return filterSession;
     }
 
-    /**
-     * Sets the index to 0 rather than the initial -1.
-     */
     public void resetFilter() {
         selectedSortBy = "";
         selectedSortOrder = "";
-        selectedSortByIndex = 0;
+        selectedSortByIndex = -1;
         isDataChanged = false;
         selectedFilters = new ArrayList<>();
     }
