@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvobex.fragments.FragmentBrandList;
-import com.google.android.material.textfield.TextInputLayout;
 import com.elvobex.fragments.FragmentCartView;
 import com.elvobex.fragments.FragmentCouponList;
 import com.elvobex.fragments.FragmentGiftVoucher;
@@ -30,6 +29,7 @@ import com.elvobex.fragments.FragmentSearch;
 import com.elvobex.fragments.FragmentSetting;
 import com.elvobex.menu.ActivityDashboard;
 import com.elvobex.menu.FragmentDashboard;
+import com.google.android.material.textfield.TextInputLayout;
 import com.pranavgoswami.imageslider.SliderLayout;
 
 import ru.nikartm.support.ImageBadgeView;
@@ -177,7 +177,7 @@ public class BrowsingJobsTest {
         ActivityDashboard dashboard = AppRun.start();
         int[] texts = {R.string.home, R.string.shopNow, R.string.ourBrands, R.string.myBasket, R.string.my_Account,
                 R.string.myOrdersC, R.string.giftVoucher, R.string.codeOffers, R.string.settings, R.string.login};
-        for (int i = 9; i >= 0; i--) assertEquals("row " + i, GUEST_ROWS[i], drawerRow(dashboard, i, texts[i]).getClass());
+        for (int i = 0; i < 10; i++) assertEquals("row " + i, GUEST_ROWS[i], drawerRow(dashboard, i, texts[i]).getClass());
 
         AppRun.login("demo@example.com", "secret123");
         dashboard = AppRun.start();
@@ -187,9 +187,7 @@ public class BrowsingJobsTest {
         rows[5] = FragmentOrderList.class;
         rows[9] = FragmentDashboard.class;
         for (int i = 0; i < 10; i++) assertEquals("row " + i, rows[i], drawerRow(dashboard, i, texts[i]).getClass());
-        ActivityDashboard loggedOut = dashboard;
-        AppRun.waitFor(() -> !new com.elvobex.utility.Session(loggedOut).isLogin());
-        drawerRow(dashboard, 9, R.string.login);
+        assertEquals(FragmentLoginOptions.class, drawerRow(dashboard, 9, R.string.login).getClass());
     }
 
     // ---- job 4: category products ----
@@ -306,7 +304,6 @@ public class BrowsingJobsTest {
         RecyclerView brands = search.findViewById(R.id.recyclerViewBrands);
         RecyclerView products = search.findViewById(R.id.recyclerViewProducts);
         type(field, "au");
-        AppRun.waitFor(() -> true);
         assertEquals(View.GONE, search.findViewById(R.id.progress_bar_search).getVisibility());
         assertEquals(0, products.getAdapter().getItemCount());
         type(field, "r");
