@@ -97,19 +97,36 @@ public class BrowsingJobsTest {
     /** What each row of a list shows, top to bottom. */
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(AppStart.texts(row(list, i)));
+        AppRun.waitFor(() -> read(list, out));
         return out;
+    }
+
+    /** Reads on what the rows show into out; false while the next row is still to be scrolled into view. */
+    static boolean read(RecyclerView list, List<String> out) {
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        if (out.size() > count) out.clear();
+        while (out.size() < count) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(out.size());
+            if (holder == null) {
+                list.scrollToPosition(out.size());
+                return false;
+            }
+            out.add(AppStart.texts(holder.itemView));
+        }
+        return true;
     }
 
     /** Waits until the rows show these product names, in this order. */
     static void waitForNames(RecyclerView list, String... names) {
-        List<String> want = Arrays.asList(names);
-        List<String> seen = new ArrayList<>();
+        List<String> want = Arrays.asList(names), seen = new ArrayList<>(), read = new ArrayList<>();
         try {
             AppRun.waitFor(() -> {
+                if (!read(list, read)) return false;
                 seen.clear();
-                for (String r : rows(list)) seen.add(r.split("\n")[1]);
-                return seen.equals(want);
+                for (String r : read) seen.add(r.split("\n")[1]);
+                if (seen.equals(want)) return true;
+                read.clear();
+                return false;
             });
         } catch (AssertionError e) {
             throw new AssertionError("expected " + want + " but saw " + seen);
@@ -375,13 +392,15 @@ public class BrowsingJobsTest {
         waitForTexts(AppRun.follow(all, ActivityProductDetail.class), "Falcon Buds");
     }
 
-    /** The product page of a row of the Phones banner's list. */
+    /** The product page of a row of the Phones banner's list, once loaded. */
     static ActivityProductDetail phone(int pos) throws Exception {
         ActivityDashboard dashboard = AppRun.start();
         slide(dashboard.findViewById(R.id.sliderLayout), 0).performClick();
         ActivityProductList phones = AppRun.follow(dashboard, ActivityProductList.class);
         row(phones.findViewById(R.id.recyclerViewProductList), pos).performClick();
-        return AppRun.follow(phones, ActivityProductDetail.class);
+        ActivityProductDetail page = AppRun.follow(phones, ActivityProductDetail.class);
+        AppRun.waitFor(() -> page.clickCart);
+        return page;
     }
 
     // ---- job 10: product page ----
