@@ -25,12 +25,10 @@ public class FilterSession {
         return filterSession;
     }
 
-    /**
-     * Sets the index to 0 rather than the initial -1, and leaves selectedSortOrder unchanged.
-     */
     public void resetFilter() {
         selectedSortBy = "";
-        selectedSortByIndex = 0;
+        selectedSortOrder = "";
+        selectedSortByIndex = -1;
         isDataChanged = false;
         selectedFilters = new ArrayList<>();
     }
