@@ -1,5 +1,10 @@
 package com.elvobex;
 
+import static com.elvobex.AppRun.drawerRow;
+import static com.elvobex.AppRun.error;
+import static com.elvobex.AppRun.open;
+import static com.elvobex.AppRun.text;
+import static com.elvobex.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -137,7 +142,7 @@ public class AccountJobsTest {
         AppRun.login("demo@example.com", "secret123");
         drawerRow(dashboard, 4);
         View myAccount = shown(dashboard).getView();
-        AppRun.waitFor(() -> "Demo Customer".equals(text(myAccount, R.id.textViewName)));
+        AppRun.waitFor(() -> "Demo Customer".equals(text(dashboard, R.id.textViewName)));
         myAccount.findViewById(R.id.relativeLayoutLogout).performClick();
         AppRun.waitFor(() -> !session.isLogin());
         assertEquals(0, (int) account(dashboard).getSuccess());
@@ -152,7 +157,7 @@ public class AccountJobsTest {
         AppRun.login("demo@example.com", "secret123");
         drawerRow(dashboard, 4);
         View myAccount = shown(dashboard).getView();
-        AppRun.waitFor(() -> "Demo Customer".equals(text(myAccount, R.id.textViewName)));
+        AppRun.waitFor(() -> "Demo Customer".equals(text(dashboard, R.id.textViewName)));
         SwitchCompat notifications = myAccount.findViewById(R.id.switchNotifications);
         assertTrue(notifications.isChecked());
         notifications.performClick();
@@ -362,11 +367,6 @@ public class AccountJobsTest {
         return "c" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
     }
 
-    private static void drawerRow(ActivityDashboard dashboard, int row) {
-        ListView list = dashboard.findViewById(R.id.nav_view);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String rowText(ActivityDashboard dashboard, int row) {
         ListView list = dashboard.findViewById(R.id.nav_view);
@@ -380,36 +380,13 @@ public class AccountJobsTest {
 
     private static String rowText(RecyclerView rows, int position, int id) {
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
-        return row == null ? "" : text(row.itemView, id);
-    }
-
-    /** Starts the screen that from started last and keeps its controller, to come back to it later. */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+        return row == null ? "" : ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private static Fragment shown(ActivityDashboard dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((TextInputLayout) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
 
     /** The account the app's stored token is logged in to, as the server has it. */
     private static ResponseGetAccountInfo account(Activity screen) throws Exception {

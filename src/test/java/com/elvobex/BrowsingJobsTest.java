@@ -1,5 +1,7 @@
 package com.elvobex;
 
+import static com.elvobex.AppRun.open;
+import static com.elvobex.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,13 +87,6 @@ public class BrowsingJobsTest {
             return shown[0] != null;
         });
         return shown[0];
-    }
-
-    /** Starts the screen that from started last, keeping its controller to pause and resume it. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
     }
 
     /** What each row of a list shows, top to bottom. */
@@ -447,9 +442,6 @@ public class BrowsingJobsTest {
         }
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void addToCartWithAndWithoutOptionsRaisesTheBadges() throws Exception {

@@ -71,8 +71,16 @@ public class CheckoutJobsTest {
         tap(lines, 1, R.id.imageViewDelete);
         waitShown(cart, "Total\nBHD 14.250");
         cart.findViewById(R.id.textViewClear).performClick();
-        AppRun.waitFor(() -> cart.findViewById(R.id.relativeLayoutEmpty).isShown() && lines.getAdapter().getItemCount() == 0);
-        assertNull(api(cart).getCart().execute().body().getData());
+        assertTrue(cart.findViewById(R.id.relativeLayoutEmpty).isShown());
+        // The screen empties itself before the server answers: wait for the server's cart.
+        AppRun.waitFor(() -> {
+            try {
+                return api(cart).getCart().execute().body().getData() == null;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0, lines.getAdapter().getItemCount());
     }
 
     @Test

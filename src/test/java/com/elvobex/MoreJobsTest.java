@@ -1,5 +1,8 @@
 package com.elvobex;
 
+import static com.elvobex.AppRun.drawerRow;
+import static com.elvobex.AppRun.error;
+import static com.elvobex.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -43,21 +46,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 
-    /** Taps a row of the dashboard's drawer and returns the screen it puts in the container. */
-    private static Fragment drawerRow(ActivityDashboard dashboard, int row) {
-        ListView rows = dashboard.findViewById(R.id.nav_view);
-        rows.performItemClick(rows.getChildAt(row), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static CharSequence error(Activity screen, int layout) {
-        return ((TextInputLayout) screen.findViewById(layout)).getError();
-    }
 
     @Test
     public void giftVoucherBoughtIsACartLine() throws Exception {
