@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elvobex.menu.ActivityDashboard;
 
 import org.junit.Test;
@@ -27,12 +29,8 @@ public class AppStart {
     public void start() throws Exception {
         ActivityDashboard dashboard = AppRun.start();
         System.out.println("Store server: " + AppRun.server().baseUrl());
-        try {
-            AppRun.waitFor(() -> texts(dashboard.getWindow().getDecorView()).contains("\n"));
-            Thread.sleep(500);
-        } catch (AssertionError ignored) {
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView categories = dashboard.findViewById(R.id.recyclerViewCategories);
+        AppRun.waitFor(() -> categories.getAdapter().getItemCount() > 0);
         View root = dashboard.getWindow().getDecorView();
         System.out.println("On screen (" + dashboard.getClass().getSimpleName() + "):\n" + texts(root));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
