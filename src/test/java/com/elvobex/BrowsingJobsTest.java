@@ -77,9 +77,13 @@ public class BrowsingJobsTest {
     static View slide(SliderLayout slider, int pos) {
         ViewPager pager = (ViewPager) slider.getChildAt(0);
         AppRun.waitFor(() -> pager.getAdapter().getCount() > pos);
-        pager.setCurrentItem(pos, false);
         View[] shown = new View[1];
         AppRun.waitFor(() -> {
+            // Auto-cycling may move on while the looper runs: swipe back until pos shows.
+            if (pager.getCurrentItem() != pos) {
+                pager.setCurrentItem(pos, false);
+                return false;
+            }
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View page = pager.getChildAt(i);
                 if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) shown[0] = page;
