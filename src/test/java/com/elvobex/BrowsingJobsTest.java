@@ -86,7 +86,8 @@ public class BrowsingJobsTest {
             }
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View page = pager.getChildAt(i);
-                if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) shown[0] = page;
+                // Pages sit at pos * width; a smooth scroll still on its way has another scrollX.
+                if (page.getWidth() > 0 && page.getLeft() == pos * pager.getWidth() && page.getLeft() == pager.getScrollX()) shown[0] = page;
             }
             return shown[0] != null;
         });
