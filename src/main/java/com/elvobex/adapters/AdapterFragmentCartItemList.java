@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvobex.ActivityProductDetail;
@@ -44,7 +45,9 @@ import retrofit2.Response;
  */
 public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFragmentCartItemList.ViewHolder> {
 
-    private final FragmentCartView context;
+    private final Context context;
+    private final FragmentManager fragmentManager;
+    private final Runnable reloadCart;
     private final ArrayList<Product> arrayListData;
     /**
      * Set to true by a minus or plus tap that sends a change. While it is true, further minus and
@@ -55,11 +58,21 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
     Session session;
 
     public AdapterFragmentCartItemList(FragmentCartView context, ArrayList<Product> arrayListData){
+        // The fragment must be attached when the adapter is built, since its context and fragment
+        // manager are taken here.
+        this(context.getContext(), context.getFragmentManager(), context::getCart, arrayListData);
+    }
+
+    /**
+     * The same rows for another screen: fragmentManager shows the progress bar, and reloadCart
+     * runs after a change succeeds.
+     */
+    protected AdapterFragmentCartItemList(Context context, FragmentManager fragmentManager, Runnable reloadCart, ArrayList<Product> arrayListData){
         this.context = context;
+        this.fragmentManager = fragmentManager;
+        this.reloadCart = reloadCart;
         this.arrayListData = arrayListData;
-        // The fragment must be attached when the adapter is built, since its context is used to
-        // create the session.
-        session=new Session(context.getContext());
+        session=new Session(context);
     }
 
     // Create new views (invoked by the layout manager)
@@ -95,7 +108,7 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
 
 
         holder.itemView.setOnClickListener(view -> {
-            Intent intent=new Intent(context.getContext(), ActivityProductDetail.class);
+            Intent intent=new Intent(context, ActivityProductDetail.class);
             intent.putExtra("product_id", data.getProductId());
             context.startActivity(intent);
         });
@@ -178,17 +191,17 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
     }
     /**
      * Shows the progress bar and sends the cart key with the session token. On success it vibrates
-     * for 200 ms and asks the fragment to reload the cart.
+     * for 200 ms and asks the screen to reload the cart.
      */
     public void removeFromCart(String key)
     {
         progressDialog=new DialogueProgress();
-        ServerUtility.showNewProgressbar(((FragmentCartView)context).getFragmentManager());
+        ServerUtility.showNewProgressbar(fragmentManager);
 
         final MyServiceHolder holderDeleteFromWishList = new MyServiceHolder();
         String token = session.getToken();
         //Create a retrofit object
-        final ApiInterface post = ApiClient.getNewAuthorizedClient(context.getContext(),token,holderDeleteFromWishList).create(ApiInterface.class);
+        final ApiInterface post = ApiClient.getNewAuthorizedClient(context,token,holderDeleteFromWishList).create(ApiInterface.class);
         holderDeleteFromWishList.set(post);
         Call<ResponseRemoveFromCart> call = post.removeFromCart(key);
         call.enqueue(new Callback<ResponseRemoveFromCart>() {
@@ -196,7 +209,7 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
             public void onResponse(@NonNull Call<ResponseRemoveFromCart> call, @NonNull Response<ResponseRemoveFromCart> response) {
                 ServerUtility.hideNewProgressbar();
                 if(response.body().getSuccess()==1) {
-                    Vibrator v = (Vibrator) context.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrate for 200 milliseconds
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -204,7 +217,7 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
                         //deprecated in API 26
                         v.vibrate(200);
                     }
-                    context.getCart();
+                    reloadCart.run();
                 }
             }
 
@@ -221,11 +234,11 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
      */
     public void updateCart(String key,String quantity)
     {    progressDialog=new DialogueProgress();
-        ServerUtility.showNewProgressbar(((FragmentCartView)context).getFragmentManager());
+        ServerUtility.showNewProgressbar(fragmentManager);
         final MyServiceHolder holderUpdateCart = new MyServiceHolder();
         String token = session.getToken();
         //Create a retrofit object
-        final ApiInterface post = ApiClient.getNewAuthorizedClient(context.getContext(),token,holderUpdateCart).create(ApiInterface.class);
+        final ApiInterface post = ApiClient.getNewAuthorizedClient(context,token,holderUpdateCart).create(ApiInterface.class);
         holderUpdateCart.set(post);
         Call<ResponseUpdateCart> call = post.updateCart(key,quantity);
         call.enqueue(new Callback<ResponseUpdateCart>() {
@@ -234,7 +247,7 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
                 Log.v("TAG", "onResponse");
                 ServerUtility.hideNewProgressbar();
                 if(response.body().getSuccess()==1) {
-                    Vibrator v = (Vibrator) context.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrate for 200 milliseconds
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -243,11 +256,11 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
                         v.vibrate(200);
                     }
                     Log.e("update cart", "onResponse: "+response.body().getSuccess().toString());
-                    context.getCart();
+                    reloadCart.run();
                 }
                 else {
                     // When the server reports a failure, its first error message is shown.
-                    ServerUtility.showAlert(context.getContext(),response.body().getError().get(0));
+                    ServerUtility.showAlert(context,response.body().getError().get(0));
                 }
             }
 
