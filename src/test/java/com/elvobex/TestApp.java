@@ -4,10 +4,15 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.elvobex.webapi.ApiClient;
 import com.google.firebase.FirebaseApp;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -31,5 +36,25 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Robolectric calls this when a test ends, just before it resets the loopers. A call still on
+     * its way would post its callback after that reset, into the next test's start, before that
+     * test has an application. So the calls of ApiClient's shared client finish first, and the
+     * reset drops their callbacks.
+     */
+    @Override
+    public void onTerminate() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("BASE_CLIENT");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            long end = System.currentTimeMillis() + 10_000;
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
     }
 }
