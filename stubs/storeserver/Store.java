@@ -340,6 +340,7 @@ final class Store {
         List<Object> products = text.isEmpty() ? List.of() : seed.products.stream()
                 .filter(p -> p.name.toLowerCase().contains(text) || makerName(p).toLowerCase().contains(text))
                 .limit(Math.max(limit, 0)).map(this::row).collect(Collectors.toList());
+        if (brands.isEmpty() && products.isEmpty()) return fail("No product or brand matches your search.");
         return ok(m("brand_count", brands.size(), "product_count", products.size(), "brands", brands, "products", products));
     }
 

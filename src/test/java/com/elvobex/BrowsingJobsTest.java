@@ -331,6 +331,10 @@ public class BrowsingJobsTest {
         waitForTexts(AppRun.follow(dashboard, ActivityBrandDetails.class), "Aurora", "Phones and tablets.");
         row(products, 1).performClick();
         waitForTexts(AppRun.follow(dashboard, ActivityProductDetail.class), "Aurora X1 Lite");
+        field.setText("");
+        type(field, "qqq");
+        AppRun.waitFor(() -> search.findViewById(R.id.relativeLayoutNoData).getVisibility() == View.VISIBLE);
+        assertEquals(0, products.getAdapter().getItemCount());
 
         // the search screen opened from a category's search icon
         ActivityController<ActivityProductList> list = allElectronics();

@@ -4,6 +4,7 @@ import static com.elvobex.AppRun.drawerRow;
 import static com.elvobex.AppRun.error;
 import static com.elvobex.AppRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,13 +141,19 @@ public class MoreJobsTest {
                 "https://www.shop.example/privacy-policy", "https://www.shop.example/Terms-and-conditions",
                 "https://www.shop.example/our-locations", "https://www.facebook.com/shopexample/",
                 "https://www.instagram.com/shopexample/"), opened);
+        page.findViewById(R.id.relativeLayoutEmailUs).performClick();
+        Intent mail = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("info@shop.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test
     public void pushTokenRegistersAndMessageShows() throws Exception {
         ActivityDashboard dashboard = AppRun.start();
         Session session = new Session(dashboard);
-        session.setPrefValue(Session.IS_PHONE_NOTIFICATION, true);
+        // My account was never opened, so the notification switch was never written.
+        assertFalse(session.checkSessionKeyExist(Session.IS_PHONE_NOTIFICATION));
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("fcm-token-1");
         AppRun.waitFor(() -> AppRun.server().device(session.getPrefValue(Session.TOKEN)) != null);

@@ -25,7 +25,7 @@ public class FcmUtils {
         final MyServiceHolder myServiceHolder = new MyServiceHolder();
         if (!TextUtils.isEmpty(session.getPrefValue(Session.TOKEN))){
             myServiceHolder.set(ApiClient.getNewAuthorizedClient(context,token,myServiceHolder).create(ApiInterface.class));
-            Call<ResponseError> call = myServiceHolder.get().setNotification(refreshedToken, "android",session.getPrefBooleanValue("is_phone_notification")?"1":"0");
+            Call<ResponseError> call = myServiceHolder.get().setNotification(refreshedToken, "android",Session.isPhoneNotification(context)?"1":"0");
             call.enqueue(new Callback<ResponseError>() {
                 @Override
                 public void onResponse(Call<ResponseError> call, Response<ResponseError> response) {

@@ -132,6 +132,9 @@ public class FragmentSetting extends Fragment {
             }
         });
         relativeLayoutEmailUs.setOnClickListener(view -> {
+            Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+            i.putExtra(Intent.EXTRA_EMAIL, emailReceivers);
+            context.startActivity(i);
         });
         imageViewFabricLogo.setOnClickListener(view -> {
             ServerUtility.openUrl(context, "http://www.developer.example");
