@@ -150,6 +150,26 @@ public class AccountJobsTest {
         assertEquals(dashboard.getString(R.string.login), rowText(dashboard, 9));
     }
 
+    /** The drawer of a dashboard that went away neither rebuilds on a later login nor fails its logout. */
+    @Test
+    public void aClosedDashboardsDrawerLetsGo() throws Exception {
+        AppRun.start();
+        ActivityController<ActivityDashboard> closed = Robolectric.buildActivity(ActivityDashboard.class).setup();
+        ListView rows = closed.get().findViewById(R.id.nav_view);
+        int guestRows = rows.getAdapter().getCount();
+        closed.pause().stop().destroy();
+        AppRun.login("demo@example.com", "secret123");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(guestRows, rows.getAdapter().getCount());
+
+        ActivityController<ActivityDashboard> leaving = Robolectric.buildActivity(ActivityDashboard.class).setup();
+        Session session = new Session(leaving.get());
+        ListView leavingRows = leaving.get().findViewById(R.id.nav_view);
+        leavingRows.performItemClick(leavingRows.getAdapter().getView(9, null, leavingRows), 9, 9);
+        leaving.pause().stop().destroy();
+        AppRun.waitFor(() -> !session.isLogin());
+    }
+
     @Test
     public void myAccountShowsTheNameAndKeepsTheNotificationSwitch() throws Exception {
         ActivityDashboard dashboard = AppRun.start();

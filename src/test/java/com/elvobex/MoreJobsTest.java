@@ -170,6 +170,11 @@ public class MoreJobsTest {
         assertTrue(shadowOf(shown.contentIntent).isImmutable() && shadowOf(shown.contentIntent).isActivity());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(ActivityDashboard.class.getName(), tap.getComponent().getClassName());
+        // A data-only message shows nothing; the next notification goes to the same channel.
+        service.onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com").addData("order", "7").build());
+        service.onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com")
+                .addData("gcm.notification.e", "1").addData("gcm.notification.title", "New in").build());
+        assertEquals(1, shadowOf(manager).getNotificationChannels().size());
     }
 
     /** The forms show the server's refusals: referring oneself, a voucher with no amount picked. */

@@ -33,7 +33,7 @@ public class PhoneUtils {
             if (tm != null) {
                 countryRegion = tm.getNetworkCountryIso();
             }
-            if (countryRegion == null) {
+            if (TextUtils.isEmpty(countryRegion)) {
                 countryRegion = context.getResources().getConfiguration().locale.getCountry();
             }
         }

@@ -19,8 +19,6 @@ import com.elvobex.menu.ActivityDashboard;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Random;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String s) {
@@ -33,8 +31,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // Only the notification title and body are shown. Any data payload is not read.
-        sendNotifications(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        // Only the notification title and body are shown. Any data payload is not read, and a
+        // message without a notification part shows nothing.
+        if (remoteMessage.getNotification() != null) {
+            sendNotifications(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -49,10 +50,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotifications(String title, String messageBody) {
-        Random random = new Random();
-        // m is random in 0..59999 and becomes the channel id, so each message usually gets a
-        // channel id of its own.
-        int m = random.nextInt(60000);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         try {
             Intent intent = new Intent(this, ActivityDashboard.class);
@@ -61,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent, updated in place.
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,String.valueOf(m))
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"MY_CHANNEL_33")
                     .setSmallIcon(R.mipmap.app_icon_elvobex)
                     .setContentTitle(title)
                     .setContentText(messageBody)
@@ -70,9 +67,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSound(defaultSoundUri)
                     .setContentIntent(resultPendingIntent);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-            // From API 26 the channel must exist before notify. It is created with the same id m
-            // that the builder uses.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {setupChannels(notificationManager,String.valueOf(m));}
+            // From API 26 the channel must exist before notify. It is created with the same id
+            // that the builder uses, so every message shares one channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {setupChannels(notificationManager,"MY_CHANNEL_33");}
             // The fixed notification id 0 means each new message replaces the previous one rather
             // than stacking.
             notificationManager.notify(0, notificationBuilder.build());

@@ -23,7 +23,7 @@ public class ActivityDashboard extends AppCompatActivity {
     public FragmentLoginOptions fragmentLoginOptions;
     /**
      * The drawer is static so fragments can call openDrawer and closeDrawer without an activity
-     * reference. Each onCreate reassigns it.
+     * reference. Each onCreate reassigns it, and onDestroy lets it go.
      */
     public static DrawerLayout drawer;
     /**
@@ -96,6 +96,13 @@ public class ActivityDashboard extends AppCompatActivity {
             session.setPrefValue("isTokenExpired", true);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A later dashboard may already hold the drawer; only this screen's own one is let go.
+        if (drawer == findViewById(R.id.drawer_layout)) drawer = null;
     }
 
     @Override

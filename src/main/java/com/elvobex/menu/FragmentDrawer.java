@@ -119,6 +119,12 @@ public class FragmentDrawer extends Fragment implements NavigationView.OnNavigat
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateMenu);
+    }
+
+    @Override
     public void onResume() {
         // Rebuilding on resume picks up login changes made while this fragment was not visible.
         super.onResume();
@@ -319,13 +325,16 @@ public class FragmentDrawer extends Fragment implements NavigationView.OnNavigat
                         // The menu is rebuilt after logOut so row 9 turns back into login and the
                         // guest header is shown.
                         updateMenu();
-                        Fragment fragment = new FragmentDashboard();
-                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                        // Unlike the menu clicks, this transaction is added to the back stack,
-                        // keyed by the fragment's class name.
-                        transaction.replace(R.id.container, fragment).addToBackStack(fragment.getClass().getName());
-                        transaction.commit();
-                        ActivityDashboard.closeDrawer();
+                        // A drawer whose screen went away meanwhile has no screen to show home on.
+                        if (isAdded()) {
+                            Fragment fragment = new FragmentDashboard();
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            // Unlike the menu clicks, this transaction is added to the back stack,
+                            // keyed by the fragment's class name.
+                            transaction.replace(R.id.container, fragment).addToBackStack(fragment.getClass().getName());
+                            transaction.commit();
+                            ActivityDashboard.closeDrawer();
+                        }
 
                     }
                 }

@@ -18,8 +18,8 @@ import com.elvobex.R;
 import org.jsoup.Jsoup;
 
 /**
- * Compares the hard-coded app version with the one scraped from the store page, and shows a
- * non-cancelable update dialog when they differ.
+ * Compares the hard-coded app version with the one scraped from the store page, and shows an
+ * update dialog when they differ, non-cancelable when the major version differs.
  */
 public class AppUpdateChecker {
     private final Activity activity;
@@ -78,9 +78,14 @@ public class AppUpdateChecker {
                 String[] latest = latestVersion.split("\\.");
 
                 // Only the first segment decides isForceUpdate: for 1.0.14 against 2.0.0, 1 != 2
-                // gives true. Both first segments must parse as integers, or parseInt throws.
+                // gives true. Store text whose first segment is not a number shows nothing.
                 int major = Integer.parseInt(current[0]);
-                int news = Integer.parseInt(latest[0]);
+                int news;
+                try {
+                    news = Integer.parseInt(latest[0]);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 isForceUpdate = major != news;
                 // This is an exact string comparison, so any difference, including an older store
                 // version, brings up the dialog.
@@ -92,8 +97,8 @@ public class AppUpdateChecker {
                         RelativeLayout relativeLayoutUpdateNow = dialogView.findViewById(R.id.relativeLayoutUpdateNow);
                         aleBuilder.setView(dialogView);
                         final AlertDialog dialog = aleBuilder.create();
-                        // Not cancelable, so the dialog stays until the activity goes away.
-                        dialog.setCancelable(false);
+                        // Only a new major version makes the dialog stay until the activity goes away.
+                        dialog.setCancelable(!isForceUpdate);
                         relativeLayoutUpdateNow.setOnClickListener(v -> {
                             try {
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
