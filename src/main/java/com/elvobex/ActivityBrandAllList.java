@@ -120,13 +120,12 @@ public class ActivityBrandAllList extends AppCompatActivity {
         recyclerViewSubCategory.setAdapter(adapterShopList);
 
         // The arrow's rotation stores the expanded state: 0 means collapsed, 180 means expanded.
-        // Once the list is collapsed, the "View All" label stays hidden, since only init shows it.
         relativeLayoutCategoryHeader.setOnClickListener(v -> {
             if(imageViewArrow.getRotation()==0) {
                 relativeLayoutViewAllHide.setVisibility(View.VISIBLE);
                 imageViewArrow.setRotation(180);
             }else {
-                textViewSubCategory.setVisibility(View.GONE);
+                textViewSubCategory.setVisibility(View.VISIBLE);
                 textViewSubCategory.setText("View All");
                 relativeLayoutViewAllHide.setVisibility(View.GONE);
                 imageViewArrow.setRotation(0);
@@ -194,14 +193,12 @@ public class ActivityBrandAllList extends AppCompatActivity {
                                 mShimmerViewContainer.stopShimmer();
                                 mShimmerViewContainer.setVisibility(View.GONE);
                                 recyclerViewProductList.setVisibility(View.VISIBLE);
-                                // Only a non-empty list replaces arrayListProduct. An empty list
-                                // leaves the earlier products in place.
-                                if(response.body().getData().size() > 0) {
-                                    relativeLayoutNoProductFound.setVisibility(View.GONE);
-                                    arrayListProduct.clear();
-                                    arrayListProduct.addAll(response.body().getData());
-                                    adapterBrandProductList.notifyDataSetChanged();
-                                }
+                                // The list replaces arrayListProduct; an empty one shows the
+                                // no-products view.
+                                relativeLayoutNoProductFound.setVisibility(response.body().getData().size() > 0 ? View.GONE : View.VISIBLE);
+                                arrayListProduct.clear();
+                                arrayListProduct.addAll(response.body().getData());
+                                adapterBrandProductList.notifyDataSetChanged();
                             }else {
                                 relativeLayoutNoProductFound.setVisibility(View.VISIBLE);
                             }

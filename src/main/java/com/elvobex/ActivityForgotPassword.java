@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvobex.models.ForgotPassword.ResponseForgotPassword;
 import com.elvobex.utility.DialogueProgress;
+import com.elvobex.utility.Messages;
 import com.elvobex.utility.ServerUtility;
 import com.elvobex.utility.Session;
 import com.elvobex.webapi.ApiClient;
@@ -118,6 +119,7 @@ public class ActivityForgotPassword extends AppCompatActivity {
             public void onFailure(@NonNull Call<ResponseForgotPassword> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideNewProgressbar();
+                ServerUtility.showAlert(context, Messages.TransctionFailed);
             }
         });
 

@@ -219,6 +219,7 @@ public class ActivityInviteFriendForm extends AppCompatActivity {
         textViewDescription.setText(context.getResources().getString(R.string.thankYouFriend));
 
         textViewOk.setOnClickListener(view -> {
+            dialog.dismiss();
             finish();
 
         });

@@ -144,7 +144,7 @@ public class ActivityNotifyMail extends AppCompatActivity {
                     }
                     else {
                         try {
-                            ServerUtility.showAlert(context, response.errorBody().string());
+                            ServerUtility.showAlert(context, response.body().getError().get(0));
                         } catch (Exception e){
                             e.printStackTrace();
                         }

@@ -341,6 +341,11 @@ public class ActivityProductDetail extends AppCompatActivity {
                     Toast.makeText(context,"Please select value",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // The chosen size is added only once its power lookup has answered in stock.
+                if(!secondPowerSelected){
+                    selectFirstPowerOption();
+                    return;
+                }
 
             }
             // The button label doubles as the state of this panel. "SELECT AND ADD TO CART" is set
@@ -722,6 +727,13 @@ public class ActivityProductDetail extends AppCompatActivity {
                             }
                         }
                     }
+                    // Any answer that loaded no product is shown as a failure, as in onFailure.
+                    if (!clickCart) {
+                        ServerUtility.showAlert(context, response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
+                        mShimmerViewContainer.stopShimmer();
+                        mShimmerViewContainer.setVisibility(View.GONE);
+                        mainLayout.setVisibility(View.VISIBLE);
+                    }
                     Log.e("TEST", "onResponse: ");
                 }
 
@@ -1008,6 +1020,8 @@ public class ActivityProductDetail extends AppCompatActivity {
             public void onResponse(Call<ResponseAddToCart> call, Response<ResponseAddToCart> response) {
                 Log.v("TAG", "onResponse");
                 ServerUtility.hideNewProgressbar();
+                progressBarAddToCart.setVisibility(View.GONE);
+                relativeLayoutAddingToCart.setVisibility(View.GONE);
 
                 if (response.code() == 500) {
                     ServerUtility.redirectMaintenance(context);
@@ -1047,8 +1061,8 @@ public class ActivityProductDetail extends AppCompatActivity {
                                 // After a successful add, the popup price, power flag, panels and
                                 // all selections are reset, so the next add starts from the first
                                 // step.
-                                textViewOfferPopupPrice.setText(data.getPriceFormated());
-                                textViewOfferPopupPriceSize.setText(data.getPriceFormated());
+                                textViewOfferPopupPrice.setText(textViewOfferPrice.getText());
+                                textViewOfferPopupPriceSize.setText(textViewOfferPrice.getText());
                                 secondPowerSelected = false;
                                 relativeLayoutProductOptionSize.setVisibility(View.GONE);
                                 relativeLayoutProductOption.setVisibility(View.GONE);
@@ -1087,6 +1101,7 @@ public class ActivityProductDetail extends AppCompatActivity {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideNewProgressbar();
                 progressBarAddToCart.setVisibility(View.GONE);
+                relativeLayoutAddingToCart.setVisibility(View.GONE);
             }
         });
 

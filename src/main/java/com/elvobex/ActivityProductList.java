@@ -355,17 +355,14 @@ public class ActivityProductList extends AppCompatActivity {
                                         arrayListFilterGroup.addAll(response.body().getFilters().getData().getFilterGroups());
                                         Log.e("Filters", "onResponse: " + arrayListFilterGroup.size());
 
-                                        // The shown products are replaced only when the response
-                                        // has at least one item; otherwise the previous list and
-                                        // visibility stay.
-                                        if (response.body().getData().size() > 0) {
-                                            relativeLayoutNoProductFound.setVisibility(View.GONE);
-                                            arrayListProduct.clear();
-                                            arrayListProduct.addAll(response.body().getData());
-                                            adapterProductList.notifyDataSetChanged();
-                                        }
+                                        // The shown products are replaced by the response's; an
+                                        // empty list shows the no-products view.
+                                        relativeLayoutNoProductFound.setVisibility(response.body().getData().size() > 0 ? View.GONE : View.VISIBLE);
+                                        arrayListProduct.clear();
+                                        arrayListProduct.addAll(response.body().getData());
+                                        adapterProductList.notifyDataSetChanged();
                                     } else {
-                                        // Only a null data field shows the no-products view.
+                                        // A null data field also shows the no-products view.
                                         relativeLayoutNoProductFound.setVisibility(View.VISIBLE);
                                     }
                                 } else {

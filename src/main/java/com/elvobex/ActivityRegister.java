@@ -646,6 +646,8 @@ public class ActivityRegister extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    ServerUtility.showErrorFromJson(context, response.errorBody());
                 }
             }
 

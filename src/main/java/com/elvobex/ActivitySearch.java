@@ -263,12 +263,22 @@ public class ActivitySearch extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseSearch> call, Response<ResponseSearch> response) {
                     progress_bar_search.setVisibility(View.GONE);
+                    // Text typed while this call was on its way is searched now, and this answer
+                    // is dropped.
+                    if (editTextSearch.getText().length() > 2 && !searchText.equals(editTextSearch.getText().toString())) {
+                        searchText = editTextSearch.getText().toString();
+                        search();
+                        return;
+                    }
                     // Results are cleared before the status checks, so a 500 or a null body leaves
                     // the lists empty.
                     arrayListProduct.clear();
                     arrayListBrand.clear();
                     if (response.code() == 500) {
                         ServerUtility.redirectMaintenance(context);
+                        isSearching = false;
+                        adapterBrand.notifyDataSetChanged();
+                        adapterProduct.notifyDataSetChanged();
                         return;
                     }
                     if (response.body() != null) {
@@ -304,6 +314,8 @@ public class ActivitySearch extends AppCompatActivity {
                     isSearching = false;
                 }
             });
+        } else {
+            isSearching = false;
         }
     }
 }

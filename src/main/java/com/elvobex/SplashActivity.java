@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvobex.menu.ActivityDashboard;
 import com.elvobex.models.Token.ResponseToken;
+import com.elvobex.utility.Messages;
 import com.elvobex.utility.ServerUtility;
 import com.elvobex.utility.Session;
 import com.elvobex.webapi.ApiClient;
@@ -57,6 +58,8 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(new Intent(context, ActivityDashboard.class));
                             finish();
                             Log.e("GET TOKEN", response.body().toString());
+                        } else {
+                            ServerUtility.showAlert(context, Messages.TransctionFailed);
                         }
                     } else {
                         ServerUtility.redirectMaintenance(SplashActivity.this);
@@ -66,6 +69,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseToken> call, Throwable t) {
                     t.printStackTrace();
+                    ServerUtility.showAlert(context, Messages.TransctionFailed);
                 }
             });
         }

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -348,6 +352,35 @@ public class BrowsingJobsTest {
         waitForTexts(AppRun.follow(searchScreen, ActivityProductDetail.class), "Falcon Studio Headphones");
     }
 
+    static NetworkInfo network;
+
+    /** Takes the device's network away, or gives it back. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    @Test
+    public void searchRunsAgainAfterOfflineAndForTextTypedWhileWaiting() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        View shop = drawerRow(dashboard, 1, R.string.shopNow).getView();
+        View screen = Robolectric.buildActivity(ActivitySearch.class).setup().get().getWindow().getDecorView();
+        for (View search : new View[]{shop, screen}) {
+            EditText field = search.findViewById(R.id.editTextSearch);
+            RecyclerView products = search.findViewById(R.id.recyclerViewProducts);
+            online(false);
+            type(field, "aur");
+            online(true);
+            type(field, "o");
+            AppRun.waitFor(() -> products.getAdapter().getItemCount() == 2);
+            field.setText("");
+            type(field, "aurora x1 l");
+            AppRun.waitFor(() -> products.getAdapter().getItemCount() == 1);
+            assertEquals(Arrays.asList("Aurora X1 Lite\n"), rows(products));
+        }
+    }
+
     // ---- job 8: our brands ----
     @Test
     public void brandsLoadByPagesAsTheListScrollsAndCanBeSearched() throws Exception {
@@ -487,6 +520,7 @@ public class BrowsingJobsTest {
         AppRun.waitFor(() -> text(phone, R.id.textViewOfferPopupPriceSize).equals("BHD 199.000"));
         addPhone.performClick();
         waitForBadge(phone, R.id.imageViewEndOption, 3);
+        assertEquals("BHD 169.000", text(phone, R.id.textViewOfferPopupPriceSize));
 
         // a plain colour option, no power
         ActivityProductDetail headphones = find(dashboard, "fal");
@@ -513,10 +547,19 @@ public class BrowsingJobsTest {
         addShoes.performClick();
         addShoes.performClick();
         assertEquals("Please select value", ShadowToast.getTextOfLatestToast());
+        row(shoes.findViewById(R.id.recyclerViewProductOptionSize), 1).performClick();
+        AppRun.waitFor(() -> shoes.secondPowerSelected);
         row(shoes.findViewById(R.id.recyclerViewProductOptionSize), 3).performClick();
         AppRun.waitFor(() -> "Product is out of stock".equals(AppRun.alertText()));
+        ShadowDialog.reset();
         addShoes.performClick();
-        AppRun.waitFor(() -> "Kestrel Running Shoes is out of stock!".equals(AppRun.alertText()));
+        AppRun.waitFor(() -> "Product is out of stock".equals(AppRun.alertText()));
+        // a size chosen offline is looked up before it is added
+        online(false);
+        row(shoes.findViewById(R.id.recyclerViewProductOptionSize), 1).performClick();
+        online(true);
+        addShoes.performClick();
+        AppRun.waitFor(() -> shoes.secondPowerSelected);
 
         ActivityProductDetail phone = find(dashboard, "aur");
         View addPhone = phone.findViewById(R.id.relativeLayoutMainQuantityPanel2);
@@ -529,6 +572,29 @@ public class BrowsingJobsTest {
         AppRun.waitFor(() -> text(phone, R.id.textViewSizeAddToCartButton).equals("ADD TO CART"));
         assertEquals(Arrays.asList("128 GB\n"), names(phone.findViewById(R.id.recyclerViewProductOptionSize)));
         assertEquals(0, ((ImageBadgeView) phone.findViewById(R.id.imageViewEndOption)).getBadgeValue());
+    }
+
+    @Test
+    public void productPageTakesNewAddsAfterARefusalAndTellsOfAMissingProduct() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        ActivityProductDetail laptop = find(dashboard, "pro");
+        View add = laptop.findViewById(R.id.relativeLayoutMainQuantityPanel);
+        for (int i = 1; i <= 3; i++) {
+            add.performClick();
+            waitForBadge(laptop, R.id.imageViewEndOption, i);
+        }
+        String refused = "Only 3 of Everpeak 16 Pro Laptop left in stock!";
+        add.performClick();
+        AppRun.waitFor(() -> refused.equals(AppRun.alertText()));
+        ShadowDialog.reset();
+        add.performClick();
+        AppRun.waitFor(() -> refused.equals(AppRun.alertText()));
+        assertEquals(View.GONE, laptop.findViewById(R.id.relativeLayoutAddingToCart).getVisibility());
+
+        Intent gone = new Intent(dashboard, ActivityProductDetail.class).putExtra("product_id", "999");
+        ActivityProductDetail page = Robolectric.buildActivity(ActivityProductDetail.class, gone).setup().get();
+        AppRun.waitFor(() -> "Product not found!".equals(AppRun.alertText()));
+        assertEquals(View.GONE, page.findViewById(R.id.shimmer_view_container).getVisibility());
     }
 
     // ---- job 12: wishlist ----

@@ -14,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import storeserver.StoreServer;
 
 /** Job 1: the start, from the launcher through the splash to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +40,26 @@ public class StartTest {
         AppRun.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         AppRun.follow(splash, ActivityDashboard.class);
         assertEquals(token, new Session(splash).getPrefValue(Session.TOKEN));
+    }
+
+    @Test
+    public void splashTellsWhenNoTokenComes() throws Exception {
+        StoreServer server = AppRun.server();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.failMessage);
+        server.setApiSecret("changed");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            AppRun.waitFor(() -> failed.equals(AppRun.alertText()));
+        } finally {
+            server.setApiSecret("YOUR_API_PASSWORD");
+        }
+        ShadowDialog.reset();
+        System.setProperty("elvobex.baseUrl", "http://127.0.0.1:1/");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            AppRun.waitFor(() -> failed.equals(AppRun.alertText()));
+        } finally {
+            AppRun.server();
+        }
     }
 }

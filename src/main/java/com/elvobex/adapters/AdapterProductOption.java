@@ -59,6 +59,7 @@ public class AdapterProductOption extends RecyclerView.Adapter<AdapterProductOpt
             selectedItem = position;
             ((ActivityProductDetail) context).selectedOptionSize = Integer.parseInt(item.getProductOptionValueId());
             ((ActivityProductDetail) context).selectedProductOptionSize = position;
+            ((ActivityProductDetail) context).secondPowerSelected = false;
             ((ActivityProductDetail) context).selectFirstPowerOption();
             notifyDataSetChanged();
         });

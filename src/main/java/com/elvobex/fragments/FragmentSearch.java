@@ -160,8 +160,8 @@ public class FragmentSearch extends Fragment {
                     // Only one search runs at a time, starting from three characters
                     if (editTextSearch.getText().length() > 2) {
                         // While a search is in flight, further keystrokes send nothing. searchText
-                        // keeps the query that was actually sent, so results may belong to an
-                        // earlier prefix; for example "sho" is sent and "shoe" is not.
+                        // keeps the query that was actually sent; when its answer comes, the text
+                        // typed since is sent, for example "sho" and then "shoe".
                         if (!isSearching) {
                             searchText = editTextSearch.getText().toString();
                             isSearching = true;
@@ -262,6 +262,13 @@ public class FragmentSearch extends Fragment {
                     // The progress bar is hidden and both lists are emptied before the status code
                     // is checked. A 500 or empty body therefore leaves no stale results.
                     progress_bar_search.setVisibility(View.GONE);
+                    // Text typed while this call was on its way is searched now, and this answer
+                    // is dropped.
+                    if (editTextSearch.getText().length() > 2 && !searchText.equals(editTextSearch.getText().toString())) {
+                        searchText = editTextSearch.getText().toString();
+                        search();
+                        return;
+                    }
                     arrayListProduct.clear();
                     arrayListBrand.clear();
                     if (response.code() == 500) {
@@ -283,13 +290,13 @@ public class FragmentSearch extends Fragment {
                                 // the emptied lists.
                                 relativeLayoutNoData.setVisibility(View.VISIBLE);
                             }
-                            // Clearing the flag lets the next keystroke of three or more
-                            // characters start a new search.
-                            isSearching = false;
-                            adapterBrand.notifyDataSetChanged();
-                            adapterProduct.notifyDataSetChanged();
                         }
                     }
+                    // Clearing the flag lets the next keystroke of three or more
+                    // characters start a new search.
+                    isSearching = false;
+                    adapterBrand.notifyDataSetChanged();
+                    adapterProduct.notifyDataSetChanged();
                 }
 
                 @Override
@@ -303,6 +310,8 @@ public class FragmentSearch extends Fragment {
 
                 }
             });
+        } else {
+            isSearching = false;
         }
     }
 
