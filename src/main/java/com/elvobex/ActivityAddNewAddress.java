@@ -554,10 +554,10 @@ public class ActivityAddNewAddress extends AppCompatActivity {
             public void onResponse(Call<ResponseAddNewAddress> call, Response<ResponseAddNewAddress> response) {
 
                 ServerUtility.hideNewProgressbar();
-                arrayListZoneList.clear();
                 if (response.body() != null) {
 
                     if (response.body().getSuccess() == 1) {
+                        arrayListZoneList.clear();
                         finish();
 
                     } else {

@@ -111,9 +111,12 @@ public class ActivityAddressList extends AppCompatActivity {
             context.startActivity(new Intent(context,ActivityAddNewAddress.class));
         });
         relativeLayoutSelect.setOnClickListener(v -> {
+            // With no address chosen yet (-1), the user is asked to choose one first.
+            if(selectedAddress<0) {
+                ServerUtility.showAlert(context, getString(R.string.pleaseSelectAddress));
+                return;
+            }
             Intent intent=new Intent();
-            // Precondition: selectedAddress must be a valid index into arrayListAddress. It starts
-            // at -1.
             intent.putExtra("address",arrayListAddress.get(selectedAddress));
             // The caller receives result code 1001 with the address in the "address" extra.
             setResult(1001,intent);
@@ -147,6 +150,8 @@ public class ActivityAddressList extends AppCompatActivity {
                         recyclerViewAddressList.setVisibility(View.VISIBLE);
                     } else {
                         relativeLayoutEmpty.setVisibility(View.VISIBLE);
+                        mShimmerViewContainer.stopShimmer();
+                        mShimmerViewContainer.setVisibility(View.GONE);
                         // Only the first server error message is shown.
                         ServerUtility.showAlert(context, response.body().getError().get(0).toString());
                     }

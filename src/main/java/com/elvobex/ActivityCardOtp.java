@@ -37,13 +37,13 @@ public class ActivityCardOtp extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView,true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("TAG", "shouldOverrideUrlLoading: "+webView.getUrl()+"--"+url );
-                if (url.contains("success")) {
+                if (url.matches(".*(?<![a-z])success.*")) {
                     Intent intent = new Intent();
                     intent.putExtra("isSuccess",true);
                     setResult(200, intent);

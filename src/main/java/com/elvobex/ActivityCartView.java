@@ -183,11 +183,13 @@ public class ActivityCartView extends AppCompatActivity {
             session.setPrefValue("isFromCartView", "1");
             finish();
         });
-        // The lists are cleared and the empty view is shown before the server call. The adapters
-        // are only notified when the following getCart completes.
+        // The lists are cleared and the empty view is shown before the server call. The cart is
+        // reloaded from the server whatever the call's outcome.
         textViewClear.setOnClickListener(v -> {
             arrayListCartProduct.clear();
             arrayListSubTotals.clear();
+            adapterCartItemList.notifyDataSetChanged();
+            adapterCartItemSubTotalList.notifyDataSetChanged();
             relativeLayoutEmpty.setVisibility(View.VISIBLE);
             relativeLayoutProceedToCheckout.setVisibility(View.GONE);
             emptyAllCart();
@@ -214,8 +216,8 @@ public class ActivityCartView extends AppCompatActivity {
                     ServerUtility.redirectMaintenance(ActivityCartView.this);
                     return;
                 }
-                // Only success == 1 vibrates and reloads. Any other result leaves the locally
-                // cleared lists as they are.
+                // Only success == 1 vibrates. Any result reloads the cart, so a refused clear
+                // shows the items the server still holds.
                 if (response.body().getSuccess() == 1) {
                     Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect needs API 26. Older devices use the plain 200 ms
@@ -225,14 +227,15 @@ public class ActivityCartView extends AppCompatActivity {
                     } else {
                         v.vibrate(200);
                     }
-                    getCart();
                 }
+                getCart();
             }
 
             @Override
             public void onFailure(Call<ResponseError> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideNewProgressbar();
+                getCart();
             }
         });
 

@@ -71,8 +71,8 @@ import retrofit2.Retrofit;
 public class ActivityCheckout extends AppCompatActivity {
     /**
      * This is an index into arrayListPaymentMethod and is read when the method is set and when the
-     * order is confirmed. It must be within the list's range when Pay Now is tapped, because get
-     * throws on an empty or shorter list.
+     * order is confirmed. Pay Now does nothing while it is outside the list's range, for example
+     * while the list is empty.
      */
     public int selectedPaymentOption = 0;
     Context context;
@@ -588,7 +588,10 @@ public class ActivityCheckout extends AppCompatActivity {
             dialog.dismiss();
             finish();
         });
-        dialog.show();
+        // A dialog shown on a finishing activity would have no valid window.
+        if (!isFinishing()) {
+            dialog.show();
+        }
     }
 
     public void removeCoupon() {
@@ -603,7 +606,7 @@ public class ActivityCheckout extends AppCompatActivity {
             public void onResponse(@NonNull Call<ResponseError> call, @NonNull Response<ResponseError> response) {
                 ServerUtility.hideNewProgressbar();
                 // Products and subtotals are cleared before getCart reloads everything, including
-                // vouchers.
+                // vouchers, whatever the server answered.
                 arrayListCartProduct.clear();
                 arrayListSubTotals.clear();
                 if (response.code() == 500) {
@@ -614,14 +617,17 @@ public class ActivityCheckout extends AppCompatActivity {
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         ServerUtility.showAlert(context, "Coupon code removed successfully!");
-                        getCart();
                     }
                 }
+                getCart();
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseError> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
+                ServerUtility.hideNewProgressbar();
+                textViewAddCouponCodeAdded.setVisibility(View.VISIBLE);
+                textViewAddCouponCode.setVisibility(View.GONE);
             }
         });
     }
@@ -663,11 +669,11 @@ public class ActivityCheckout extends AppCompatActivity {
     }
 
     /**
-     * The method runs only when ServerUtility.isOnline reports a connection. Offline, the tap does
-     * nothing and no progress is shown.
+     * The method runs only when ServerUtility.isOnline reports a connection and a payment method
+     * is listed. Otherwise the tap does nothing and no progress is shown.
      */
     public void setPaymentMethods() {
-        if (ServerUtility.isOnline(context)) {
+        if (ServerUtility.isOnline(context) && selectedPaymentOption < arrayListPaymentMethod.size()) {
             progressDialog = new DialogueProgress();
             ServerUtility.showNewProgressbar(getSupportFragmentManager());
             MyServiceHolder holder = new MyServiceHolder();
@@ -828,9 +834,10 @@ public class ActivityCheckout extends AppCompatActivity {
                                 startActivityForResult(i, 500);
                                 SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, false);
                             }
-                            // This runs after the else branch sets the status to false, so both
-                            // the OTP path and the no-OTP path end with the payment status true.
-                            SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, true);
+                            // This runs after the else branch sets the status to false, so the
+                            // no-OTP path ends with the payment status true. The OTP path leaves
+                            // it false until the OTP screen's result reports success.
+                            SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, TextUtils.isEmpty(response.body().getGatewayResponse()));
                         } else {
                             SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, false);
                         }
@@ -857,6 +864,7 @@ public class ActivityCheckout extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<ResponsePayCredit> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
+                ServerUtility.hideNewProgressbar();
                 // On a network failure the confirmation screen still opens with the order details,
                 // and the payment status stays false.
                 Intent i = new Intent(context, ActivityPaymentConfirmation.class);
@@ -907,7 +915,7 @@ public class ActivityCheckout extends AppCompatActivity {
                                 startActivityForResult(i, 500);
                                 SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, false);
                             }
-                            SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, true);
+                            SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, TextUtils.isEmpty(response.body().getGatewayResponse()));
                         } else {
                             relativeCreditCard.setVisibility(View.GONE);
                             Intent i = new Intent(context, ActivityPaymentConfirmation.class);
@@ -940,8 +948,11 @@ public class ActivityCheckout extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<ResponsePayCredit> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
+                ServerUtility.hideNewProgressbar();
                 Intent i = new Intent(context, ActivityPaymentConfirmation.class);
-                // This confirmation screen is started without the order extras.
+                i.putExtra("orderNumber", orderNumber);
+                i.putExtra("totalAmount", totalAmount);
+                i.putExtra("paymentMethod", paymentMethod);
                 startActivityForResult(i, 500);
                 SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, false);
             }

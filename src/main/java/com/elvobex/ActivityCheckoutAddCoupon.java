@@ -116,6 +116,7 @@ public class ActivityCheckoutAddCoupon extends AppCompatActivity {
             public void onFailure(Call<ResponseApplyCoupon> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideNewProgressbar();
+                ServerUtility.showAlert(context, Messages.TransctionFailed);
             }
         });
     }
@@ -140,6 +141,9 @@ public class ActivityCheckoutAddCoupon extends AppCompatActivity {
             dialog.dismiss();
             finish();
         });
-        dialog.show();
+        // A dialog shown on a finishing activity would have no valid window.
+        if (!isFinishing()) {
+            dialog.show();
+        }
     }
 }

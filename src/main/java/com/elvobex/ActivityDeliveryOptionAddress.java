@@ -129,9 +129,10 @@ public class ActivityDeliveryOptionAddress extends AppCompatActivity {
         call.enqueue(new Callback<ResponseShippingAddress>() {
             @Override
             public void onResponse(Call<ResponseShippingAddress> call, Response<ResponseShippingAddress> response) {
-                // The list is cleared on every response, including HTTP 500 and empty bodies. The
-                // adapter is notified only when a body is present.
+                // The list is cleared on every response, including HTTP 500 and empty bodies, and
+                // the adapter is told at once.
                 addressList.clear();
+                adapterShippingAddress.notifyDataSetChanged();
                 if (response.code() == 500) {
                     // HTTP 500 redirects to the maintenance screen. Nothing else happens for it.
                     ServerUtility.redirectMaintenance(context);

@@ -222,7 +222,8 @@ public class ActivityOrderDetail extends AppCompatActivity {
 
                     if (response.body() != null) {
                         // The screen is filled only when the HTTP code is 200 and the success flag
-                        // is 1. Any other body shows the first entry of its error list.
+                        // is 1. Any other body shows the first entry of its error list, or the
+                        // generic failure message when the list is empty.
                         if (response.code() == 200 && response.body().getSuccess() == 1) {
                             if (response.body().getData() != null) {
                                 textViewEditStatus.setText(response.body().getData().getOrderStatusId());
@@ -301,7 +302,7 @@ public class ActivityOrderDetail extends AppCompatActivity {
 
                             }
                         } else {
-                            ServerUtility.showAlert(context, "" + response.body().getError().get(0));
+                            ServerUtility.showAlert(context, response.body().getError().size() > 0 ? "" + response.body().getError().get(0) : Messages.TransctionFailed);
                         }
                     }
                 }
@@ -381,7 +382,10 @@ public class ActivityOrderDetail extends AppCompatActivity {
         textViewOk.setOnClickListener(view -> {
             finish();
         });
-        alertDialog.show();
+        // A dialog shown on a finishing activity would have no valid window.
+        if (!isFinishing()) {
+            alertDialog.show();
+        }
     }
 
 }

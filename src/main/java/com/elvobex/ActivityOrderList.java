@@ -112,7 +112,7 @@ public class ActivityOrderList extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The badge is refreshed on every resume. The shimmer runs until the order list answers
-        // with success 1.
+        // with success 1 or the request fails.
         mShimmerViewContainer.startShimmer();
         getCart();
     }
@@ -191,7 +191,9 @@ public class ActivityOrderList extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<OrderResponse> call, Throwable t) {
-
+                    mShimmerViewContainer.stopShimmer();
+                    mShimmerViewContainer.setVisibility(View.GONE);
+                    relativeLayoutNoData.setVisibility(View.VISIBLE);
                 }
             });
         }

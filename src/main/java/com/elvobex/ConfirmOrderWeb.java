@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -36,14 +37,14 @@ public class ConfirmOrderWeb extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("TAG", "shouldOverrideUrlLoading: " + webView.getUrl() + "--" + url);
 
-                if (url.contains("success")) {
+                if (url.matches(".*(?<![a-z])success.*")) {
                     Intent output = new Intent();
                     output.putExtra("isSuccess", true);
                     setResult(500, output);

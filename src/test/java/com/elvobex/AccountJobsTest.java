@@ -253,6 +253,11 @@ public class AccountJobsTest {
         AddressList saved = api(add).getAddress().execute().body().getData().getAddressList().get(0);
         assertEquals("17", saved.getCountry_id());
         assertEquals("290", saved.getZone_id());
+        ActivityAddressList picker = Robolectric.buildActivity(ActivityAddressList.class, new Intent().putExtra("isForCheckout", true)).setup().get();
+        RecyclerView choices = picker.findViewById(R.id.recyclerViewAddressList);
+        AppRun.waitFor(() -> choices.getAdapter().getItemCount() == 1);
+        picker.findViewById(R.id.relativeLayoutSelect).performClick();
+        assertEquals(picker.getString(R.string.pleaseSelectAddress), AppRun.alertText());
 
         book.pause().resume();
         RecyclerView rows = list.findViewById(R.id.recyclerViewAddressList);
@@ -261,6 +266,10 @@ public class AccountJobsTest {
         ActivityAddNewAddress edit = AppRun.follow(list, ActivityAddNewAddress.class);
         assertEquals("88", text(edit, R.id.editTextBuilding));
         AppRun.waitFor(() -> zone.equals(text(edit, R.id.textViewZone)));
+        type(edit, R.id.editTextBuilding, "9".repeat(65));
+        edit.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
+        AppRun.waitFor(() -> "Building must be between 1 and 64 characters!".equals(AppRun.alertText()));
+        assertTrue(((RecyclerView) edit.findViewById(R.id.recyclerViewZoneList)).getAdapter().getItemCount() > 0);
         type(edit, R.id.editTextBuilding, "99");
         edit.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
         AppRun.waitFor(edit::isFinishing);
@@ -318,6 +327,11 @@ public class AccountJobsTest {
         ActivityOrderList fromAccount = AppRun.follow(dashboard, ActivityOrderList.class);
         RecyclerView accountOrders = fromAccount.findViewById(R.id.recyclerViewOrderList);
         AppRun.waitFor(() -> accountOrders.getAdapter().getItemCount() == 1);
+        System.setProperty("elvobex.baseUrl", "http://127.0.0.1:1/");
+        ActivityOrderList failed = Robolectric.buildActivity(ActivityOrderList.class).setup().get();
+        AppRun.server();
+        AppRun.waitFor(() -> failed.findViewById(R.id.relativeLayoutNoData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.shimmer_view_container).getVisibility());
     }
 
     @Test

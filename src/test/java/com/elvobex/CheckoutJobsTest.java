@@ -2,6 +2,7 @@ package com.elvobex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.elvobex.fragments.FragmentCartView;
 import com.elvobex.menu.ActivityDashboard;
 import com.elvobex.models.CartView.Data;
 import com.elvobex.utility.Session;
+import com.elvobex.utility.SessionCheckout;
 import com.elvobex.webapi.ApiClient;
 import com.elvobex.webapi.ApiInterface;
 import com.elvobex.webapi.RefreshMechanism.MyServiceHolder;
@@ -70,6 +73,10 @@ public class CheckoutJobsTest {
         assertFalse(screen(cart).contains("Cedar Wall Clock"));
         tap(lines, 1, R.id.imageViewDelete);
         waitShown(cart, "Total\nBHD 14.250");
+        offline();
+        cart.findViewById(R.id.textViewClear).performClick();
+        AppRun.server();
+        AppRun.waitFor(() -> lines.getAdapter().getItemCount() == 1 && !cart.findViewById(R.id.relativeLayoutEmpty).isShown());
         cart.findViewById(R.id.textViewClear).performClick();
         assertTrue(cart.findViewById(R.id.relativeLayoutEmpty).isShown());
         // The screen empties itself before the server answers: wait for the server's cart.
@@ -106,7 +113,14 @@ public class CheckoutJobsTest {
     public void deliveryAddressMustBeChosenAndOpensCheckoutWithIt() throws Exception {
         ActivityCartView cart = cartWith("305", "1");
         cart.findViewById(R.id.relativeLayoutProceedToCheckout).performClick();
-        ActivityDeliveryOptionAddress delivery = AppRun.follow(cart, ActivityDeliveryOptionAddress.class);
+        ActivityController<ActivityDeliveryOptionAddress> controller = open(cart, ActivityDeliveryOptionAddress.class);
+        ActivityDeliveryOptionAddress delivery = controller.get();
+        waitShown(delivery, "Home\nBahrain");
+        System.setProperty("elvobex.baseUrl", AppRun.server().baseUrl() + "gone/");
+        controller.pause().resume();
+        AppRun.waitFor(() -> !screen(delivery).contains("Home\nBahrain"));
+        AppRun.server();
+        controller.pause().resume();
         waitShown(delivery, "Home\nBahrain");
         delivery.findViewById(R.id.relativeLayoutNext).performClick();
         assertEquals(delivery.getString(R.string.pleaseSelectAddress), AppRun.alertText());
@@ -148,9 +162,23 @@ public class CheckoutJobsTest {
         assertTrue(coupon.isFinishing());
         controller.pause().resume();
         waitShown(checkout, "Coupon (SAVE10)\n-BHD 1.900\nTotal\nBHD 17.100", "ADDED");
+        offline();
+        checkout.findViewById(R.id.textViewAddCouponCodeAdded).performClick();
+        AppRun.server();
+        AppRun.waitFor(() -> checkout.findViewById(R.id.textViewAddCouponCodeAdded).isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(checkout.getSupportFragmentManager().findFragmentByTag("progress"));
         checkout.findViewById(R.id.textViewAddCouponCodeAdded).performClick();
         AppRun.waitFor(() -> !screen(checkout).contains("SAVE10"));
         waitShown(checkout, "Total\nBHD 19.000");
+        // The coupon screen closed before the server's answer shows no dialog.
+        checkout.findViewById(R.id.textViewAddCouponCode).performClick();
+        ActivityCheckoutAddCoupon closed = AppRun.follow(checkout, ActivityCheckoutAddCoupon.class);
+        ((EditText) closed.findViewById(R.id.editTextCoupon)).setText("SAVE10");
+        closed.findViewById(R.id.relativeLayoutSubmit).performClick();
+        closed.findViewById(R.id.imageViewClose).performClick();
+        AppRun.waitFor(() -> SessionCheckout.getBookingShouldRefreshShared(closed));
+        assertNotEquals("Coupon code applied successfully!", AppRun.alertText());
     }
 
     @Test
@@ -224,11 +252,20 @@ public class CheckoutJobsTest {
         checkout.findViewById(R.id.relativeLayoutPay).performClick();
         waitShown(checkout, checkout.getString(R.string.err_card_num));
         ((EditText) checkout.findViewById(R.id.editTextCardNumber)).setText("4111111111111111");
+        offline();
+        checkout.findViewById(R.id.relativeLayoutPay).performClick();
+        AppRun.server();
+        AppRun.waitFor(() -> shadowOf(checkout).getNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(checkout.getSupportFragmentManager().findFragmentByTag("progress"));
         checkout.findViewById(R.id.relativeLayoutPay).performClick();
         AppRun.waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent otpIntent = shadowOf(checkout).peekNextStartedActivity();
         ActivityCardOtp otp = AppRun.follow(checkout, ActivityCardOtp.class);
         WebView page = otp.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, AppRun.server().baseUrl() + "unsuccessful");
+        assertFalse(otp.isFinishing());
         String next = link(shadowOf(page).getLastLoadDataWithBaseURL().data);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
         assertTrue(otp.isFinishing());
@@ -244,6 +281,7 @@ public class CheckoutJobsTest {
         ConfirmOrderWeb web = AppRun.follow(checkout, ConfirmOrderWeb.class);
         WebView page = web.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(page);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertEquals(AppRun.server().baseUrl() + "index.php?route=rest/confirm/confirm&page=pay", shadow.getLastLoadedUrl());
         Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();
         assertEquals(new Session(web).getToken(), headers.get("Authorization"));
@@ -290,7 +328,22 @@ public class CheckoutJobsTest {
         assertFalse(checkout.findViewById(R.id.relativeLayoutMainAddressList).isShown());
     }
 
+    @Test
+    public void payNowWithNoPaymentMethodsLoadedStaysOnCheckout() {
+        offline();
+        ActivityCheckout checkout = Robolectric.buildActivity(ActivityCheckout.class, new Intent().putExtra("isFromCoupon", true)).setup().get();
+        AppRun.server();
+        checkout.findViewById(R.id.imageViewTermAndCondition).performClick();
+        checkout.findViewById(R.id.relativeLayoutPayNow).performClick();
+        assertNull(shadowOf(checkout).peekNextStartedActivity());
+    }
+
     // ---- helpers ----
+
+    /** Points the app at a closed port, so its next requests fail on the network; AppRun.server() points it back. */
+    private static void offline() {
+        System.setProperty("elvobex.baseUrl", "http://127.0.0.1:1/");
+    }
 
     /** Picks the payment method row, ticks the terms and taps Pay Now; the screen checkout starts then. */
     private static Intent payNow(ActivityCheckout checkout, int method) {

@@ -213,10 +213,12 @@ public class FragmentCartView extends Fragment {
         }
 
         // The empty state is shown at once, before the server replies. The view is rebuilt from
-        // getCart after the server confirms the clear.
+        // getCart whatever the server answers.
         textViewClear.setOnClickListener(view -> {
             arrayListCartProduct.clear();
             arrayListSubTotals.clear();
+            adapterCartItemList.notifyDataSetChanged();
+            adapterCartItemSubTotalList.notifyDataSetChanged();
 
 
             relativeLayoutEmpty.setVisibility(View.VISIBLE);
@@ -256,8 +258,8 @@ public class FragmentCartView extends Fragment {
 
     /**
      * Asks the server to remove every cart item. Status 500 opens the maintenance screen. On
-     * success == 1 the device vibrates for 200 ms and the cart is reloaded. The progress bar is
-     * hidden on every outcome.
+     * success == 1 the device vibrates for 200 ms. Every outcome but 500 then reloads the cart. The
+     * progress bar is hidden on every outcome.
      */
     public void emptyAllCart() {
         progressDialog = new DialogueProgress();
@@ -281,8 +283,8 @@ public class FragmentCartView extends Fragment {
                         } else {
                             v.vibrate(200);
                         }
-                        getCart();
                     }
+                    getCart();
                 }
             }
 
@@ -290,6 +292,7 @@ public class FragmentCartView extends Fragment {
             public void onFailure(@NonNull Call<ResponseError> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideNewProgressbar();
+                getCart();
             }
         });
     }
