@@ -352,6 +352,67 @@ public class AccountJobsTest {
         }
     }
 
+    @Test
+    public void orderDetailRowReusedForAProductWithoutOptionsHidesTheOptions() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        ApiInterface api = api(dashboard);
+        api.addAddress("36009876", "+973", "Office", "7", "22", "88", "333", "", "Riffa", "17", "289", "1").execute();
+        api.selectShippingAddress(api.getAddress().execute().body().getData().getAddressList().get(0).getAddressId()).execute();
+        api.addToNewCart(new Session(dashboard).getToken(), "{\"product_id\":\"105\",\"quantity\":\"1\",\"option\":{\"13\":131}}").execute();
+        api.addToCart("305", "1").execute();
+        api.setPaymentMethod("cod", "1", "").execute();
+        String orderId = api.getOrderConfirm("android", "35").execute().body().getData().getOrderId();
+        ActivityOrderDetail detail = Robolectric.buildActivity(ActivityOrderDetail.class,
+                new Intent(dashboard, ActivityOrderDetail.class).putExtra("Order_id", orderId)).setup().get();
+        RecyclerView items = detail.findViewById(R.id.recyclerViewOrderItem);
+        AppRun.waitFor(() -> AppStart.texts(items).contains("Color: Black"));
+        assertEquals(View.GONE, AppRun.rebound(items, 1).findViewById(R.id.textViewProductOption).getVisibility());
+    }
+
+    @Test
+    public void wishlistCellReusedKeepsItsOfferAndAnAddToCartRefusedIsShown() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        api(dashboard).addToWishList("101").execute();
+        api(dashboard).addToWishList("102").execute();
+        drawerRow(dashboard, 4);
+        shown(dashboard).getView().findViewById(R.id.relativeLayoutFavourites).performClick();
+        RecyclerView list = AppRun.follow(dashboard, ActivityWishlist.class).findViewById(R.id.recyclerViewFavouriteProductList);
+        AppRun.rebound(list, 1);
+        assertEquals(View.VISIBLE, AppRun.rebound(list, 0).findViewById(R.id.textViewPriceOffer).getVisibility());
+        View add = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relativeLayoutAddToCart);
+        add.performClick();
+        AppRun.waitFor(() -> "Aurora X1 Lite is out of stock!".equals(AppRun.alertText()));
+        assertEquals(View.GONE, add.findViewById(R.id.progress_bar_addToCart).getVisibility());
+    }
+
+    @Test
+    public void relatedProductRequestsRefusedForTheSessionAreShownOrDropped() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        api(dashboard).addToWishList("106").execute();
+        ActivityProductDetail page = Robolectric.buildActivity(ActivityProductDetail.class,
+                new Intent(dashboard, ActivityProductDetail.class).putExtra("product_id", "101")).setup().get();
+        RecyclerView related = page.findViewById(R.id.recyclerViewExploreMore);
+        AppRun.waitFor(() -> related.findViewHolderForAdapterPosition(1) != null
+                && related.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewWishList).isSelected());
+        View buds = related.findViewHolderForAdapterPosition(1).itemView;
+        StoreServer refusing = StoreServer.start(0, 0);
+        try {
+            System.setProperty("elvobex.baseUrl", refusing.baseUrl());
+            refusing.setApiSecret("rotated");
+            buds.findViewById(R.id.relativeLayoutAddToCart).performClick();
+            buds.findViewById(R.id.imageViewWishList).performClick();
+            AppRun.waitFor(() -> page.getString(R.string.failMessage).equals(AppRun.alertText()));
+            long end = System.currentTimeMillis() + 1000;
+            AppRun.waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            refusing.stop();
+            AppRun.server();
+        }
+    }
+
     // ---- helpers ----
 
     /** Registers a fresh customer (Rana Haddad, +973 36005678, pass1234) and logs in as them through the login screen. */

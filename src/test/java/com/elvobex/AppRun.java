@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvobex.menu.ActivityDashboard;
 import com.google.android.material.textfield.TextInputLayout;
@@ -88,6 +90,15 @@ public final class AppRun {
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Binds the holder of a list's row 0 to row pos, as scrolling does with a recycled row; its view. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View rebound(RecyclerView list, int pos) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.getAdapter().getItemCount() > pos);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(holder, pos);
+        return holder.itemView;
     }
 
     public static void type(Activity screen, int field, String text) {

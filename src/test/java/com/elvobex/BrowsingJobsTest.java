@@ -385,6 +385,8 @@ public class BrowsingJobsTest {
         RecyclerView latest = brand.findViewById(R.id.recyclerViewBrandLatestList);
         assertEquals(2, rows(latest).size());
         assertTrue(rows(latest).get(0), rows(latest).get(0).contains("Falcon Studio Headphones\nBHD 39.900\nBHD 45.500"));
+        AppRun.rebound(latest, 1);
+        assertEquals(View.VISIBLE, AppRun.rebound(latest, 0).findViewById(R.id.textViewPriceOffer).getVisibility());
         brand.findViewById(R.id.textViewViewAllBrandProduct).performClick();
         ActivityBrandAllList all = AppRun.follow(brand, ActivityBrandAllList.class);
         waitForTexts(all, "Falcon", "View All");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvobex.adapters.AdapterFragmentCartItemList;
 import com.elvobex.fragments.FragmentCartView;
 import com.elvobex.menu.ActivityDashboard;
 import com.elvobex.models.CartView.Data;
@@ -45,6 +46,8 @@ import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import storeserver.StoreServer;
 
 /**
  * Jobs 15-23 (cart, delivery address, checkout, coupon, gift voucher, order message, cash on
@@ -288,6 +291,53 @@ public class CheckoutJobsTest {
         ActivityCheckout checkout = AppRun.follow(dashboard, ActivityCheckout.class);
         waitShown(checkout, "Cash On Delivery\n", "Total\nBHD 25.000");
         assertFalse(checkout.findViewById(R.id.relativeLayoutMainAddressList).isShown());
+    }
+
+    @Test
+    public void refusedPlusShowsTheStockLeftAndTheRowsTakeTapsAgain() throws Exception {
+        ActivityCartView cart = cartWith("104", "3", "305", "2");
+        waitShown(cart, "Total\nBHD 1806.500");
+        RecyclerView lines = cart.findViewById(R.id.recyclerViewCartItem);
+        tap(lines, 0, R.id.imageViewItemPlus);
+        AppRun.waitFor(() -> "Only 3 of Everpeak 16 Pro Laptop left in stock!".equals(AppRun.alertText()));
+        waitShown(cart, "Everpeak 16 Pro Laptop\nBHD 599.000\n3\n");
+        tap(lines, 1, R.id.imageViewItemMinus);
+        waitShown(cart, "Total\nBHD 1801.750");
+    }
+
+    @Test
+    public void cartChangesRefusedForTheSessionShowTheServersMessage() throws Exception {
+        ActivityCartView cart = cartWith("305", "2", "304", "1");
+        RecyclerView lines = cart.findViewById(R.id.recyclerViewCartItem);
+        AdapterFragmentCartItemList rows = (AdapterFragmentCartItemList) lines.getAdapter();
+        StoreServer refusing = StoreServer.start(0, 0);
+        try {
+            System.setProperty("elvobex.baseUrl", refusing.baseUrl());
+            refusing.setApiSecret("rotated");
+            tap(lines, 1, R.id.imageViewItemMinus);
+            AppRun.waitFor(() -> !rows.isCartUpdating);
+            tap(lines, 0, R.id.imageViewItemMinus);
+            AppRun.waitFor(() -> "Invalid or expired access token".equals(AppRun.alertText()));
+        } finally {
+            refusing.stop();
+            AppRun.server();
+        }
+    }
+
+    @Test
+    public void rowsReusedForAProductWithoutOptionsHideTheOptions() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        assertEquals(1, (int) api(dashboard).addToNewCart(new Session(dashboard).getToken(),
+                "{\"product_id\":\"105\",\"quantity\":\"1\",\"option\":{\"13\":131}}").execute().body().getSuccess());
+        addToCart(dashboard, "305", "1");
+        dashboard.findViewById(R.id.imageViewEndOptionTransparent).performClick();
+        ActivityCartView cart = AppRun.follow(dashboard, ActivityCartView.class);
+        waitShown(cart, "Color: Black");
+        assertEquals(View.GONE, AppRun.rebound(cart.findViewById(R.id.recyclerViewCartItem), 1).findViewById(R.id.textViewOption).getVisibility());
+        ActivityCheckout checkout = checkout(cart).get();
+        waitShown(checkout, "Color: Black");
+        assertEquals(View.GONE, AppRun.rebound(checkout.findViewById(R.id.recyclerViewCheckoutItem), 1).findViewById(R.id.textViewProductOption).getVisibility());
     }
 
     // ---- helpers ----

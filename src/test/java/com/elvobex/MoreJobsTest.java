@@ -121,6 +121,8 @@ public class MoreJobsTest {
         assertEquals(code, ((TextView) coupons.getChildAt(0).findViewById(R.id.textViewCode)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.relativeLayoutCopyCoupon).getVisibility());
         assertTrue(AppStart.texts(page.findViewById(R.id.relativeLayoutCopyCoupon)).contains(code));
+        assertEquals(View.VISIBLE, AppRun.rebound(coupons, 1).findViewById(R.id.textViewSimple).getVisibility());
+        assertEquals("", ((TextView) AppRun.rebound(coupons, 0).findViewById(R.id.textViewCategories)).getText().toString());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class AdapterCartVoucher extends RecyclerView.Adapter<AdapterCartVoucher.
             @Override
             public void onResponse(Call<ResponseRemoveFromCart> call, Response<ResponseRemoveFromCart> response) {
                 ServerUtility.hideNewProgressbar();
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect only exists from API 26. Older devices use the duration-only
                     // overload with the same 200 ms.

@@ -60,6 +60,8 @@ public class AdapterCheckoutItemList extends RecyclerView.Adapter<AdapterCheckou
                 options.append(option.getName()).append(": ").append(option.getValue()).append("  ");
             }
             holder.textViewProductOption.setText(options.toString());
+        } else {
+            holder.textViewProductOption.setVisibility(View.GONE);
         }
         holder.textViewPrice.setText(model.getPrice());
     }

@@ -61,6 +61,7 @@ public class AdapterCouponList extends RecyclerView.Adapter<AdapterCouponList.Vi
         // Category names are listed one per line, each ending in a newline, and underlined. With
         // no categories, textViewSimple is hidden instead.
         if (model.getCategories().size() > 0) {
+            holder.textViewSimple.setVisibility(View.VISIBLE);
             String categories = "";
             for (Category category : model.getCategories()) {
                 categories = categories + category.getName() + "\n";
@@ -69,6 +70,7 @@ public class AdapterCouponList extends RecyclerView.Adapter<AdapterCouponList.Vi
             holder.textViewCategories.setText(categories);
         } else {
             holder.textViewSimple.setVisibility(View.GONE);
+            holder.textViewCategories.setText("");
         }
         holder.relativeLayoutCouponCell.setOnLongClickListener(v -> {
             code = model.getCode();

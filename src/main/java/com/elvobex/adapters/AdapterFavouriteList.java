@@ -87,6 +87,7 @@ public class AdapterFavouriteList extends RecyclerView.Adapter<AdapterFavouriteL
         if(!TextUtils.isEmpty(data.getSpecial())) {
             holder.textViewPrice.setText(data.getSpecial());
             holder.textViewPriceOffer.setText(data.getPrice());
+            holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else {
@@ -216,8 +217,8 @@ public class AdapterFavouriteList extends RecyclerView.Adapter<AdapterFavouriteL
         });
     }
     /**
-     * Always requests a quantity of "1". The spinner is hidden only when the response succeeds and
-     * carries data.
+     * Always requests a quantity of "1". The spinner is hidden when the request ends; a failure is
+     * shown in an alert.
      */
     public void addToCart(String productId)
     {
@@ -242,11 +243,17 @@ public class AdapterFavouriteList extends RecyclerView.Adapter<AdapterFavouriteL
                         v.vibrate(200);
                     }
                     ((ActivityWishlist)context).showToastAddToCart();
+                } else {
+                    progress.setVisibility(View.GONE);
+                    ServerUtility.showAlert(context,response.body()!=null && response.body().getError().size()>0?
+                            response.body().getError().get(0): Messages.TransctionFailed);
                 }
             }
             @Override
             public void onFailure(@NonNull Call<ResponseAddToCart> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure"+t.getMessage());
+                progress.setVisibility(View.GONE);
+                ServerUtility.showAlert(context, Messages.TransctionFailed);
             }
         });
     }

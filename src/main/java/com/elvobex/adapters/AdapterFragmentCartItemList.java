@@ -104,6 +104,8 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
                 option=option+subOption.getName()+": "+subOption.getValue()+"  ";
             }
             holder.textViewOption.setText(option);
+        } else {
+            holder.textViewOption.setVisibility(View.GONE);
         }
 
 
@@ -208,7 +210,7 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
             @Override
             public void onResponse(@NonNull Call<ResponseRemoveFromCart> call, @NonNull Response<ResponseRemoveFromCart> response) {
                 ServerUtility.hideNewProgressbar();
-                if(response.body().getSuccess()==1) {
+                if(response.body()!=null && response.body().getSuccess()==1) {
                     Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrate for 200 milliseconds
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -218,6 +220,8 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
                         v.vibrate(200);
                     }
                     reloadCart.run();
+                } else {
+                    isCartUpdating = false;
                 }
             }
 
@@ -225,6 +229,7 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
             public void onFailure(@NonNull Call<ResponseRemoveFromCart> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure"+t.getMessage());
                 ServerUtility.hideNewProgressbar();
+                isCartUpdating = false;
             }
         });
     }
@@ -246,7 +251,7 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
             public void onResponse(@NonNull Call<ResponseUpdateCart> call, @NonNull Response<ResponseUpdateCart> response) {
                 Log.v("TAG", "onResponse");
                 ServerUtility.hideNewProgressbar();
-                if(response.body().getSuccess()==1) {
+                if(response.body()!=null && response.body().getSuccess()==1) {
                     Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrate for 200 milliseconds
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -258,18 +263,24 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
                     Log.e("update cart", "onResponse: "+response.body().getSuccess().toString());
                     reloadCart.run();
                 }
-                else {
-                    // When the server reports a failure, its first error message is shown.
+                else if(response.body()!=null) {
+                    // When the server reports a failure, its first error message is shown and the
+                    // cart is reloaded, so the row shows the server's quantity again.
                     ServerUtility.showAlert(context,response.body().getError().get(0));
+                    reloadCart.run();
+                } else {
+                    isCartUpdating = false;
+                    ServerUtility.showErrorFromJson(context,response.errorBody());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseUpdateCart> call, @NonNull Throwable t) {
-                // On a network failure only the progress bar is hidden. The row keeps the quantity
-                // that was set before the request.
+                // On a network failure only the progress bar is hidden and the rows take taps
+                // again. The row keeps the quantity that was set before the request.
                 Log.v("TAG", "onFailure"+t.getMessage());
                 ServerUtility.hideNewProgressbar();
+                isCartUpdating = false;
             }
         });
     }

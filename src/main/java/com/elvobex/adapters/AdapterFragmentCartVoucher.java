@@ -139,8 +139,9 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
                 // success is checked.
                 ServerUtility.hideNewProgressbar();
                 // Only a body with success == 1 counts. A null body or any other value ends with
-                // no feedback and no reload.
-                if (response.body() != null && response.body().getSuccess() == 1) {
+                // no feedback and no reload, as does a fragment the user has left, which reloads
+                // the cart when it resumes.
+                if (response.body() != null && response.body().getSuccess() == 1 && context.isAdded()) {
                     Vibrator v = (Vibrator) context.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26 (O), so older devices use the
                     // millisecond overload. Both paths give a 200 ms pulse.

@@ -76,6 +76,7 @@ public class AdapterLatestBrandList extends RecyclerView.Adapter<AdapterLatestBr
         if (!data.getSpecial().equals("BHD 0.000")) {
             viewHolder.textViewPrice.setText(data.getSpecialFormated());
             viewHolder.textViewPriceOffer.setText(data.getPriceFormated());
+            viewHolder.textViewPriceOffer.setVisibility(View.VISIBLE);
             viewHolder.textViewPriceOffer.setPaintFlags(viewHolder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             viewHolder.textViewPrice.setText(data.getPriceFormated());

@@ -47,6 +47,9 @@ public class AdapterOrderItemList extends RecyclerView.Adapter<AdapterOrderItemL
         holder.textViewQuantity.setText(data.getQuantity());
         if (!TextUtils.isEmpty(data.getImage())) {
             Picasso.get().load(data.getImage()).into(holder.imageViewItem);
+        } else {
+            Picasso.get().cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
         }
         // getOption() must be non-null. Each option becomes "name: value" followed by two spaces.
         // For example, Size M and Color Red give "Size: M  Color: Red  ", trailing spaces
@@ -58,6 +61,8 @@ public class AdapterOrderItemList extends RecyclerView.Adapter<AdapterOrderItemL
                 optionValue += option.getName() + ": " + option.getValue() + "  ";
             }
             holder.textViewProductOption.setText(optionValue);
+        } else {
+            holder.textViewProductOption.setVisibility(View.GONE);
         }
         holder.textViewPrice.setText(data.getPrice());
     }

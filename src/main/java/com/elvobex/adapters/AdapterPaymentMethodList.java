@@ -83,6 +83,7 @@ public class AdapterPaymentMethodList extends RecyclerView.Adapter<AdapterPaymen
 				 holder.imageViewPaymentIcon.getLayoutParams().height = 80;
 				 holder.imageViewPaymentIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.debit_card));
 			 }
+			 Picasso.get().cancelRequest(holder.imageViewPaymentIcon);
 
 			 // The tapped position is written to the activity, then every row is rebound so
 			 // exactly one row shows as checked.

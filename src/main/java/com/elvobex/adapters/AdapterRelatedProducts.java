@@ -91,6 +91,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
         if (!demo.getSpecial().equals("BHD 0.000")) {
             holder.textViewPrice.setText(demo.getSpecialFormated());
             holder.textViewPriceOffer.setText(demo.getPriceFormated());
+            holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             // OR-ing the flag keeps the view's existing paint flags.
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
@@ -205,7 +206,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
             public void onResponse(Call<ResponseAddToWishList> call, Response<ResponseAddToWishList> response) {
                 ServerUtility.hideNewProgressbar();
                 Log.v("TAG", "onResponse");
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     ((ActivityProductDetail) context).getWishlist();
                     Toast.makeText(context, "Remove from wishlist", Toast.LENGTH_SHORT).show();
                 } else {
@@ -234,7 +235,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
             @Override
             public void onResponse(Call<ResponseAddToCart> call, Response<ResponseAddToCart> response) {
                 Log.v("TAG", "onResponse");
-                if ((response.body().getSuccess()) == 1) {
+                if (response.body() != null && (response.body().getSuccess()) == 1) {
                     if (response.body().getData() != null) {
                         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists from API 26. Older devices use the plain 200 ms
