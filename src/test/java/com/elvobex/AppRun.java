@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,13 +18,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.elvobex.menu.ActivityDashboard;
+import com.elvobex.utility.Session;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +50,25 @@ public final class AppRun {
         }
         System.setProperty("elvobex.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /** Points the base URL at a closed port, so calls made from now on fail; server() points it back. */
+    public static void closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("elvobex.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+    }
+
+    /** With refuse, the server forgets the app's token and refuses it a new one; without, it issues them again. */
+    public static void refuseTokens(Context context, boolean refuse) {
+        server().setApiSecret(refuse ? "rotated" : "YOUR_API_PASSWORD");
+        if (refuse) new Session(context).setPrefValue(Session.TOKEN, "forgotten-token");
+    }
+
+    /** Turns the device's network off or back on, as ServerUtility.isOnline sees it. */
+    public static void network(Context context, boolean on) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Lets the main looper (and its clock) run until done holds, for at most ten seconds. */

@@ -348,6 +348,36 @@ public class BrowsingJobsTest {
         waitForTexts(AppRun.follow(searchScreen, ActivityProductDetail.class), "Falcon Studio Headphones");
     }
 
+    /** Text typed while a search was offline, refused or under way is searched next. */
+    @Test
+    public void searchSendsTextTypedWhileOfflineRefusedOrWaiting() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        View search = drawerRow(dashboard, 1, R.string.shopNow).getView();
+        EditText field = search.findViewById(R.id.editTextSearch);
+        RecyclerView products = search.findViewById(R.id.recyclerViewProducts);
+        type(field, "falcon b");
+        AppRun.waitFor(() -> products.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Falcon Buds\n"), rows(products));
+
+        field.setText("");
+        AppRun.network(dashboard, false);
+        type(field, "aur");
+        AppRun.network(dashboard, true);
+        type(field, "o");
+        AppRun.waitFor(() -> products.getAdapter().getItemCount() == 2);
+
+        field.setText("");
+        AppRun.refuseTokens(dashboard, true);
+        try {
+            type(field, "aur");
+            AppRun.waitFor(() -> search.findViewById(R.id.progress_bar_search).getVisibility() == View.GONE);
+        } finally {
+            AppRun.refuseTokens(dashboard, false);
+        }
+        type(field, "o");
+        AppRun.waitFor(() -> products.getAdapter().getItemCount() == 2);
+    }
+
     // ---- job 8: our brands ----
     @Test
     public void brandsLoadByPagesAsTheListScrollsAndCanBeSearched() throws Exception {
@@ -372,6 +402,37 @@ public class BrowsingJobsTest {
         AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
         waitForTexts(AppRun.follow(dashboard, ActivityBrandDetails.class), "Cedar & Co", "Cedar Table Lamp");
+    }
+
+    /** Brand search text typed while a search was under way, offline or failed is searched next. */
+    @Test
+    public void brandSearchSendsTextTypedWhileWaitingOfflineOrFailed() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        View brands = drawerRow(dashboard, 2, R.string.ourBrands).getView();
+        RecyclerView list = brands.findViewById(R.id.recyclerViewBrandList);
+        EditText field = brands.findViewById(R.id.editTextSearch);
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        type(field, "cedx");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, brands.findViewById(R.id.relativeLayoutNoData).getVisibility());
+
+        field.setText("");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        AppRun.network(dashboard, false);
+        type(field, "ced");
+        AppRun.network(dashboard, true);
+        type(field, "a");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        field.setText("");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        AppRun.closedPort();
+        type(field, "ced");
+        AppRun.server();
+        AppRun.waitFor(() -> brands.findViewById(R.id.progress_bar_search).getVisibility() == View.GONE);
+        type(field, "a");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Cedar & Co\n", AppStart.texts(row(list, 0)));
     }
 
     // ---- job 9: brand page and all its products ----

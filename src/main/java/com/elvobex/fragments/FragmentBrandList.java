@@ -146,7 +146,7 @@ public class FragmentBrandList extends Fragment {
                 else { imageViewCloseSearch.setVisibility(View.GONE); }
                 if (!TextUtils.isEmpty(editTextSearch.getText().toString())){
                     // Search starts only above two characters. Keystrokes while a search is
-                    // running start nothing, so results match the text at request time.
+                    // running start nothing; its reply then searches the newer text.
                     if(editTextSearch.getText().length() > 2 && !isSearching) {
                         isSearching = true;
                         progress_bar_search.setVisibility(View.VISIBLE);
@@ -188,10 +188,14 @@ public class FragmentBrandList extends Fragment {
             String token = session.getToken();
             myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
             // Arguments are the current query, page size "10" and page number.
-            Call<ResponseBrandList> call = myServiceHolder.get().getBrandList(editTextSearch.getText().toString(),"10", page);
+            String search = editTextSearch.getText().toString();
+            Call<ResponseBrandList> call = myServiceHolder.get().getBrandList(search,"10", page);
             call.enqueue(new Callback<ResponseBrandList>() {
                 @Override
                 public void onResponse(Call<ResponseBrandList> call, Response<ResponseBrandList> response) {
+                    // A page asked for with other text than the field now holds is dropped, so it
+                    // is not added to search results.
+                    if (!search.equals(editTextSearch.getText().toString())) { progress.setVisibility(View.GONE); return; }
                     progress_bar_search.setVisibility(View.GONE);
                     // On HTTP 500 only the maintenance redirect happens. Views and flags stay as
                     // they are.
@@ -209,7 +213,7 @@ public class FragmentBrandList extends Fragment {
                                     page++;
                                     loadingData = false;
                                     if (progress.getVisibility() == View.VISIBLE) { progress.setVisibility(View.GONE); }
-                                } else { relativeLayoutNoData.setVisibility(View.VISIBLE); recyclerViewBrandList.setVisibility(View.GONE);}
+                                } else if (arrayListBrand.isEmpty()) { relativeLayoutNoData.setVisibility(View.VISIBLE); recyclerViewBrandList.setVisibility(View.GONE);}
                             } else { progress.setVisibility(View.GONE); }
                             isSearching = false;
                             mShimmerViewContainer.stopShimmer();
@@ -222,8 +226,8 @@ public class FragmentBrandList extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ResponseBrandList> call, Throwable t) {
-                    // loadingData and isSearching are not reset here, so scrolling and further
-                    // searches start nothing until a later success clears them.
+                    // loadingData is not reset here, so scrolling starts nothing until a later
+                    // success clears it.
                     t.printStackTrace();
                     ServerUtility.showAlert(context, Messages.TransctionFailed);
                     mShimmerViewContainer.stopShimmer();
@@ -242,11 +246,19 @@ public class FragmentBrandList extends Fragment {
             MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = session.getToken();
             myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
-            Call<ResponseBrandList> call = myServiceHolder.get().getSearchBrandList(editTextSearch.getText().toString());
+            String search = editTextSearch.getText().toString();
+            Call<ResponseBrandList> call = myServiceHolder.get().getSearchBrandList(search);
             call.enqueue(new Callback<ResponseBrandList>() {
                 @Override
                 public void onResponse(Call<ResponseBrandList> call, Response<ResponseBrandList> response) {
                     progress_bar_search.setVisibility(View.GONE);
+                    isSearching = false;
+                    // A reply to other text than the field now holds is dropped. Newer text of
+                    // three or more characters, typed while this request ran, is searched now.
+                    if (!search.equals(editTextSearch.getText().toString())) {
+                        if (editTextSearch.getText().length() > 2) { isSearching = true; progress_bar_search.setVisibility(View.VISIBLE); getSearchBrandList(); }
+                        return;
+                    }
                     if (response.code() == 500) { ServerUtility.redirectMaintenance(context);}
                     else if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
@@ -259,7 +271,6 @@ public class FragmentBrandList extends Fragment {
                                     recyclerViewBrandList.setVisibility(View.VISIBLE);
                                 } else { relativeLayoutNoData.setVisibility(View.VISIBLE); recyclerViewBrandList.setVisibility(View.GONE);}
                             } else { relativeLayoutNoData.setVisibility(View.VISIBLE); recyclerViewBrandList.setVisibility(View.GONE); }
-                            isSearching = false;
                             mShimmerViewContainer.stopShimmer();
                             mShimmerViewContainer.setVisibility(View.GONE);
                             relativeLayoutBrandList.setVisibility(View.VISIBLE);
@@ -274,9 +285,10 @@ public class FragmentBrandList extends Fragment {
                     mShimmerViewContainer.stopShimmer();
                     mShimmerViewContainer.setVisibility(View.GONE);
                     progress_bar_search.setVisibility(View.GONE);
+                    isSearching = false;
                 }
             });
-        }
+        } else { isSearching = false; progress_bar_search.setVisibility(View.GONE); }
     }
 
     private final RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {

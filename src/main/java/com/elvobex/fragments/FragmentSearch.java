@@ -160,8 +160,8 @@ public class FragmentSearch extends Fragment {
                     // Only one search runs at a time, starting from three characters
                     if (editTextSearch.getText().length() > 2) {
                         // While a search is in flight, further keystrokes send nothing. searchText
-                        // keeps the query that was actually sent, so results may belong to an
-                        // earlier prefix; for example "sho" is sent and "shoe" is not.
+                        // keeps the query that was actually sent; when its reply comes, newer text
+                        // is sent instead, for example "shoe" after "sho".
                         if (!isSearching) {
                             searchText = editTextSearch.getText().toString();
                             isSearching = true;
@@ -264,6 +264,19 @@ public class FragmentSearch extends Fragment {
                     progress_bar_search.setVisibility(View.GONE);
                     arrayListProduct.clear();
                     arrayListBrand.clear();
+                    // Clearing the flag lets the next keystroke of three or more characters start
+                    // a new search, whatever the reply.
+                    isSearching = false;
+                    // A reply to other text than the field now holds is dropped. Newer text of
+                    // three or more characters, typed while this request ran, is sent now.
+                    if (!searchText.equals(editTextSearch.getText().toString())) {
+                        if (editTextSearch.getText().length() > 2) {
+                            searchText = editTextSearch.getText().toString();
+                            isSearching = true;
+                            search();
+                        }
+                        return;
+                    }
                     if (response.code() == 500) {
                         ServerUtility.redirectMaintenance(context);
                     } else {
@@ -283,9 +296,6 @@ public class FragmentSearch extends Fragment {
                                 // the emptied lists.
                                 relativeLayoutNoData.setVisibility(View.VISIBLE);
                             }
-                            // Clearing the flag lets the next keystroke of three or more
-                            // characters start a new search.
-                            isSearching = false;
                             adapterBrand.notifyDataSetChanged();
                             adapterProduct.notifyDataSetChanged();
                         }
@@ -303,6 +313,8 @@ public class FragmentSearch extends Fragment {
 
                 }
             });
+        } else {
+            isSearching = false;
         }
     }
 
