@@ -290,6 +290,24 @@ public class CheckoutJobsTest {
         assertFalse(checkout.findViewById(R.id.relativeLayoutMainAddressList).isShown());
     }
 
+    @Test
+    public void basketClearThatFailsIsAlertedAndTheCartShowsAgain() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        addToCart(dashboard, "305", "1");
+        assertEquals(1, (int) api(dashboard).applyForGiftVoucher("Sara", "sara@example.com", "", "Noor", "noor@example.com", "", "Enjoy", "25")
+                .execute().body().getSuccess());
+        View root = basket(dashboard).getView();
+        waitShown(root, "To: Sara\nGift voucher\nBHD 25.000");
+        RecyclerView lines = root.findViewById(R.id.recyclerViewCartItem), vouchers = root.findViewById(R.id.recyclerViewCartVoucher);
+        AppRun.closedPort();
+        root.findViewById(R.id.textViewClear).performClick();
+        AppRun.server();
+        assertEquals(0, vouchers.getAdapter().getItemCount());
+        AppRun.waitFor(() -> dashboard.getString(R.string.failMessage).equals(AppRun.alertText()));
+        AppRun.waitFor(() -> lines.getAdapter().getItemCount() == 1 && vouchers.getAdapter().getItemCount() == 1);
+    }
+
     // ---- helpers ----
 
     /** Picks the payment method row, ticks the terms and taps Pay Now; the screen checkout starts then. */

@@ -149,7 +149,8 @@ public class FragmentCartView extends Fragment {
 
 
         // Checkout opens only once a cart has been loaded into data; until then a logged-in tap
-        // does nothing. Only the address screen receives the cart as an extra.
+        // does nothing, and on a cart with an error it shows that error. Only the address screen
+        // receives the cart as an extra.
         relativeLayoutProceedToCheckout.setOnClickListener(v -> {
             Intent intent;
             if (session.isLogin()) {
@@ -165,8 +166,8 @@ public class FragmentCartView extends Fragment {
                         }
                         startActivity(intent);
                     }
-                } else {
-                    startActivity(new Intent(context, ActivityLoginOptions.class));
+                } else if (message != null) {
+                    ServerUtility.showAlert(context, message);
                 }
             } else {
                 startActivity(new Intent(context, ActivityLoginOptions.class));
@@ -213,11 +214,14 @@ public class FragmentCartView extends Fragment {
         }
 
         // The empty state is shown at once, before the server replies. The view is rebuilt from
-        // getCart after the server confirms the clear.
+        // getCart once the server answers.
         textViewClear.setOnClickListener(view -> {
             arrayListCartProduct.clear();
             arrayListSubTotals.clear();
-
+            arrayListCartVoucher.clear();
+            adapterCartItemList.notifyDataSetChanged();
+            adapterFragmentCartVoucher.notifyDataSetChanged();
+            adapterCartItemSubTotalList.notifyDataSetChanged();
 
             relativeLayoutEmpty.setVisibility(View.VISIBLE);
             relativeLayoutProceedToCheckout.setVisibility(View.GONE);
@@ -256,8 +260,8 @@ public class FragmentCartView extends Fragment {
 
     /**
      * Asks the server to remove every cart item. Status 500 opens the maintenance screen. On
-     * success == 1 the device vibrates for 200 ms and the cart is reloaded. The progress bar is
-     * hidden on every outcome.
+     * success == 1 the device vibrates for 200 ms. The cart is reloaded after any other reply
+     * too, and after a failure, which is alerted. The progress bar is hidden on every outcome.
      */
     public void emptyAllCart() {
         progressDialog = new DialogueProgress();
@@ -281,8 +285,9 @@ public class FragmentCartView extends Fragment {
                         } else {
                             v.vibrate(200);
                         }
-                        getCart();
                     }
+                    // Reloaded after any reply, so a refused clear shows the cart the server holds.
+                    getCart();
                 }
             }
 
@@ -290,6 +295,8 @@ public class FragmentCartView extends Fragment {
             public void onFailure(@NonNull Call<ResponseError> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideNewProgressbar();
+                ServerUtility.showAlert(context, Messages.TransctionFailed);
+                getCart();
             }
         });
     }
@@ -354,7 +361,7 @@ public class FragmentCartView extends Fragment {
 
                         }
 
-                    } else {
+                    } else if (!validForProceed) {
                         ServerUtility.showAlert(context, response.body().getError().get(0).toString());
                     }
 
