@@ -24,6 +24,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvobex.fragments.FragmentMyAccount;
 import com.elvobex.menu.ActivityDashboard;
 import com.elvobex.menu.FragmentDashboard;
 import com.elvobex.models.AddressList.AddressList;
@@ -170,6 +171,28 @@ public class AccountJobsTest {
         reopened.performClick();
         AppRun.waitFor(() -> session.getPrefBooleanValue("is_phone_notification"));
         assertTrue(reopened.isChecked());
+    }
+
+    @Test
+    public void myAccountEndsItsLoadingWhenTheAccountOrTheTokenIsRefused() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        AppRun.login("demo@example.com", "secret123");
+        // The server forgot the customer's token: the new one is a guest's, whose account it refuses.
+        new Session(dashboard).setPrefValue(Session.TOKEN, "forgotten-token");
+        drawerRow(dashboard, 4);
+        View account = shown(dashboard).getView();
+        AppRun.waitFor(() -> "Warning: You must login or create an account first!".equals(AppRun.alertText()));
+        AppRun.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("progress") == null);
+        assertEquals(View.GONE, account.findViewById(R.id.shimmer_view_container).getVisibility());
+        AppRun.refuseTokens(dashboard, true);
+        try {
+            drawerRow(dashboard, 4);
+            View refused = shown(dashboard).getView();
+            AppRun.waitFor(() -> refused.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+        } finally {
+            AppRun.refuseTokens(dashboard, false);
+        }
+        AppRun.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("progress") == null);
     }
 
     @Test
@@ -321,6 +344,36 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void ordersOpenedOfflineLoadWhenTheScreenComesBack() throws Exception {
+        ActivityController<ActivityDashboard> dashboard = dashboard();
+        AppRun.login("demo@example.com", "secret123");
+        AppRun.network(dashboard.get(), false);
+        drawerRow(dashboard.get(), 5);
+        View orders = shown(dashboard.get()).getView();
+        AppRun.network(dashboard.get(), true);
+        dashboard.pause().resume();
+        AppRun.waitFor(() -> orders.findViewById(R.id.relativeLayoutNoData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    @Test
+    public void loginOptionsFromTheCartOpenTheCartOnceThenTheAccount() throws Exception {
+        ActivityController<ActivityDashboard> dashboard = dashboard();
+        AppRun.login("demo@example.com", "secret123");
+        // As the cart screen leaves them: closed with its close icon, then its login alert's OK.
+        Session session = new Session(dashboard.get());
+        session.setPrefValue("isFromCartView", "1");
+        session.setPrefValue("isFromCart", true);
+        dashboard.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityCartView.class.getName(), shadowOf(dashboard.get()).getNextStartedActivity().getComponent().getClassName());
+        dashboard.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(dashboard.get()).getNextStartedActivity());
+        assertTrue(shown(dashboard.get()) instanceof FragmentMyAccount);
+    }
+
+    @Test
     public void storedTokenTheServerForgotIsReplacedAndTheHomeLoads() throws Exception {
         Session session = new Session(RuntimeEnvironment.getApplication());
         session.setPrefValue(Session.TOKEN, "forgotten-token");
@@ -353,6 +406,14 @@ public class AccountJobsTest {
     }
 
     // ---- helpers ----
+
+    /** The dashboard the splash opens, with its controller to pause and resume it. */
+    private static ActivityController<ActivityDashboard> dashboard() {
+        AppRun.server();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return open(splash, ActivityDashboard.class);
+    }
 
     /** Registers a fresh customer (Rana Haddad, +973 36005678, pass1234) and logs in as them through the login screen. */
     private static String newCustomer(Activity screen) throws Exception {

@@ -124,6 +124,18 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void codeOffersStopLoadingWhenTheTokenIsRefused() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        AppRun.refuseTokens(dashboard, true);
+        try {
+            View page = drawerRow(dashboard, 7).getView();
+            AppRun.waitFor(() -> page.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+        } finally {
+            AppRun.refuseTokens(dashboard, false);
+        }
+    }
+
+    @Test
     public void settingsLinksOpenAndVersionShows() throws Exception {
         ActivityDashboard dashboard = AppRun.start();
         View page = drawerRow(dashboard, 8).getView();

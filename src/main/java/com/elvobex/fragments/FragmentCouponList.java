@@ -121,7 +121,7 @@ public class FragmentCouponList extends Fragment{
 
     /**
      * Fetches the coupon list. Status 500 opens the maintenance screen. The list is revealed only
-     * when success is 1.
+     * when success is 1, and the shimmer stops on any reply.
      */
     public void getCoupon() {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
@@ -133,23 +133,23 @@ public class FragmentCouponList extends Fragment{
                 // Cleared before the status check, so each load replaces the list instead of
                 // appending to it.
                 arrayList.clear();
+                // Every reply ends the shimmer, as a failure does.
+                mShimmerViewContainer.stopShimmer();
+                mShimmerViewContainer.setVisibility(View.GONE);
 
                 if (response.code() == 500) {
                     ServerUtility.redirectMaintenance(context);
                 } else {
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
+                            // With data the list is shown, whether or not it holds any coupons.
                             if (response.body().getData()!= null) {
                                 arrayList.addAll(response.body().getData().getCoupons());
+                                mainLayoutCoupon.setVisibility(View.VISIBLE);
                             }else {
                                 relativeLayoutEmpty.setVisibility(View.VISIBLE);
                                 mainLayoutCoupon.setVisibility(View.GONE);
                             }
-                            // On success the shimmer is removed and the list shown, whether or not
-                            // it holds any coupons.
-                            mShimmerViewContainer.stopShimmer();
-                            mShimmerViewContainer.setVisibility(View.GONE);
-                            mainLayoutCoupon.setVisibility(View.VISIBLE);
                             adapterCouponList.notifyDataSetChanged();
                         }
                     }

@@ -77,9 +77,10 @@ public class FragmentLoginOptions extends Fragment {
                 navigateToMyAccount();
             } else {
                 if (homeValue.equals("1")) {
-                    // Stored as "2" before the cart opens; the homeValue field of this instance is
-                    // not updated.
-                    session.setPrefValue("isFromCartView", "2");
+                    // Stored as "2" before the cart opens, here and in the preference, so coming
+                    // back from the cart opens the account screen, not the cart again.
+                    homeValue = "2";
+                    session.setPrefValue("isFromCartView", homeValue);
                     startActivity(new Intent(context, ActivityCartView.class));
                 }else if (homeValue.equals("2")){
                     FragmentManager fragmentManager2 = getFragmentManager();

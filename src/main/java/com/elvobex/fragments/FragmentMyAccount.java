@@ -97,8 +97,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume restarts the shimmer and refetches account info. The shimmer stops only
-        // after a success response with success 1, or on network failure.
+        // Every resume restarts the shimmer and refetches account info. The shimmer stops when
+        // the reply or a network failure comes in.
         mShimmerViewContainer.startShimmer();
         getAccountInfo();
     }
@@ -129,8 +129,6 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
         myServiceHolder.get().setNotification(newToken, "android", switchNotifications.isChecked() ? "1" : "0").enqueue(new Callback<ResponseError>() {
             @Override
             public void onResponse(Call<ResponseError> call, Response<ResponseError> response) {
-                // This callback also hides the progress bar shown by getAccountInfo, because that
-                // method's success branch chains into this call without hiding it.
                 ServerUtility.hideNewProgressbar();
 
                 // Only HTTP 200 touches the stored preference. Any other status leaves both the
@@ -294,10 +292,17 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
             myServiceHolder.get().getAccontInfo().enqueue(new Callback<ResponseGetAccountInfo>() {
                 @Override
                 public void onResponse(Call<ResponseGetAccountInfo> call, Response<ResponseGetAccountInfo> response) {
-                    // HTTP 500 goes to the maintenance screen before the body is read.
+                    // Every reply ends the loading, as a failure does: the progress bar and the
+                    // shimmer go and the account rows show.
+                    ServerUtility.hideNewProgressbar();
+                    mShimmerViewContainer.stopShimmer();
+                    mShimmerViewContainer.setVisibility(View.GONE);
+                    linearLayoutMainMyAccount.setVisibility(View.VISIBLE);
+                    // HTTP 500 goes to the maintenance screen before the body is read. Another
+                    // error status has no body.
                     if (response.code() == 500) {
                         ServerUtility.redirectMaintenance(context);
-                    } else if (response.body().getSuccess() == 1) {
+                    } else if (response.body() != null && response.body().getSuccess() == 1) {
 
                         if (response.body().getData() != null) {
                             // The name is shown as "first last", for example "Ann Lee".
@@ -307,10 +312,7 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
                         // refreshed on every resume.
                         setNotification();
                         getCart();
-                        mShimmerViewContainer.stopShimmer();
-                        mShimmerViewContainer.setVisibility(View.GONE);
-                        linearLayoutMainMyAccount.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (response.body() != null) {
                         ServerUtility.showAlert(context, response.body().getError().get(0));
                     }
                 }

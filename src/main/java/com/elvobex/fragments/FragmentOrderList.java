@@ -60,8 +60,8 @@ public class FragmentOrderList extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // The view is cached, and getOrderList runs only on the first inflation, so the order list
-        // is fetched once per fragment instance. onResume refreshes only the cart badge.
+        // The view is cached, so the views are built once per fragment instance. onResume fetches
+        // the order list until a reply has hidden the shimmer.
         if (rootView != null) {
             return rootView;
         }
@@ -70,7 +70,6 @@ public class FragmentOrderList extends Fragment {
         session = new Session(context);
         setMenu();
         init();
-        getOrderList();
         return rootView;
     }
 
@@ -113,6 +112,9 @@ public class FragmentOrderList extends Fragment {
     public void onResume() {
         super.onResume();
         mShimmerViewContainer.startShimmer();
+        // The orders load on the first resume, and again on a later one while no reply has come
+        // (the screen was opened offline).
+        if (mShimmerViewContainer.getVisibility() == View.VISIBLE) getOrderList();
         // Each resume refreshes the cart badge, since items may have changed on other screens.
         getCart();
     }
@@ -158,8 +160,10 @@ public class FragmentOrderList extends Fragment {
                     } else if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
 
+                            // A reply replaces the list, so two loads started before either reply
+                            // do not show the orders twice.
+                            arrayList.clear();
                             if (response.body().getData() != null) {
-                                // Orders are appended to whatever the list already holds.
                                 arrayList.addAll(response.body().getData());
                             }
 
