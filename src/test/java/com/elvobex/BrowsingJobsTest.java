@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -352,32 +348,35 @@ public class BrowsingJobsTest {
         waitForTexts(AppRun.follow(searchScreen, ActivityProductDetail.class), "Falcon Studio Headphones");
     }
 
-    static NetworkInfo network;
-
-    /** Takes the device's network away, or gives it back. */
-    static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
-    }
-
+    /** Text typed while a search was offline, refused or under way is searched next, in Shop now and on the search screen. */
     @Test
-    public void searchRunsAgainAfterOfflineAndForTextTypedWhileWaiting() throws Exception {
+    public void searchSendsTextTypedWhileOfflineRefusedOrWaiting() throws Exception {
         ActivityDashboard dashboard = AppRun.start();
         View shop = drawerRow(dashboard, 1, R.string.shopNow).getView();
         View screen = Robolectric.buildActivity(ActivitySearch.class).setup().get().getWindow().getDecorView();
         for (View search : new View[]{shop, screen}) {
             EditText field = search.findViewById(R.id.editTextSearch);
             RecyclerView products = search.findViewById(R.id.recyclerViewProducts);
-            online(false);
+            AppRun.network(dashboard, false);
             type(field, "aur");
-            online(true);
+            AppRun.network(dashboard, true);
             type(field, "o");
             AppRun.waitFor(() -> products.getAdapter().getItemCount() == 2);
             field.setText("");
             type(field, "aurora x1 l");
             AppRun.waitFor(() -> products.getAdapter().getItemCount() == 1);
             assertEquals(Arrays.asList("Aurora X1 Lite\n"), rows(products));
+
+            field.setText("");
+            AppRun.refuseTokens(dashboard, true);
+            try {
+                type(field, "aur");
+                AppRun.waitFor(() -> search.findViewById(R.id.progress_bar_search).getVisibility() == View.GONE);
+            } finally {
+                AppRun.refuseTokens(dashboard, false);
+            }
+            type(field, "o");
+            AppRun.waitFor(() -> products.getAdapter().getItemCount() == 2);
         }
     }
 
@@ -405,6 +404,37 @@ public class BrowsingJobsTest {
         AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
         waitForTexts(AppRun.follow(dashboard, ActivityBrandDetails.class), "Cedar & Co", "Cedar Table Lamp");
+    }
+
+    /** Brand search text typed while a search was under way, offline or failed is searched next. */
+    @Test
+    public void brandSearchSendsTextTypedWhileWaitingOfflineOrFailed() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        View brands = drawerRow(dashboard, 2, R.string.ourBrands).getView();
+        RecyclerView list = brands.findViewById(R.id.recyclerViewBrandList);
+        EditText field = brands.findViewById(R.id.editTextSearch);
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        type(field, "cedx");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, brands.findViewById(R.id.relativeLayoutNoData).getVisibility());
+
+        field.setText("");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        AppRun.network(dashboard, false);
+        type(field, "ced");
+        AppRun.network(dashboard, true);
+        type(field, "a");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        field.setText("");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        AppRun.closedPort();
+        type(field, "ced");
+        AppRun.server();
+        AppRun.waitFor(() -> brands.findViewById(R.id.progress_bar_search).getVisibility() == View.GONE);
+        type(field, "a");
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Cedar & Co\n", AppStart.texts(row(list, 0)));
     }
 
     // ---- job 9: brand page and all its products ----
@@ -557,9 +587,9 @@ public class BrowsingJobsTest {
         addShoes.performClick();
         AppRun.waitFor(() -> "Product is out of stock".equals(AppRun.alertText()));
         // a size chosen offline is looked up before it is added
-        online(false);
+        AppRun.network(dashboard, false);
         row(shoes.findViewById(R.id.recyclerViewProductOptionSize), 1).performClick();
-        online(true);
+        AppRun.network(dashboard, true);
         addShoes.performClick();
         AppRun.waitFor(() -> shoes.secondPowerSelected);
 

@@ -76,7 +76,7 @@ public class CheckoutJobsTest {
         assertFalse(screen(cart).contains("Cedar Wall Clock"));
         tap(lines, 1, R.id.imageViewDelete);
         waitShown(cart, "Total\nBHD 14.250");
-        offline();
+        AppRun.closedPort();
         cart.findViewById(R.id.textViewClear).performClick();
         AppRun.server();
         AppRun.waitFor(() -> lines.getAdapter().getItemCount() == 1 && !cart.findViewById(R.id.relativeLayoutEmpty).isShown());
@@ -165,7 +165,7 @@ public class CheckoutJobsTest {
         assertTrue(coupon.isFinishing());
         controller.pause().resume();
         waitShown(checkout, "Coupon (SAVE10)\n-BHD 1.900\nTotal\nBHD 17.100", "ADDED");
-        offline();
+        AppRun.closedPort();
         checkout.findViewById(R.id.textViewAddCouponCodeAdded).performClick();
         AppRun.server();
         AppRun.waitFor(() -> checkout.findViewById(R.id.textViewAddCouponCodeAdded).isShown());
@@ -255,7 +255,7 @@ public class CheckoutJobsTest {
         checkout.findViewById(R.id.relativeLayoutPay).performClick();
         waitShown(checkout, checkout.getString(R.string.err_card_num));
         ((EditText) checkout.findViewById(R.id.editTextCardNumber)).setText("4111111111111111");
-        offline();
+        AppRun.closedPort();
         checkout.findViewById(R.id.relativeLayoutPay).performClick();
         AppRun.server();
         AppRun.waitFor(() -> shadowOf(checkout).getNextStartedActivity() != null);
@@ -332,8 +332,8 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void payNowWithNoPaymentMethodsLoadedStaysOnCheckout() {
-        offline();
+    public void payNowWithNoPaymentMethodsLoadedStaysOnCheckout() throws Exception {
+        AppRun.closedPort();
         ActivityCheckout checkout = Robolectric.buildActivity(ActivityCheckout.class, new Intent().putExtra("isFromCoupon", true)).setup().get();
         AppRun.server();
         checkout.findViewById(R.id.imageViewTermAndCondition).performClick();
@@ -388,12 +388,25 @@ public class CheckoutJobsTest {
         assertEquals(View.GONE, AppRun.rebound(checkout.findViewById(R.id.recyclerViewCheckoutItem), 1).findViewById(R.id.textViewProductOption).getVisibility());
     }
 
-    // ---- helpers ----
-
-    /** Points the app at a closed port, so its next requests fail on the network; AppRun.server() points it back. */
-    private static void offline() {
-        System.setProperty("elvobex.baseUrl", "http://127.0.0.1:1/");
+    @Test
+    public void basketClearThatFailsIsAlertedAndTheCartShowsAgain() throws Exception {
+        ActivityDashboard dashboard = AppRun.start();
+        newCustomer(dashboard);
+        addToCart(dashboard, "305", "1");
+        assertEquals(1, (int) api(dashboard).applyForGiftVoucher("Sara", "sara@example.com", "", "Noor", "noor@example.com", "", "Enjoy", "25")
+                .execute().body().getSuccess());
+        View root = basket(dashboard).getView();
+        waitShown(root, "To: Sara\nGift voucher\nBHD 25.000");
+        RecyclerView lines = root.findViewById(R.id.recyclerViewCartItem), vouchers = root.findViewById(R.id.recyclerViewCartVoucher);
+        AppRun.closedPort();
+        root.findViewById(R.id.textViewClear).performClick();
+        AppRun.server();
+        assertEquals(0, vouchers.getAdapter().getItemCount());
+        AppRun.waitFor(() -> dashboard.getString(R.string.failMessage).equals(AppRun.alertText()));
+        AppRun.waitFor(() -> lines.getAdapter().getItemCount() == 1 && vouchers.getAdapter().getItemCount() == 1);
     }
+
+    // ---- helpers ----
 
     /** Picks the payment method row, ticks the terms and taps Pay Now; the screen checkout starts then. */
     private static Intent payNow(ActivityCheckout checkout, int method) {

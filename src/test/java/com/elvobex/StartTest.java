@@ -54,7 +54,7 @@ public class StartTest {
             server.setApiSecret("YOUR_API_PASSWORD");
         }
         ShadowDialog.reset();
-        System.setProperty("elvobex.baseUrl", "http://127.0.0.1:1/");
+        AppRun.closedPort();
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             AppRun.waitFor(() -> failed.equals(AppRun.alertText()));
