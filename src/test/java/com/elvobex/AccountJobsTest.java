@@ -381,6 +381,10 @@ public class AccountJobsTest {
     public void ordersOpenedOfflineLoadWhenTheScreenComesBack() throws Exception {
         ActivityController<ActivityDashboard> dashboard = dashboard();
         AppRun.login("demo@example.com", "secret123");
+        AppRun.closedPort();
+        View failed = drawerRow(dashboard.get(), 5).getView();
+        AppRun.waitFor(() -> failed.findViewById(R.id.relativeLayoutNoData).getVisibility() == View.VISIBLE);
+        AppRun.server();
         AppRun.network(dashboard.get(), false);
         drawerRow(dashboard.get(), 5);
         View orders = shown(dashboard.get()).getView();

@@ -186,10 +186,10 @@ public class FragmentOrderList extends Fragment {
 
                 @Override
                 public void onFailure(Call<OrderResponse> call, Throwable t) {
-                    // On network failure only the shimmer is hidden. The recycler and the no-data
-                    // panel keep their layout visibility.
+                    // On network failure the shimmer is hidden and the no-data panel shown.
                     mShimmerViewContainer.stopShimmer();
                     mShimmerViewContainer.setVisibility(View.GONE);
+                    relativeLayoutNoData.setVisibility(View.VISIBLE);
                 }
             });
         }
