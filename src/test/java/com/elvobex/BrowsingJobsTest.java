@@ -504,6 +504,8 @@ public class BrowsingJobsTest {
         row(products, 0).performClick();
         ActivityProductDetail page = AppRun.follow(dashboard, ActivityProductDetail.class);
         AppRun.waitFor(() -> page.clickCart);
+        // The cart count the page asked for on opening comes before any add's count.
+        AppRun.waitFor(() -> TestApp.runningCalls() == 0);
         return page;
     }
 

@@ -47,14 +47,23 @@ public class TestApp extends App {
     @Override
     public void onTerminate() {
         try {
-            Field client = ApiClient.class.getDeclaredField("BASE_CLIENT");
-            client.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
             long end = System.currentTimeMillis() + 10_000;
-            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
-        } catch (ReflectiveOperationException | InterruptedException e) {
+            while (runningCalls() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         super.onTerminate();
+    }
+
+    /** How many calls of ApiClient's shared client are on their way. */
+    static int runningCalls() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("BASE_CLIENT");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            return dispatcher.runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
