@@ -47,8 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
-import storeserver.StoreServer;
-
 /** Jobs 24-32 and 38: the customer's account, from register and login to orders and an expired token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -424,12 +422,9 @@ public class AccountJobsTest {
 
     @Test
     public void refusedTokenRefreshMakesTheDashboardOpenLogin() throws Exception {
-        StoreServer refusing = StoreServer.start(0, 0);
+        AppRun.refuseTokens(RuntimeEnvironment.getApplication(), true);
         try {
-            System.setProperty("elvobex.baseUrl", refusing.baseUrl());
-            refusing.setApiSecret("rotated");
             Session session = new Session(RuntimeEnvironment.getApplication());
-            session.setPrefValue(Session.TOKEN, "forgotten-token");
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             AppRun.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
             ActivityController<ActivityDashboard> dashboard = open(splash, ActivityDashboard.class);
@@ -438,8 +433,7 @@ public class AccountJobsTest {
             assertEquals(ActivityLoginOptions.class.getName(),
                     shadowOf(dashboard.get()).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            refusing.stop();
-            AppRun.server();
+            AppRun.refuseTokens(RuntimeEnvironment.getApplication(), false);
         }
     }
 
@@ -489,18 +483,15 @@ public class AccountJobsTest {
         AppRun.waitFor(() -> related.findViewHolderForAdapterPosition(1) != null
                 && related.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewWishList).isSelected());
         View buds = related.findViewHolderForAdapterPosition(1).itemView;
-        StoreServer refusing = StoreServer.start(0, 0);
+        AppRun.refuseTokens(page, true);
         try {
-            System.setProperty("elvobex.baseUrl", refusing.baseUrl());
-            refusing.setApiSecret("rotated");
             buds.findViewById(R.id.relativeLayoutAddToCart).performClick();
             buds.findViewById(R.id.imageViewWishList).performClick();
             AppRun.waitFor(() -> page.getString(R.string.failMessage).equals(AppRun.alertText()));
             long end = System.currentTimeMillis() + 1000;
             AppRun.waitFor(() -> System.currentTimeMillis() > end);
         } finally {
-            refusing.stop();
-            AppRun.server();
+            AppRun.refuseTokens(page, false);
         }
     }
 

@@ -50,8 +50,6 @@ import java.util.regex.Pattern;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import storeserver.StoreServer;
-
 /**
  * Jobs 15-23 (cart, delivery address, checkout, coupon, gift voucher, order message, cash on
  * delivery, card, web payment) through the app's screens against the store server in stubs/.
@@ -358,17 +356,14 @@ public class CheckoutJobsTest {
         ActivityCartView cart = cartWith("305", "2", "304", "1");
         RecyclerView lines = cart.findViewById(R.id.recyclerViewCartItem);
         AdapterFragmentCartItemList rows = (AdapterFragmentCartItemList) lines.getAdapter();
-        StoreServer refusing = StoreServer.start(0, 0);
+        AppRun.refuseTokens(cart, true);
         try {
-            System.setProperty("elvobex.baseUrl", refusing.baseUrl());
-            refusing.setApiSecret("rotated");
             tap(lines, 1, R.id.imageViewItemMinus);
             AppRun.waitFor(() -> !rows.isCartUpdating);
             tap(lines, 0, R.id.imageViewItemMinus);
             AppRun.waitFor(() -> "Invalid or expired access token".equals(AppRun.alertText()));
         } finally {
-            refusing.stop();
-            AppRun.server();
+            AppRun.refuseTokens(cart, false);
         }
     }
 
