@@ -79,9 +79,9 @@ public class ActivityAddressList extends AppCompatActivity {
 
     public void setMenu()
     {
-        ImageView imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-         TextView textViewTitle=(TextView)findViewById(R.id.textViewTitle);
-        TextView textViewClear=(TextView)findViewById(R.id.textViewClear);
+        ImageView imageViewBack=findViewById(R.id.imageViewBack);
+         TextView textViewTitle=findViewById(R.id.textViewTitle);
+        TextView textViewClear=findViewById(R.id.textViewClear);
         textViewTitle.setText(getResources().getString(R.string.AddressList).toUpperCase());
         textViewClear.setVisibility(View.VISIBLE);
         imageViewBack.setVisibility(View.VISIBLE);
@@ -96,10 +96,10 @@ public class ActivityAddressList extends AppCompatActivity {
 
     public void init()
     {
-        relativeLayoutEmpty=(RelativeLayout)findViewById(R.id.relativeLayoutEmpty);
-        relativeLayoutSelect=(RelativeLayout)findViewById(R.id.relativeLayoutSelect);
-        relativeLayoutAddNewAddress=(RelativeLayout)findViewById(R.id.relativeLayoutAddNewAddress);
-        recyclerViewAddressList=(RecyclerView)findViewById(R.id.recyclerViewAddressList);
+        relativeLayoutEmpty=findViewById(R.id.relativeLayoutEmpty);
+        relativeLayoutSelect=findViewById(R.id.relativeLayoutSelect);
+        relativeLayoutAddNewAddress=findViewById(R.id.relativeLayoutAddNewAddress);
+        recyclerViewAddressList=findViewById(R.id.recyclerViewAddressList);
         mShimmerViewContainer=findViewById(R.id.shimmer_view_container);
         recyclerViewAddressList.setLayoutManager(new LinearLayoutManager(context));
         arrayListAddress=new ArrayList<>();

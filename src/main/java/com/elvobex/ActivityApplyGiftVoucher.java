@@ -57,13 +57,13 @@ public class ActivityApplyGiftVoucher extends AppCompatActivity {
 
     public void setMenu()
     {
-        ImageView imageViewClose=(ImageView)findViewById(R.id.imageViewClose);
+        ImageView imageViewClose=findViewById(R.id.imageViewClose);
         imageViewClose.setVisibility(View.VISIBLE);
 
-        TextView textViewTitle=(TextView)findViewById(R.id.textViewTitle);
+        TextView textViewTitle=findViewById(R.id.textViewTitle);
         textViewTitle.setText(context.getResources().getString(R.string.CHECKOUT));
 
-        TextView textViewClear=(TextView) findViewById(R.id.textViewClear);
+        TextView textViewClear=findViewById(R.id.textViewClear);
         textViewClear.setText(context.getResources().getString(R.string.DONE));
 
         imageViewClose.setOnClickListener(v -> {
@@ -146,9 +146,9 @@ public class ActivityApplyGiftVoucher extends AppCompatActivity {
         // A transparent window background lets the dialog layout's own shape show through.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView textViewOk = (TextView) dialog.findViewById(R.id.textViewOk);
+        TextView textViewOk = dialog.findViewById(R.id.textViewOk);
 
-        TextView textViewDescription = (TextView) dialog.findViewById(R.id.textViewDescription);
+        TextView textViewDescription = dialog.findViewById(R.id.textViewDescription);
         textViewDescription.setText(msg);
 
         textViewOk.setOnClickListener(v -> {

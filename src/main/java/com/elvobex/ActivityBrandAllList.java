@@ -78,8 +78,8 @@ public class ActivityBrandAllList extends AppCompatActivity {
     }
     public void setMenu()
     {
-        ImageView imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        imageViewEndOption=(ImageBadgeView)findViewById(R.id.imageViewEndOption);
+        ImageView imageViewBack=findViewById(R.id.imageViewBack);
+        imageViewEndOption=findViewById(R.id.imageViewEndOption);
         imageViewBack.setVisibility(View.VISIBLE);
         imageViewBack.setOnClickListener(v -> {
             // Only this back arrow clears backFirstTime. The system back button finishes the
@@ -94,14 +94,14 @@ public class ActivityBrandAllList extends AppCompatActivity {
         });
     }
     public void init() {
-        recyclerViewProductList=(RecyclerView)findViewById(R.id.recyclerViewProductList);
-        recyclerViewSubCategory=(RecyclerView)findViewById(R.id.recyclerViewSubCategory);
-        relativeLayoutViewAllHide=(RelativeLayout)findViewById(R.id.relativeLayoutViewAllHide);
-        relativeLayoutCategoryHeader=(RelativeLayout)findViewById(R.id.relativeLayoutCategoryHeader);
-        textViewCategory=(TextView)findViewById(R.id.textViewCategory);
-        textViewSubCategory=(TextView)findViewById(R.id.textViewSubCategory);
-        imageViewArrow=(ImageView)findViewById(R.id.imageViewArrow);
-        relativeLayoutNoProductFound=(RelativeLayout)findViewById(R.id.relativeLayoutNoProductFound);
+        recyclerViewProductList=findViewById(R.id.recyclerViewProductList);
+        recyclerViewSubCategory=findViewById(R.id.recyclerViewSubCategory);
+        relativeLayoutViewAllHide=findViewById(R.id.relativeLayoutViewAllHide);
+        relativeLayoutCategoryHeader=findViewById(R.id.relativeLayoutCategoryHeader);
+        textViewCategory=findViewById(R.id.textViewCategory);
+        textViewSubCategory=findViewById(R.id.textViewSubCategory);
+        imageViewArrow=findViewById(R.id.imageViewArrow);
+        relativeLayoutNoProductFound=findViewById(R.id.relativeLayoutNoProductFound);
         shimmer_view_container2=findViewById(R.id.shimmer_view_container2);
         mShimmerViewContainer=findViewById(R.id.shimmer_view_container);
 

@@ -69,16 +69,16 @@ public class ActivityBrandDetails extends AppCompatActivity {
     }
 
     public void init() {
-        recyclerViewBrandLatestList = (RecyclerView) findViewById(R.id.recyclerViewBrandLatestList);
-        imageViewBackBrand = (ImageView) findViewById(R.id.imageViewBackBrand);
-        imageViewBrandImage = (ImageView) findViewById(R.id.imageViewBrandImage);
+        recyclerViewBrandLatestList = findViewById(R.id.recyclerViewBrandLatestList);
+        imageViewBackBrand = findViewById(R.id.imageViewBackBrand);
+        imageViewBrandImage = findViewById(R.id.imageViewBrandImage);
         imageViewShare=findViewById(R.id.imageViewShare);
-        textViewBrandName = (TextView) findViewById(R.id.textViewBrandName);
-        textViewBrandDetails = (TextView) findViewById(R.id.textViewBrandDetails);
-        textViewViewAllBrandProduct = (TextView) findViewById(R.id.textViewViewAllBrandProduct);
-        relativeLayoutFeatured = (RelativeLayout) findViewById(R.id.relativeLayoutFeatured);
-        brandDetailMainLayout = (RelativeLayout) findViewById(R.id.brandDetailMainLayout);
-        sliderLayoutBrandImage = (SliderLayout) findViewById(R.id.sliderLayoutBrandImage);
+        textViewBrandName = findViewById(R.id.textViewBrandName);
+        textViewBrandDetails = findViewById(R.id.textViewBrandDetails);
+        textViewViewAllBrandProduct = findViewById(R.id.textViewViewAllBrandProduct);
+        relativeLayoutFeatured = findViewById(R.id.relativeLayoutFeatured);
+        brandDetailMainLayout = findViewById(R.id.brandDetailMainLayout);
+        sliderLayoutBrandImage = findViewById(R.id.sliderLayoutBrandImage);
         mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
 
         imageViewBackBrand.setOnClickListener(view -> finish());

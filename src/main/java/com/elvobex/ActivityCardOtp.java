@@ -81,8 +81,8 @@ public class ActivityCardOtp extends AppCompatActivity {
     }
 
     public void setMenu() {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
 
         textViewTitle.setText(getString(R.string.online_payment));
 

@@ -207,9 +207,9 @@ public class ActivityCheckout extends AppCompatActivity {
     }
 
     public void setMenu() {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
         imageViewBack.setVisibility(View.VISIBLE);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         textViewTitle.setText(getResources().getString(R.string.CHECKOUT));
         imageViewBack.setOnClickListener(view -> {
             finish();
@@ -218,45 +218,45 @@ public class ActivityCheckout extends AppCompatActivity {
     }
 
     public void init() {
-        imageViewTermAndCondition = (ImageView) findViewById(R.id.imageViewTermAndCondition);
-        textViewAddCouponCodeAdded = (TextView) findViewById(R.id.textViewAddCouponCodeAdded);
-        recyclerViewCheckoutItem = (RecyclerView) findViewById(R.id.recyclerViewCheckoutItem);
-        recyclerViewPaymentMethod = (RecyclerView) findViewById(R.id.recyclerViewPaymentMethod);
-        recyclerViewPriceSummary = (RecyclerView) findViewById(R.id.recyclerViewPriceSummary);
+        imageViewTermAndCondition = findViewById(R.id.imageViewTermAndCondition);
+        textViewAddCouponCodeAdded = findViewById(R.id.textViewAddCouponCodeAdded);
+        recyclerViewCheckoutItem = findViewById(R.id.recyclerViewCheckoutItem);
+        recyclerViewPaymentMethod = findViewById(R.id.recyclerViewPaymentMethod);
+        recyclerViewPriceSummary = findViewById(R.id.recyclerViewPriceSummary);
         payGcc = findViewById(R.id.payGcc);
-        recyclerViewCheckoutVoucherItem = (RecyclerView) findViewById(R.id.recyclerViewCheckoutVoucherItem);
+        recyclerViewCheckoutVoucherItem = findViewById(R.id.recyclerViewCheckoutVoucherItem);
         payGcc.setOnClickListener(view -> ServerUtility.openUrl(context, "https://paygcc.com/"));
-        textViewDeliveryAddress = (TextView) findViewById(R.id.textViewDeliveryAddress);
-        textViewAddCouponCode = (TextView) findViewById(R.id.textViewAddCouponCode);
-        textViewAddMessageAdded = (TextView) findViewById(R.id.textViewAddMessageAdded);
-        textViewDeliveryAddressTitle = (TextView) findViewById(R.id.textViewDeliveryAddressTitle);
-        textViewAddMessage = (TextView) findViewById(R.id.textViewAddMessage);
-        textViewTermCondition = (TextView) findViewById(R.id.textViewTermCondition);
-        textViewErrorEnter = (TextView) findViewById(R.id.textViewErrorEnter);
-        textViewErrorCVVNumber = (TextView) findViewById(R.id.textViewErrorCVVNumber);
-        textViewErrorCVVDate = (TextView) findViewById(R.id.textViewErrorCVVDate);
-        textViewErrorCVV = (TextView) findViewById(R.id.textViewErrorCVV);
-        textViewAddGiftVoucherAdded = (TextView) findViewById(R.id.textViewAddGiftVoucherAdded);
-        textViewAddGiftVoucher = (TextView) findViewById(R.id.textViewAddGiftVoucher);
-        relativeLayoutPayNow = (RelativeLayout) findViewById(R.id.relativeLayoutPayNow);
-        relativeCreditCard = (RelativeLayout) findViewById(R.id.relativeCreditCard);
-        relativeLayoutMainAddressList = (RelativeLayout) findViewById(R.id.relativeLayoutMainAddressList);
-        relativeLayoutAgreeTerms = (RelativeLayout) findViewById(R.id.relativeLayoutAgreeTerms);
-        relativeLayoutEnter = (RelativeLayout) findViewById(R.id.relativeLayoutEnter);
-        relativeLayoutCredit = (RelativeLayout) findViewById(R.id.relativeLayoutCredit);
-        relativeLayoutGiftVoucher = (RelativeLayout) findViewById(R.id.relativeLayoutGiftVoucher);
-        editTextExpireDay = (EditText) findViewById(R.id.editTextExpireDay);
-        editTextCardNumber = (EditText) findViewById(R.id.editTextCardNumber);
-        editTextCVV = (EditText) findViewById(R.id.editTextCVV);
-        textViewTotalPrice = (TextView) findViewById(R.id.textViewTotalPrice);
-        textViewAddressTitle = (TextView) findViewById(R.id.textViewAddressTitle);
-        imageViewCheckBoxTermsCondition = (ImageView) findViewById(R.id.imageViewCheckBoxTermsCondition);
-        relativeLayoutCancel = (RelativeLayout) findViewById(R.id.relativeLayoutCancel);
-        relativeLayoutPay = (RelativeLayout) findViewById(R.id.relativeLayoutPay);
-        textViewCreditCardTermsConditions = (TextView) findViewById(R.id.textViewCreditCardTermsConditions);
-        imageCardBackground = (ImageView) findViewById(R.id.imageCardBackground);
-        buttonMonth = (Button) findViewById(R.id.buttonMonth);
-        layoutCheckout = (RelativeLayout) findViewById(R.id.layoutCheckout);
+        textViewDeliveryAddress = findViewById(R.id.textViewDeliveryAddress);
+        textViewAddCouponCode = findViewById(R.id.textViewAddCouponCode);
+        textViewAddMessageAdded = findViewById(R.id.textViewAddMessageAdded);
+        textViewDeliveryAddressTitle = findViewById(R.id.textViewDeliveryAddressTitle);
+        textViewAddMessage = findViewById(R.id.textViewAddMessage);
+        textViewTermCondition = findViewById(R.id.textViewTermCondition);
+        textViewErrorEnter = findViewById(R.id.textViewErrorEnter);
+        textViewErrorCVVNumber = findViewById(R.id.textViewErrorCVVNumber);
+        textViewErrorCVVDate = findViewById(R.id.textViewErrorCVVDate);
+        textViewErrorCVV = findViewById(R.id.textViewErrorCVV);
+        textViewAddGiftVoucherAdded = findViewById(R.id.textViewAddGiftVoucherAdded);
+        textViewAddGiftVoucher = findViewById(R.id.textViewAddGiftVoucher);
+        relativeLayoutPayNow = findViewById(R.id.relativeLayoutPayNow);
+        relativeCreditCard = findViewById(R.id.relativeCreditCard);
+        relativeLayoutMainAddressList = findViewById(R.id.relativeLayoutMainAddressList);
+        relativeLayoutAgreeTerms = findViewById(R.id.relativeLayoutAgreeTerms);
+        relativeLayoutEnter = findViewById(R.id.relativeLayoutEnter);
+        relativeLayoutCredit = findViewById(R.id.relativeLayoutCredit);
+        relativeLayoutGiftVoucher = findViewById(R.id.relativeLayoutGiftVoucher);
+        editTextExpireDay = findViewById(R.id.editTextExpireDay);
+        editTextCardNumber = findViewById(R.id.editTextCardNumber);
+        editTextCVV = findViewById(R.id.editTextCVV);
+        textViewTotalPrice = findViewById(R.id.textViewTotalPrice);
+        textViewAddressTitle = findViewById(R.id.textViewAddressTitle);
+        imageViewCheckBoxTermsCondition = findViewById(R.id.imageViewCheckBoxTermsCondition);
+        relativeLayoutCancel = findViewById(R.id.relativeLayoutCancel);
+        relativeLayoutPay = findViewById(R.id.relativeLayoutPay);
+        textViewCreditCardTermsConditions = findViewById(R.id.textViewCreditCardTermsConditions);
+        imageCardBackground = findViewById(R.id.imageCardBackground);
+        buttonMonth = findViewById(R.id.buttonMonth);
+        layoutCheckout = findViewById(R.id.layoutCheckout);
         recyclerViewCheckoutItem.setLayoutManager(new LinearLayoutManager(context));
         recyclerViewPriceSummary.setLayoutManager(new LinearLayoutManager(context));
         recyclerViewCheckoutVoucherItem.setLayoutManager(new LinearLayoutManager(context));
@@ -580,9 +580,9 @@ public class ActivityCheckout extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_common_alert);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.textViewTitle);
-        TextView textViewOk = (TextView) dialog.findViewById(R.id.textViewOk);
-        TextView textViewDescription = (TextView) dialog.findViewById(R.id.textViewDescription);
+        TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
+        TextView textViewOk = dialog.findViewById(R.id.textViewOk);
+        TextView textViewDescription = dialog.findViewById(R.id.textViewDescription);
         textViewDescription.setText(message);
         textViewOk.setOnClickListener(view -> {
             dialog.dismiss();

@@ -192,12 +192,12 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         textViewEmail = findViewById(R.id.textViewEmail);
         textViewMobileField = findViewById(R.id.textViewMobileField);
 
-        mobile_county_code_spinner = (Spinner)findViewById(R.id.mobile_county_code_spinner);
+        mobile_county_code_spinner = findViewById(R.id.mobile_county_code_spinner);
         mAdapter = new CountryAdapter(this);
         mobile_county_code_spinner.setAdapter(mAdapter);
         mobile_county_code_spinner.setOnItemSelectedListener(mOnItemSelectedListener);
 
-        ccp_mobile = (CountryCodePicker)findViewById(R.id.ccp_mobile);
+        ccp_mobile = findViewById(R.id.ccp_mobile);
 
         // These countries are listed first in the picker, as comma-separated region codes.
         ccp_mobile.setCountryPreference("BH,KW,OM,SA,UAE,AE,GB,US,FR,DE,IT,EG,IN,PK,JO,LB");

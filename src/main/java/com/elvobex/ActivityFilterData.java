@@ -64,7 +64,7 @@ public class ActivityFilterData extends AppCompatActivity {
     }
 
     public void init(){
-        relativeLayoutResultBottom = (RelativeLayout) findViewById(R.id.relativeLayoutResultBottom);
+        relativeLayoutResultBottom = findViewById(R.id.relativeLayoutResultBottom);
         recyclerViewFilterData = findViewById(R.id.recyclerViewFilterData);
         recyclerViewFilterData.setLayoutManager(new LinearLayoutManager(context));
         arrayListFilter = new ArrayList<>();

@@ -81,8 +81,8 @@ public class ActivityGiftVoucherForm extends AppCompatActivity {
 
 
     public void setMenu() {
-        ImageView imageViewClose = (ImageView) findViewById(R.id.imageViewClose);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewClose = findViewById(R.id.imageViewClose);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         imageViewClose.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);
         textViewTitle.setText(context.getResources().getString(R.string.buyAGiftVoucher));
@@ -93,25 +93,25 @@ public class ActivityGiftVoucherForm extends AppCompatActivity {
 
     //View Init
     public void init() {
-        textViewFullName = (TextInputLayout) findViewById(R.id.textViewFullName);
-        textViewEmail = (TextInputLayout) findViewById(R.id.textViewEmail);
-        textViewPhoneNumber = (TextInputLayout) findViewById(R.id.textViewPhoneNumber);
-        textViewRecipientName = (TextInputLayout) findViewById(R.id.textViewRecipientName);
-        textViewRecipientEmail = (TextInputLayout) findViewById(R.id.textViewRecipientEmail);
-        textViewRecipientPhoneNumber = (TextInputLayout) findViewById(R.id.textViewRecipientPhoneNumber);
-        textViewMessage = (TextInputLayout) findViewById(R.id.textViewMessage);
-        editTextFullName = (EditText) findViewById(R.id.editTextFullName);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextPhoneNumber = (EditText) findViewById(R.id.editTextPhoneNumber);
-        editTextPickVoucher = (EditText) findViewById(R.id.editTextPickVoucher);
-        editTextRecipientName = (EditText) findViewById(R.id.editTextRecipientName);
-        editTextRecipientEmail = (EditText) findViewById(R.id.editTextRecipientEmail);
-        editTextRecipientPhoneNumber = (EditText) findViewById(R.id.editTextRecipientPhoneNumber);
-        editTextMessage = (EditText) findViewById(R.id.editTextMessage);
-        imageViewEmailClear = (ImageView) findViewById(R.id.imageViewEmailClear);
-        imageViewRecipientEmailClear = (ImageView) findViewById(R.id.imageViewRecipientEmailClear);
-        buttonPickVoucher = (Button) findViewById(R.id.buttonPickVoucher);
-        relativeLayoutSubmit = (RelativeLayout) findViewById(R.id.relativeLayoutSubmit);
+        textViewFullName = findViewById(R.id.textViewFullName);
+        textViewEmail = findViewById(R.id.textViewEmail);
+        textViewPhoneNumber = findViewById(R.id.textViewPhoneNumber);
+        textViewRecipientName = findViewById(R.id.textViewRecipientName);
+        textViewRecipientEmail = findViewById(R.id.textViewRecipientEmail);
+        textViewRecipientPhoneNumber = findViewById(R.id.textViewRecipientPhoneNumber);
+        textViewMessage = findViewById(R.id.textViewMessage);
+        editTextFullName = findViewById(R.id.editTextFullName);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextPhoneNumber = findViewById(R.id.editTextPhoneNumber);
+        editTextPickVoucher = findViewById(R.id.editTextPickVoucher);
+        editTextRecipientName = findViewById(R.id.editTextRecipientName);
+        editTextRecipientEmail = findViewById(R.id.editTextRecipientEmail);
+        editTextRecipientPhoneNumber = findViewById(R.id.editTextRecipientPhoneNumber);
+        editTextMessage = findViewById(R.id.editTextMessage);
+        imageViewEmailClear = findViewById(R.id.imageViewEmailClear);
+        imageViewRecipientEmailClear = findViewById(R.id.imageViewRecipientEmailClear);
+        buttonPickVoucher = findViewById(R.id.buttonPickVoucher);
+        relativeLayoutSubmit = findViewById(R.id.relativeLayoutSubmit);
         scrollView = findViewById(R.id.scrollView);
         // show the clear buttons once the email fields are edited
         editTextEmail.addTextChangedListener(new TextWatcher() {
@@ -196,10 +196,10 @@ public class ActivityGiftVoucherForm extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_drop_down);
         // A transparent window background leaves only the layout's own background visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView imageViewClose = (ImageView) dialog.findViewById(R.id.imageViewClose);
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.textViewTitle);
-        RelativeLayout relativeLayoutOk = (RelativeLayout) dialog.findViewById(R.id.relativeLayoutOk);
-        RecyclerView recyclerViewAmount = (RecyclerView) dialog.findViewById(R.id.recyclerViewAmount);
+        ImageView imageViewClose = dialog.findViewById(R.id.imageViewClose);
+        TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
+        RelativeLayout relativeLayoutOk = dialog.findViewById(R.id.relativeLayoutOk);
+        RecyclerView recyclerViewAmount = dialog.findViewById(R.id.recyclerViewAmount);
         adapterSelectAmount = new AdapterSelectAmount(context, arrayListData);
         recyclerViewAmount.setAdapter(adapterSelectAmount);
         recyclerViewAmount.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -294,9 +294,9 @@ public class ActivityGiftVoucherForm extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_common_alert);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.textViewTitle);
-        TextView textViewOk = (TextView) dialog.findViewById(R.id.textViewOk);
-        TextView textViewDescription = (TextView) dialog.findViewById(R.id.textViewDescription);
+        TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
+        TextView textViewOk = dialog.findViewById(R.id.textViewOk);
+        TextView textViewDescription = dialog.findViewById(R.id.textViewDescription);
         textViewTitle.setVisibility(View.GONE);
         textViewDescription.setText(context.getResources().getString(R.string.thankYouFriend));
         textViewOk.setOnClickListener(v -> {

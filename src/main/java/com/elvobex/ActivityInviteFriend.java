@@ -33,8 +33,8 @@ public class ActivityInviteFriend extends AppCompatActivity {
     }
 
     public void setMenu() {
-        ImageView imageViewClose = (ImageView) findViewById(R.id.imageViewClose);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewClose = findViewById(R.id.imageViewClose);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         imageViewClose.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);
         textViewTitle.setText(context.getResources().getString(R.string.inviteFriendGetBd));
@@ -45,7 +45,7 @@ public class ActivityInviteFriend extends AppCompatActivity {
 
     //View Init
     public void init() {
-        relativeLayoutShareInvite = (RelativeLayout) findViewById(R.id.relativeLayoutShareInvite);
+        relativeLayoutShareInvite = findViewById(R.id.relativeLayoutShareInvite);
         relativeLayoutShareInvite.setOnClickListener(v -> {
             // Guests stay on this screen and see an alert instead of the form.
             if (session.isLogin()) {

@@ -375,9 +375,9 @@ public class ActivityOrderDetail extends AppCompatActivity {
         alertDialog.setContentView(R.layout.dialog_common_alert);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final TextView textViewTitle = (TextView) alertDialog.findViewById(R.id.textViewTitle);
-        TextView textViewOk = (TextView) alertDialog.findViewById(R.id.textViewOk);
-        TextView textViewDesc = (TextView) alertDialog.findViewById(R.id.textViewDescription);
+        final TextView textViewTitle = alertDialog.findViewById(R.id.textViewTitle);
+        TextView textViewOk = alertDialog.findViewById(R.id.textViewOk);
+        TextView textViewDesc = alertDialog.findViewById(R.id.textViewDescription);
         textViewDesc.setText(message);
         textViewOk.setOnClickListener(view -> {
             finish();

@@ -149,23 +149,23 @@ public class ActivityRegister extends AppCompatActivity {
     }
 
     public void init() {
-        relativeLayoutRegister = (RelativeLayout) findViewById(R.id.relativeLayoutRegister);
-        editTextLastName = (EditText) findViewById(R.id.editTextLastName);
-        editTextFirstName = (EditText) findViewById(R.id.editTextFirstName);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        editTextConfirmPassword = (EditText) findViewById(R.id.editTextConfirmPassword);
-        textViewCountry = (TextView) findViewById(R.id.textViewCountry);
-        textViewZone = (TextView) findViewById(R.id.textViewZone);
-        recyclerViewCountryList = (RecyclerView) findViewById(R.id.recyclerViewCountryList);
-        recyclerViewZoneList = (RecyclerView) findViewById(R.id.recyclerViewZoneList);
-        imageViewEmailClear = (ImageView) findViewById(R.id.imageViewEmailClear);
-        imageViewMobileClear= (ImageView) findViewById(R.id.imageViewMobileClear);
-        imageViewPasswordShow = (ImageView) findViewById(R.id.imageViewPasswordShow);
-        imageViewConfirmPasswordShow = (ImageView) findViewById(R.id.imageViewConfirmPasswordShow);
-        relativeLayoutDateOfBirth = (RelativeLayout) findViewById(R.id.relativeLayoutDateOfBirth);
-        buttonDateOfBirth = (Button) findViewById(R.id.buttonDateOfBirth);
-        editTextDateOfBirth = (EditText) findViewById(R.id.editTextDateOfBirth);
+        relativeLayoutRegister = findViewById(R.id.relativeLayoutRegister);
+        editTextLastName = findViewById(R.id.editTextLastName);
+        editTextFirstName = findViewById(R.id.editTextFirstName);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        editTextConfirmPassword = findViewById(R.id.editTextConfirmPassword);
+        textViewCountry = findViewById(R.id.textViewCountry);
+        textViewZone = findViewById(R.id.textViewZone);
+        recyclerViewCountryList = findViewById(R.id.recyclerViewCountryList);
+        recyclerViewZoneList = findViewById(R.id.recyclerViewZoneList);
+        imageViewEmailClear = findViewById(R.id.imageViewEmailClear);
+        imageViewMobileClear= findViewById(R.id.imageViewMobileClear);
+        imageViewPasswordShow = findViewById(R.id.imageViewPasswordShow);
+        imageViewConfirmPasswordShow = findViewById(R.id.imageViewConfirmPasswordShow);
+        relativeLayoutDateOfBirth = findViewById(R.id.relativeLayoutDateOfBirth);
+        buttonDateOfBirth = findViewById(R.id.buttonDateOfBirth);
+        editTextDateOfBirth = findViewById(R.id.editTextDateOfBirth);
 
 
 
@@ -662,7 +662,7 @@ public class ActivityRegister extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(context, R.style.DialogTheme);
         LayoutInflater inflater=LayoutInflater.from(context);
         View view=inflater.inflate(R.layout.dialog_success_registeration,null);
-        RelativeLayout relativeLayoutGoToHomePage =(RelativeLayout)view.findViewById(R.id.relativeLayoutGoToHomePage);
+        RelativeLayout relativeLayoutGoToHomePage =view.findViewById(R.id.relativeLayoutGoToHomePage);
         builder.setView(view);
         AlertDialog dialog=builder.create();
         dialog.setCancelable(false);

@@ -92,26 +92,26 @@ public class ActivitySearch extends AppCompatActivity {
      * same lists and call notifyDataSetChanged, so the lists must not be reassigned.
      */
     public void init() {
-        relativeLayoutShopCategory=(RelativeLayout)findViewById(R.id.relativeLayoutShopCategory);
-        relativeLayoutProductSearchResult=(RelativeLayout)findViewById(R.id.relativeLayoutProductSearchResult);
-        relativeLayoutNoData = (RelativeLayout) findViewById(R.id.relativeLayoutNoData);
-        imageViewSearchClose=(ImageView)findViewById(R.id.imageViewSearchClose);
-        imageViewMenuSearch=(ImageView)findViewById(R.id.imageViewMenuSearch);
-        recyclerViewSearchCategory=(RecyclerView)findViewById(R.id.recyclerViewSearchCategory);
-        recyclerViewBrands = (RecyclerView) findViewById(R.id.recyclerViewBrands);
-        recyclerViewProducts = (RecyclerView) findViewById(R.id.recyclerViewProducts);
-        imageViewClose = (ImageView) findViewById(R.id.imageViewClose);
-        editTextSearch = (EditText) findViewById(R.id.editTextSearch);
-        textViewSuccess = (TextView) findViewById(R.id.textViewSuccess);
-        textViewSuccessWishlist = (TextView) findViewById(R.id.textViewSuccessWishlist);
-        relativeLayoutSuccessFull = (RelativeLayout) findViewById(R.id.relativeLayoutSuccessFull);
-        relativeLayoutSuccessFullWishlist = (RelativeLayout) findViewById(R.id.relativeLayoutSuccessFullWishlist);
-        progress_bar_search = (ProgressBar) findViewById(R.id.progress_bar_search);
+        relativeLayoutShopCategory=findViewById(R.id.relativeLayoutShopCategory);
+        relativeLayoutProductSearchResult=findViewById(R.id.relativeLayoutProductSearchResult);
+        relativeLayoutNoData = findViewById(R.id.relativeLayoutNoData);
+        imageViewSearchClose=findViewById(R.id.imageViewSearchClose);
+        imageViewMenuSearch=findViewById(R.id.imageViewMenuSearch);
+        recyclerViewSearchCategory=findViewById(R.id.recyclerViewSearchCategory);
+        recyclerViewBrands = findViewById(R.id.recyclerViewBrands);
+        recyclerViewProducts = findViewById(R.id.recyclerViewProducts);
+        imageViewClose = findViewById(R.id.imageViewClose);
+        editTextSearch = findViewById(R.id.editTextSearch);
+        textViewSuccess = findViewById(R.id.textViewSuccess);
+        textViewSuccessWishlist = findViewById(R.id.textViewSuccessWishlist);
+        relativeLayoutSuccessFull = findViewById(R.id.relativeLayoutSuccessFull);
+        relativeLayoutSuccessFullWishlist = findViewById(R.id.relativeLayoutSuccessFullWishlist);
+        progress_bar_search = findViewById(R.id.progress_bar_search);
         recyclerViewSearchCategory.setLayoutManager(new LinearLayoutManager(context));
         arrayListShopMainCategories=new ArrayList<>();
         adapterShopList=new AdapterShopList(context,arrayListShopMainCategories);
         recyclerViewSearchCategory.setAdapter(adapterShopList);
-        mShimmerViewContainer=(ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer=findViewById(R.id.shimmer_view_container);
         arrayListProduct = new ArrayList<>();
         arrayListBrand = new ArrayList<>();
         recyclerViewBrands.setLayoutManager(new LinearLayoutManager(context));

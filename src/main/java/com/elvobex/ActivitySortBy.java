@@ -48,8 +48,8 @@ public class ActivitySortBy extends AppCompatActivity {
         setMenu();
     }
     public void init() {
-        recyclerViewSortBy = (RecyclerView) findViewById(R.id.recyclerViewSortBy);
-        relativeLayoutResultBottom = (RelativeLayout) findViewById(R.id.relativeLayoutResultBottom);
+        recyclerViewSortBy = findViewById(R.id.recyclerViewSortBy);
+        relativeLayoutResultBottom = findViewById(R.id.relativeLayoutResultBottom);
         recyclerViewSortBy.setLayoutManager(new LinearLayoutManager(context));
         AdapterSortByList adapterSortByList = new AdapterSortByList(context, arrayListData);
         recyclerViewSortBy.setAdapter(adapterSortByList);
@@ -67,8 +67,8 @@ public class ActivitySortBy extends AppCompatActivity {
         });
     }
     public void setMenu() {
-        ImageView imageViewClose = (ImageView) findViewById(R.id.imageViewClose);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewClose = findViewById(R.id.imageViewClose);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         textViewTitle.setText(getResources().getString(R.string.SORTING));
         imageViewClose.setVisibility(View.VISIBLE);
         imageViewClose.setOnClickListener(v -> {

@@ -60,8 +60,8 @@ public class ActivityWishlist extends AppCompatActivity {
         init();
     }
     public void setMenu(){
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         imageViewBack.setVisibility(View.VISIBLE);
         textViewTitle.setText(getResources().getString(R.string.MyFavouritesC));
         imageViewBack.setOnClickListener(view -> {
@@ -69,18 +69,18 @@ public class ActivityWishlist extends AppCompatActivity {
         });
     }
     public void init(){
-        imageViewEndOption=(ImageBadgeView)findViewById(R.id.imageViewEndOption);
-        recyclerViewFavouriteProductList=(RecyclerView)findViewById(R.id.recyclerViewFavouriteProductList);
-        mShimmerViewContainer=(ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
-        relativeLayoutSuccessFullRemove=(RelativeLayout)findViewById(R.id.relativeLayoutSuccessFullRemove);
-        textViewSuccessWishlist=(TextView)findViewById(R.id.textViewSuccessWishlist);
-        relativeLayoutSuccessFull=(RelativeLayout)findViewById(R.id.relativeLayoutSuccessFull);
+        imageViewEndOption=findViewById(R.id.imageViewEndOption);
+        recyclerViewFavouriteProductList=findViewById(R.id.recyclerViewFavouriteProductList);
+        mShimmerViewContainer=findViewById(R.id.shimmer_view_container);
+        relativeLayoutSuccessFullRemove=findViewById(R.id.relativeLayoutSuccessFullRemove);
+        textViewSuccessWishlist=findViewById(R.id.textViewSuccessWishlist);
+        relativeLayoutSuccessFull=findViewById(R.id.relativeLayoutSuccessFull);
         imageViewEndOption.setVisibility(View.VISIBLE);
         imageViewEndOption.setOnClickListener(v -> {
             startActivity(new Intent(context,ActivityCartView.class));
         });
-        relativeLayoutEmpty=(RelativeLayout)findViewById(R.id.relativeLayoutEmpty);
-        relativeLayoutFavouriteProductList=(RelativeLayout)findViewById(R.id.relativeLayoutFavouriteProductList);
+        relativeLayoutEmpty=findViewById(R.id.relativeLayoutEmpty);
+        relativeLayoutFavouriteProductList=findViewById(R.id.relativeLayoutFavouriteProductList);
         recyclerViewFavouriteProductList.setLayoutManager(new GridLayoutManager(context,2));
         arrayList=new ArrayList<>();
 

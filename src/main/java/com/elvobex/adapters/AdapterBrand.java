@@ -58,7 +58,7 @@ public class AdapterBrand extends RecyclerView.Adapter<AdapterBrand.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            textViewSearchResults = (TextView) itemView.findViewById(R.id.textViewSearchResults);
+            textViewSearchResults = itemView.findViewById(R.id.textViewSearchResults);
         }
     }
 

@@ -157,13 +157,13 @@ public class AdapterFavouriteList extends RecyclerView.Adapter<AdapterFavouriteL
         public ViewHolder(View v) {
             super(v);
 
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-            textViewPriceOffer = (TextView) v.findViewById(R.id.textViewPriceOffer);
-            textViewPrice = (TextView) v.findViewById(R.id.textViewPrice);
-            imageViewItem = (ImageView) v.findViewById(R.id.imageViewItem);
-            imageViewWishList = (ImageView) v.findViewById(R.id.imageViewWishList);
-            relativeLayoutAddToCart=(RelativeLayout) v.findViewById((R.id.relativeLayoutAddToCart));
-            textShopTitle = (TextView) v.findViewById((R.id.textShopTitle));
+            textViewTitle = v.findViewById(R.id.textViewTitle);
+            textViewPriceOffer = v.findViewById(R.id.textViewPriceOffer);
+            textViewPrice = v.findViewById(R.id.textViewPrice);
+            imageViewItem = v.findViewById(R.id.imageViewItem);
+            imageViewWishList = v.findViewById(R.id.imageViewWishList);
+            relativeLayoutAddToCart=v.findViewById((R.id.relativeLayoutAddToCart));
+            textShopTitle = v.findViewById((R.id.textShopTitle));
         }
     }
     /**

@@ -71,9 +71,9 @@ public class AdapterFilterDataList extends RecyclerView.Adapter<AdapterFilterDat
         public ViewHolder(View v) {
             super(v);
 
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-            imageViewCheckBox = (ImageView) v.findViewById(R.id.imageViewCheckBox);
-            imageViewColor = (ImageView) v.findViewById(R.id.imageViewColor);
+            textViewTitle = v.findViewById(R.id.textViewTitle);
+            imageViewCheckBox = v.findViewById(R.id.imageViewCheckBox);
+            imageViewColor = v.findViewById(R.id.imageViewColor);
         }
     }
 

@@ -65,7 +65,7 @@ public class AdapterFilterSubCategoryList extends RecyclerView.Adapter<AdapterFi
         public ViewHolder(View v) {
             super(v);
 
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
+            textViewTitle = v.findViewById(R.id.textViewTitle);
         }
     }
 

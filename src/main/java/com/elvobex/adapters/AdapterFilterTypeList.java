@@ -98,8 +98,8 @@ public class AdapterFilterTypeList extends RecyclerView.Adapter<AdapterFilterTyp
         public ViewHolder(View v) {
             super(v);
 
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-            textViewSubTitle = (TextView) v.findViewById(R.id.textViewSubTitle);
+            textViewTitle = v.findViewById(R.id.textViewTitle);
+            textViewSubTitle = v.findViewById(R.id.textViewSubTitle);
         }
     }
 

@@ -177,17 +177,17 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
 
         public ViewHolder(View v) {
             super(v);
-            textViewType = (TextView) v.findViewById(R.id.textViewType);
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-            textViewOption = (TextView) v.findViewById(R.id.textViewOption);
-            textViewPrice = (TextView) v.findViewById(R.id.textViewPrice);
-            textViewQuantity = (TextView) v.findViewById(R.id.textViewQuantity);
-            imageViewItem = (ImageView) v.findViewById(R.id.imageViewItem);
-            imageViewItemMinus = (ImageView) v.findViewById(R.id.imageViewItemMinus);
-            imageViewItemPlus = (ImageView) v.findViewById(R.id.imageViewItemPlus);
-            imageViewDelete = (ImageView) v.findViewById(R.id.imageViewDelete);
-            relativeLayoutProductItem = (RelativeLayout) v.findViewById(R.id.relativeLayoutProductItem);
-            relativeLayoutProductTotals = (RelativeLayout) v.findViewById(R.id.relativeLayoutProductTotals);
+            textViewType = v.findViewById(R.id.textViewType);
+            textViewTitle = v.findViewById(R.id.textViewTitle);
+            textViewOption = v.findViewById(R.id.textViewOption);
+            textViewPrice = v.findViewById(R.id.textViewPrice);
+            textViewQuantity = v.findViewById(R.id.textViewQuantity);
+            imageViewItem = v.findViewById(R.id.imageViewItem);
+            imageViewItemMinus = v.findViewById(R.id.imageViewItemMinus);
+            imageViewItemPlus = v.findViewById(R.id.imageViewItemPlus);
+            imageViewDelete = v.findViewById(R.id.imageViewDelete);
+            relativeLayoutProductItem = v.findViewById(R.id.relativeLayoutProductItem);
+            relativeLayoutProductTotals = v.findViewById(R.id.relativeLayoutProductTotals);
 
         }
     }

@@ -105,9 +105,9 @@ public class AdapterPaymentMethodList extends RecyclerView.Adapter<AdapterPaymen
 
 			 public ViewHolder(View itemView) {
 				  super(itemView);
-				  textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-				  imageViewCheckBoxPayment = (ImageView) itemView.findViewById(R.id.imageViewCheckBoxPayment);
-				  imageViewPaymentIcon = (ImageView) itemView.findViewById(R.id.imageViewPaymentIcon);
+				  textViewTitle = itemView.findViewById(R.id.textViewTitle);
+				  imageViewCheckBoxPayment = itemView.findViewById(R.id.imageViewCheckBoxPayment);
+				  imageViewPaymentIcon = itemView.findViewById(R.id.imageViewPaymentIcon);
 			 }
 		}
 }

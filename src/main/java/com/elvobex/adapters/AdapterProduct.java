@@ -61,7 +61,7 @@ public class AdapterProduct extends RecyclerView.Adapter<AdapterProduct.Holder> 
 
         public Holder(View itemView) {
             super(itemView);
-            textViewSearchResults = (TextView) itemView.findViewById(R.id.textViewSearchResults);
+            textViewSearchResults = itemView.findViewById(R.id.textViewSearchResults);
         }
     }
 

@@ -120,15 +120,15 @@ public class AdapterProductList extends RecyclerView.Adapter<AdapterProductList.
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-			textViewPriceOffer = (TextView) itemView.findViewById(R.id.textViewPriceOffer);
-			textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
-			imageViewItem = (ImageView) itemView.findViewById(R.id.imageViewItem);
-			imageViewWishList = (ImageView) itemView.findViewById(R.id.imageViewWishList);
-			textViewOutOfStock = (TextView) itemView.findViewById(R.id.textViewOutOfStock);
-			textShopTitle = (TextView) itemView.findViewById(R.id.textShopTitle);
-			relativeLayoutAddToCart = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutAddToCart);
-			relativeOutOfStock = (RelativeLayout) itemView.findViewById(R.id.relativeOutOfStock);
+			textViewTitle = itemView.findViewById(R.id.textViewTitle);
+			textViewPriceOffer = itemView.findViewById(R.id.textViewPriceOffer);
+			textViewPrice = itemView.findViewById(R.id.textViewPrice);
+			imageViewItem = itemView.findViewById(R.id.imageViewItem);
+			imageViewWishList = itemView.findViewById(R.id.imageViewWishList);
+			textViewOutOfStock = itemView.findViewById(R.id.textViewOutOfStock);
+			textShopTitle = itemView.findViewById(R.id.textShopTitle);
+			relativeLayoutAddToCart = itemView.findViewById(R.id.relativeLayoutAddToCart);
+			relativeOutOfStock = itemView.findViewById(R.id.relativeOutOfStock);
 		}
 	}
 }

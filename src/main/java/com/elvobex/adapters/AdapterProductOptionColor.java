@@ -74,9 +74,9 @@ public class AdapterProductOptionColor extends RecyclerView.Adapter<AdapterProdu
 
 		public Holder(View itemView) {
 			super(itemView);
-			imageViewOptionSelector = (ImageView) itemView.findViewById(R.id.imageViewOptionSelector);
-			textViewOptionName = (TextView) itemView.findViewById(R.id.textViewOptionName);
-			textViewOptionPrice = (TextView) itemView.findViewById(R.id.textViewOptionPrice);
+			imageViewOptionSelector = itemView.findViewById(R.id.imageViewOptionSelector);
+			textViewOptionName = itemView.findViewById(R.id.textViewOptionName);
+			textViewOptionPrice = itemView.findViewById(R.id.textViewOptionPrice);
 		}
 	}
 }

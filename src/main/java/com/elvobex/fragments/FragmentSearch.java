@@ -97,26 +97,26 @@ public class FragmentSearch extends Fragment {
     }
 
     public void init() {
-        relativeLayoutShopCategory = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutShopCategory);
-        relativeLayoutProductSearchResult = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutProductSearchResult);
-        relativeLayoutNoData = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutNoData);
-        imageViewSearchClose = (ImageView) rootView.findViewById(R.id.imageViewSearchClose);
-        imageViewMenuSearch = (ImageView) rootView.findViewById(R.id.imageViewMenuSearch);
-        recyclerViewBrands = (RecyclerView) rootView.findViewById(R.id.recyclerViewBrands);
-        recyclerViewProducts = (RecyclerView) rootView.findViewById(R.id.recyclerViewProducts);
-        recyclerViewSearchCategory = (RecyclerView) rootView.findViewById(R.id.recyclerViewSearchCategory);
-        imageViewClose = (ImageView) rootView.findViewById(R.id.imageViewClose);
-        editTextSearch = (EditText) rootView.findViewById(R.id.editTextSearch);
-        textViewSuccess = (TextView) rootView.findViewById(R.id.textViewSuccess);
-        textViewSuccessWishlist = (TextView) rootView.findViewById(R.id.textViewSuccessWishlist);
-        relativeLayoutSuccessFull = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutSuccessFull);
-        relativeLayoutSuccessFullWishlist = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutSuccessFullWishlist);
-        progress_bar_search = (ProgressBar) rootView.findViewById(R.id.progress_bar_search);
+        relativeLayoutShopCategory = rootView.findViewById(R.id.relativeLayoutShopCategory);
+        relativeLayoutProductSearchResult = rootView.findViewById(R.id.relativeLayoutProductSearchResult);
+        relativeLayoutNoData = rootView.findViewById(R.id.relativeLayoutNoData);
+        imageViewSearchClose = rootView.findViewById(R.id.imageViewSearchClose);
+        imageViewMenuSearch = rootView.findViewById(R.id.imageViewMenuSearch);
+        recyclerViewBrands = rootView.findViewById(R.id.recyclerViewBrands);
+        recyclerViewProducts = rootView.findViewById(R.id.recyclerViewProducts);
+        recyclerViewSearchCategory = rootView.findViewById(R.id.recyclerViewSearchCategory);
+        imageViewClose = rootView.findViewById(R.id.imageViewClose);
+        editTextSearch = rootView.findViewById(R.id.editTextSearch);
+        textViewSuccess = rootView.findViewById(R.id.textViewSuccess);
+        textViewSuccessWishlist = rootView.findViewById(R.id.textViewSuccessWishlist);
+        relativeLayoutSuccessFull = rootView.findViewById(R.id.relativeLayoutSuccessFull);
+        relativeLayoutSuccessFullWishlist = rootView.findViewById(R.id.relativeLayoutSuccessFullWishlist);
+        progress_bar_search = rootView.findViewById(R.id.progress_bar_search);
         recyclerViewSearchCategory.setLayoutManager(new LinearLayoutManager(context));
         arrayListShopMainCategories = new ArrayList<>();
         adapterShopList = new AdapterShopList(context, arrayListShopMainCategories);
         recyclerViewSearchCategory.setAdapter(adapterShopList);
-        mShimmerViewContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = rootView.findViewById(R.id.shimmer_view_container);
         arrayListProduct = new ArrayList<>();
         arrayListBrand = new ArrayList<>();
         recyclerViewBrands.setLayoutManager(new LinearLayoutManager(context));

@@ -71,14 +71,14 @@ public class FragmentDrawer extends Fragment implements NavigationView.OnNavigat
         context = getContext();
         session = new Session(context);
         arrayListData = new ArrayList<>();
-        relativeLayoutHeader = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutHeader);
-        relativeLayoutHeader1 = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutHeader1);
-        textViewEmail = (TextView) rootView.findViewById(R.id.textViewEmail);
-        textViewFirstName = (TextView) rootView.findViewById(R.id.textViewFirstName);
-        textViewLastName = (TextView) rootView.findViewById(R.id.textViewLastName);
-        textViewLoginRegister = (TextView) rootView.findViewById(R.id.textViewLoginRegister);
-        imageViewClose = (ImageView) rootView.findViewById(R.id.imageViewClose);
-        mDrawerList = (ListView) rootView.findViewById(R.id.nav_view);
+        relativeLayoutHeader = rootView.findViewById(R.id.relativeLayoutHeader);
+        relativeLayoutHeader1 = rootView.findViewById(R.id.relativeLayoutHeader1);
+        textViewEmail = rootView.findViewById(R.id.textViewEmail);
+        textViewFirstName = rootView.findViewById(R.id.textViewFirstName);
+        textViewLastName = rootView.findViewById(R.id.textViewLastName);
+        textViewLoginRegister = rootView.findViewById(R.id.textViewLoginRegister);
+        imageViewClose = rootView.findViewById(R.id.imageViewClose);
+        mDrawerList = rootView.findViewById(R.id.nav_view);
         // The adapter is given this list instance, and updateMenu only ever clears and refills it.
         // Replacing the field with a new list after this point would leave the adapter showing
         // stale rows.

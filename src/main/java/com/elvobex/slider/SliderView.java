@@ -24,9 +24,9 @@ public class SliderView extends BaseSliderView {
         // A new view is inflated on every call with no parent, so the root layout params from the
         // XML are dropped.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.cell_image_with_data_slider, null);
-        ImageView target = (ImageView) v.findViewById(R.id.imageViewIcon);
+        ImageView target = v.findViewById(R.id.imageViewIcon);
 
-        TextView textViewData = (TextView) v.findViewById(R.id.textViewTitle);
+        TextView textViewData = v.findViewById(R.id.textViewTitle);
 
         textViewData.setText(getDescription());
         bindEventAndShow(v, target);

@@ -25,7 +25,7 @@ public class SliderViewProductDetail extends BaseSliderView {
         // A new view is inflated on each call with no parent; only the image is bound, with no
         // text.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.cell_slider_product_detail, null);
-        ImageView target = (ImageView) v.findViewById(R.id.imageViewIcon);
+        ImageView target = v.findViewById(R.id.imageViewIcon);
 
         bindEventAndShow(v, target);
         return v;
