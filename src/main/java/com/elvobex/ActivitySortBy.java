@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvobex.adapters.AdapterSortByList;
-import com.elvobex.models.Demo;
+import com.elvobex.models.SortOption;
 import com.elvobex.utility.FilterSession;
 import com.elvobex.utility.Session;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class ActivitySortBy extends AppCompatActivity {
     Context context;
-    ArrayList<Demo> arrayListData;
+    ArrayList<SortOption> arrayListData;
     RecyclerView recyclerViewSortBy;
     RelativeLayout relativeLayoutResultBottom;
     Session session;
@@ -82,29 +82,29 @@ public class ActivitySortBy extends AppCompatActivity {
      * direction ("asc" or "desc").
      */
     public void addStaticData() {
-        Demo demo1 = new Demo();
-        demo1.setId("price");
-        demo1.setOrder("desc");
-        demo1.setTitle("Price From High to Low");
-        arrayListData.add(demo1);
+        SortOption sortOption1 = new SortOption();
+        sortOption1.setId("price");
+        sortOption1.setOrder("desc");
+        sortOption1.setTitle("Price From High to Low");
+        arrayListData.add(sortOption1);
 
-        Demo demo2 = new Demo();
-        demo2.setTitle("Price From Low to High");
-        demo2.setId("price");
-        demo2.setOrder("asc");
-        arrayListData.add(demo2);
+        SortOption sortOption2 = new SortOption();
+        sortOption2.setTitle("Price From Low to High");
+        sortOption2.setId("price");
+        sortOption2.setOrder("asc");
+        arrayListData.add(sortOption2);
 
-        Demo demo3 = new Demo();
-        demo3.setTitle("Name A to Z");
-        demo3.setId("name");
-        demo3.setOrder("asc");
-        arrayListData.add(demo3);
+        SortOption sortOption3 = new SortOption();
+        sortOption3.setTitle("Name A to Z");
+        sortOption3.setId("name");
+        sortOption3.setOrder("asc");
+        arrayListData.add(sortOption3);
 
-        Demo demo4 = new Demo();
-        demo4.setTitle("Name Z to A");
-        demo4.setId("name");
-        demo4.setOrder("desc");
-        arrayListData.add(demo4);
+        SortOption sortOption4 = new SortOption();
+        sortOption4.setTitle("Name Z to A");
+        sortOption4.setId("name");
+        sortOption4.setOrder("desc");
+        arrayListData.add(sortOption4);
 
     }
 }

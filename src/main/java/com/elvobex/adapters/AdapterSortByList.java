@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvobex.ActivitySortBy;
 import com.elvobex.R;
-import com.elvobex.models.Demo;
+import com.elvobex.models.SortOption;
 
 import java.util.ArrayList;
 
@@ -20,10 +20,10 @@ import java.util.ArrayList;
  * choice by list position.
  */
 public class AdapterSortByList extends RecyclerView.Adapter<AdapterSortByList.ViewHolder> {
-    private final ArrayList<Demo> arrayListData;
+    private final ArrayList<SortOption> arrayListData;
     private final Context context;
 
-    public AdapterSortByList(Context context, ArrayList<Demo> arrayListData) {
+    public AdapterSortByList(Context context, ArrayList<SortOption> arrayListData) {
         this.context = context;
         this.arrayListData = arrayListData;
     }
@@ -37,8 +37,8 @@ public class AdapterSortByList extends RecyclerView.Adapter<AdapterSortByList.Vi
 
     @Override
     public void onBindViewHolder(final AdapterSortByList.ViewHolder holder, final int position) {
-        final Demo demo = arrayListData.get(position);
-        holder.textViewTitle.setText(demo.getTitle());
+        final SortOption sortOption = arrayListData.get(position);
+        holder.textViewTitle.setText(sortOption.getTitle());
         // Only the row whose position equals selectedPosition is checked.
         holder.imageViewCheckBox.setSelected(((ActivitySortBy) context).selectedPosition == position);
         holder.itemView.setOnClickListener(view -> {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A sort choice: title shown, id and order sent as sort and order.
  */
-public class Demo implements Serializable {
+public class SortOption implements Serializable {
 
     private static final long serialVersionUID = 710591619294557030L;
     private String id;
