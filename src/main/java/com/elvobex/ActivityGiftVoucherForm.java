@@ -323,37 +323,37 @@ public class ActivityGiftVoucherForm extends AppCompatActivity {
             editTextFullName.requestFocus();
             // getTop is measured from the field's parent. The scroll reaches the field only when
             // that parent is the scroll view's content.
-            scrollView.scrollTo(0, (int) textViewFullName.getTop());
+            scrollView.scrollTo(0, textViewFullName.getTop());
             return false;
         } else if (TextUtils.isEmpty(editTextEmail.getText().toString())) {
             textViewEmail.setError("Please enter your email address");
             editTextEmail.requestFocus();
-            scrollView.scrollTo(0, (int) textViewEmail.getTop());
+            scrollView.scrollTo(0, textViewEmail.getTop());
             return false;
         } else if (TextUtils.isEmpty(editTextPhoneNumber.getText().toString())) {
             textViewPhoneNumber.setError("Please enter phone number");
             editTextPhoneNumber.requestFocus();
-            scrollView.scrollTo(0, (int) textViewPhoneNumber.getTop());
+            scrollView.scrollTo(0, textViewPhoneNumber.getTop());
             return false;
         } else if (TextUtils.isEmpty(editTextRecipientName.getText().toString())) {
             textViewRecipientName.setError("Please enter recipient name");
             editTextRecipientName.requestFocus();
-            scrollView.scrollTo(0, (int) textViewRecipientName.getTop());
+            scrollView.scrollTo(0, textViewRecipientName.getTop());
             return false;
         } else if (TextUtils.isEmpty(editTextRecipientEmail.getText().toString())) {
             textViewRecipientEmail.setError("Please enter recipient email address");
             editTextRecipientEmail.requestFocus();
-            scrollView.scrollTo(0, (int) textViewRecipientEmail.getTop());
+            scrollView.scrollTo(0, textViewRecipientEmail.getTop());
             return false;
         } else if (TextUtils.isEmpty(editTextRecipientPhoneNumber.getText().toString())) {
             textViewRecipientPhoneNumber.setError("Please enter recipient phone number");
             editTextRecipientPhoneNumber.requestFocus();
-            scrollView.scrollTo(0, (int) textViewRecipientPhoneNumber.getTop());
+            scrollView.scrollTo(0, textViewRecipientPhoneNumber.getTop());
             return false;
         } else if (TextUtils.isEmpty(editTextMessage.getText().toString())) {
             textViewMessage.setError("Please enter message");
             editTextMessage.requestFocus();
-            scrollView.scrollTo(0, (int) textViewMessage.getTop());
+            scrollView.scrollTo(0, textViewMessage.getTop());
             return false;
         }
         return true;
