@@ -229,7 +229,7 @@ public class ActivitySearch extends AppCompatActivity {
                         return;
                     }
                     if (response.body() != null) {
-                        if (response.body().getSuccess().intValue() == 1) {
+                        if (response.body().getSuccess() == 1) {
                             arrayListShopMainCategories.clear();
                             arrayListShopMainCategories.addAll(response.body().getData());
                             mShimmerViewContainer.stopShimmer();
@@ -282,7 +282,7 @@ public class ActivitySearch extends AppCompatActivity {
                         return;
                     }
                     if (response.body() != null) {
-                        if (response.body().getSuccess().intValue() == 1) {
+                        if (response.body().getSuccess() == 1) {
                             // A list is read only when its count is above zero, so a zero count
                             // adds nothing.
                             if (response.body().getData().getBrandCount() > 0) {

@@ -109,7 +109,7 @@ public class ActivityWishlist extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseGetCart> call, Response<ResponseGetCart> response) {
                 if (response.body() != null) {
-                    if (response.body().getSuccess().intValue() == 1) {
+                    if (response.body().getSuccess() == 1) {
                         if (response.body().getData() != null) {
                             // A success with null data shows 0. Any other outcome leaves the badge
                             // unchanged.
@@ -166,7 +166,7 @@ public class ActivityWishlist extends AppCompatActivity {
                         return;
                     }
                     if (response.body() != null) {
-                        if (response.body().getSuccess().intValue() == 1) {
+                        if (response.body().getSuccess() == 1) {
                             if(response.body().getData()!=null) {
                                 arrayList.addAll(response.body().getData());
                                 // Each load builds a new adapter rather than notifying the old
