@@ -216,10 +216,9 @@ public class ActivitySearch extends AppCompatActivity {
         if (ServerUtility.isOnline(context)) {
 
             MyServiceHolder holder=new MyServiceHolder();
-            String strAccessTocket= session.getToken();
             // The holder is handed to the client before it holds anything. It is filled at once
             // with the service built by that same client.
-            holder.set(ApiClient.getNewAuthorizedClient(context, strAccessTocket,holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(),holder).create(ApiInterface.class));
 
             holder.get().getCategory().enqueue(new Callback<ResponseCategories>() {
                 @Override
@@ -257,8 +256,7 @@ public class ActivitySearch extends AppCompatActivity {
         if (ServerUtility.isOnline(context)) {
             progress_bar_search.setVisibility(View.VISIBLE);
             MyServiceHolder holder=new MyServiceHolder();
-            String strAccessTocket= session.getToken();
-            holder.set(ApiClient.getNewAuthorizedClient(context, strAccessTocket,holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(),holder).create(ApiInterface.class));
             holder.get().search("1000", searchText).enqueue(new Callback<ResponseSearch>() {
                 @Override
                 public void onResponse(Call<ResponseSearch> call, Response<ResponseSearch> response) {

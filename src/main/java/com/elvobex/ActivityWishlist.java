@@ -153,8 +153,7 @@ public class ActivityWishlist extends AppCompatActivity {
         if (ServerUtility.isOnline(context)) {
 
             MyServiceHolder holder=new MyServiceHolder();
-            String strAccessTocket= session.getToken();
-            holder.set(ApiClient.getNewAuthorizedClient(context, strAccessTocket,holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(),holder).create(ApiInterface.class));
             holder.get().getWishList().enqueue(new Callback<ResponseGetWishList>() {
                 @Override
                 public void onResponse(Call<ResponseGetWishList> call, Response<ResponseGetWishList> response) {
