@@ -59,8 +59,7 @@ public class ActivityLoginOptions extends AppCompatActivity {
         // before this screen closes.
         if (session.isLogin()) {
             if (!session.isTokenExpired()) {
-                Intent intent = new Intent("updateMenu");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("updateMenu"));
                 finish();
             }
         }

@@ -297,8 +297,7 @@ public class ActivityProductDetail extends AppCompatActivity {
 
 
         imageViewEndOption.setOnClickListener(view -> {
-            Intent intent = new Intent(context, ActivityCartView.class);
-            startActivity(intent);
+            startActivity(new Intent(context, ActivityCartView.class));
 
         });
 
@@ -795,8 +794,7 @@ public class ActivityProductDetail extends AppCompatActivity {
                                 imageViewWhishlist.setSelected(true);
                                 textViewSuccessWishlist.setText(getResources().getString(R.string.AddedToWishlist));
                                 relativeLayoutSuccessFullWishlist.setVisibility(View.VISIBLE);
-                                Handler handler = new Handler();
-                                handler.postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
+                                new Handler().postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
                             } else {
                                 // Shows the first server error message, or the generic failure
                                 // text when none is given.
@@ -841,8 +839,7 @@ public class ActivityProductDetail extends AppCompatActivity {
                             imageViewWhishlist.setSelected(false);
                             textViewSuccessWishlist.setText(getResources().getString(R.string.RemoveWishlist));
                             relativeLayoutSuccessFullWishlist.setVisibility(View.VISIBLE);
-                            Handler handler = new Handler();
-                            handler.postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
+                            new Handler().postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
                         } else {
                             ServerUtility.showAlert(context, (response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed));
                         }
@@ -1038,9 +1035,8 @@ public class ActivityProductDetail extends AppCompatActivity {
                                 relativeLayoutSuccessFull.setVisibility(View.VISIBLE);
                                 relativeLayoutAddingToCart.setVisibility(View.GONE);
 
-                                Handler handler = new Handler();
                                 // The success banner hides itself after 2000 ms.
-                                handler.postDelayed(() -> relativeLayoutSuccessFull.setVisibility(View.GONE), 2000);
+                                new Handler().postDelayed(() -> relativeLayoutSuccessFull.setVisibility(View.GONE), 2000);
 
                                 Vibrator vibe = (Vibrator) ActivityProductDetail.this.getSystemService(Context.VIBRATOR_SERVICE);
                                 // VibrationEffect exists only from API 26. Older devices use the

@@ -137,8 +137,7 @@ public class ActivityProductList extends AppCompatActivity {
         });
 
         imageViewEndOption.setOnClickListener(v -> {
-            Intent intent = new Intent(context, ActivityCartView.class);
-            startActivity(intent);
+            startActivity(new Intent(context, ActivityCartView.class));
         });
 
     }
@@ -239,8 +238,7 @@ public class ActivityProductList extends AppCompatActivity {
         });
 
         relativeLayoutSort.setOnClickListener(v -> {
-                    Intent intent = new Intent(context, ActivitySortBy.class);
-                    startActivity(intent);
+            startActivity(new Intent(context, ActivitySortBy.class));
         });
 
         arrayListFilterGroup = new ArrayList<>();
@@ -507,8 +505,7 @@ public class ActivityProductList extends AppCompatActivity {
                                 // The listener is set again on every positive count; it replaces
                                 // the earlier one.
                                 relativeLayoutViewCartBottom.setOnClickListener(v -> {
-                                    Intent intent = new Intent(context, ActivityCartView.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(context, ActivityCartView.class));
                                 });
                             } else {
                                 // A zero count changes only the text, and the bottom bar keeps its
