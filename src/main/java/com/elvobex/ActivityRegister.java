@@ -305,7 +305,7 @@ public class ActivityRegister extends AppCompatActivity {
                 datePicker, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
-        Date maxYear = ServerUtility.addDateWithComponant(new Date(), 1, -10);
+        Date maxYear = ServerUtility.addDateWithComponant(new Date(), Calendar.YEAR, -10);
         Log.e("date:",""+ maxYear.toString());
         datePickerDialog.getDatePicker().setMaxDate(maxYear.getTime());
         datePickerDialog.show();
