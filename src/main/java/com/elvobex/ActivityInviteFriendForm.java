@@ -68,12 +68,12 @@ public class ActivityInviteFriendForm extends AppCompatActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     public void setMenu() {
-        ImageView imageViewMenu = findViewById(R.id.imageViewClose);
+        ImageView imageViewClose = findViewById(R.id.imageViewClose);
         TextView textViewTitle = findViewById(R.id.textViewTitle);
-        imageViewMenu.setVisibility(View.VISIBLE);
+        imageViewClose.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);
         textViewTitle.setText("INVITE FRIEND");
-        imageViewMenu.setOnClickListener(view -> finish());
+        imageViewClose.setOnClickListener(view -> finish());
 
     }
 

@@ -123,11 +123,11 @@ public class ActivityProductList extends AppCompatActivity {
 
     public void setMenu() {
 
-        ImageView imageViewMenu = findViewById(R.id.imageViewBack);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
         ImageView imageViewSearch = findViewById(R.id.imageViewSecondOption);
 
-        imageViewMenu.setVisibility(View.VISIBLE);
-        imageViewMenu.setOnClickListener(view -> {
+        imageViewBack.setVisibility(View.VISIBLE);
+        imageViewBack.setOnClickListener(view -> {
             session.setPrefValue("backFirstTime", false);
             finish();
         });
