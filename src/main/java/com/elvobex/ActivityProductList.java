@@ -415,12 +415,12 @@ public class ActivityProductList extends AppCompatActivity {
                                 // Only direct children of the top-level categories are scanned;
                                 // deeper levels are never matched.
                                 for (CategoryHome categoryHome : response.body().getData().getCategories()) {
-                                    for (CategoryHome categories : categoryHome.getCategories()) {
-                                        if (categoryId == categories.getParentId()) {
+                                    for (CategoryHome subCategory : categoryHome.getCategories()) {
+                                        if (categoryId == subCategory.getParentId()) {
 
                                             if (categoryHome.getCategories().size() > 0) {
                                                 Log.e("CategoryList", "onResponse: ");
-                                                arrayListSubCategories.add(categories);
+                                                arrayListSubCategories.add(subCategory);
                                             }
                                         }
                                     }
