@@ -143,7 +143,7 @@ public class ActivityProductDetail extends AppCompatActivity {
      * Whether this product is in the user's wishlist. Together with the heart's selected state, it
      * decides between adding and removing.
      */
-    public Boolean found = false;
+    public Boolean isInWishlist = false;
     public String moreInfoLink = "";
     public String detailsDimensions = "";
     /**
@@ -313,7 +313,7 @@ public class ActivityProductDetail extends AppCompatActivity {
             if(session.isLogin()){
                 // Adds when the item is neither shown as selected nor known to be in the wishlist,
                 // and removes otherwise.
-                if(!imageViewWhishlist.isSelected() && !found){
+                if(!imageViewWhishlist.isSelected() && !isInWishlist){
                     addToWishList();
                 }else{
                     removeFromWishList();
@@ -790,7 +790,7 @@ public class ActivityProductDetail extends AppCompatActivity {
                     if (response.code() == 200) {
                         if (response.body() != null) {
                             if (response.body().getSuccess() == 1) {
-                                found = true;
+                                isInWishlist = true;
                                 imageViewWhishlist.setSelected(true);
                                 textViewSuccessWishlist.setText(getResources().getString(R.string.AddedToWishlist));
                                 relativeLayoutSuccessFullWishlist.setVisibility(View.VISIBLE);
@@ -835,7 +835,7 @@ public class ActivityProductDetail extends AppCompatActivity {
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
                             // After a successful removal, a later tap adds the item again.
-                            found = false;
+                            isInWishlist = false;
                             imageViewWhishlist.setSelected(false);
                             textViewSuccessWishlist.setText(getResources().getString(R.string.RemoveWishlist));
                             relativeLayoutSuccessFullWishlist.setVisibility(View.VISIBLE);
@@ -1158,15 +1158,15 @@ public class ActivityProductDetail extends AppCompatActivity {
                                 arrayListWishlist.addAll(response.body().getData());
                                 Log.e("ResponseWishlist", "onResponse: ");
                                 for (WishListData wishlistData : response.body().getData()) {
-                                    // found is only ever set to true here. Removal resets it in
-                                    // removeFromWishList.
+                                    // isInWishlist is only ever set to true here. Removal resets
+                                    // it in removeFromWishList.
                                     if (wishlistData.getProductId().equals(product_id)) {
                                         Log.e("IfCondition", "onResponse: ");
-                                        found = true;
+                                        isInWishlist = true;
                                         break;
                                     }
                                 }
-                                imageViewWhishlist.setSelected(found);
+                                imageViewWhishlist.setSelected(isInWishlist);
                                 adapterExploreMoreList.notifyDataSetChanged();
                             }
                         }
