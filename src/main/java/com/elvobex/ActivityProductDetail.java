@@ -540,13 +540,13 @@ public class ActivityProductDetail extends AppCompatActivity {
                                     int position = 0;
                                     for (String url : imagesArray) {
                                         if (!TextUtils.isEmpty(url)) {
-                                            SliderViewProductDetail textSliderView = new SliderViewProductDetail(context);
-                                            textSliderView.setPosition(position);
+                                            SliderViewProductDetail slide = new SliderViewProductDetail(context);
+                                            slide.setPosition(position);
                                             position++;
-                                            textSliderView.image(url);
+                                            slide.image(url);
                                             Log.e("Image Url", url);
-                                            textSliderView.setOnSliderClickListener(listener);
-                                            sliderLayoutProductImage.addSlider(textSliderView);
+                                            slide.setOnSliderClickListener(listener);
+                                            sliderLayoutProductImage.addSlider(slide);
                                         }
                                     }
                                     imageViewSingleProductImage.setVisibility(View.GONE);
