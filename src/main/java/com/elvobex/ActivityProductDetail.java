@@ -143,7 +143,7 @@ public class ActivityProductDetail extends AppCompatActivity {
      * Whether this product is in the user's wishlist. Together with the heart's selected state, it
      * decides between adding and removing.
      */
-    public Boolean found = false;
+    public Boolean isInWishlist = false;
     public String moreInfoLink = "";
     public String detailsDimensions = "";
     /**
@@ -297,8 +297,7 @@ public class ActivityProductDetail extends AppCompatActivity {
 
 
         imageViewEndOption.setOnClickListener(view -> {
-            Intent intent = new Intent(context, ActivityCartView.class);
-            startActivity(intent);
+            startActivity(new Intent(context, ActivityCartView.class));
 
         });
 
@@ -314,7 +313,7 @@ public class ActivityProductDetail extends AppCompatActivity {
             if(session.isLogin()){
                 // Adds when the item is neither shown as selected nor known to be in the wishlist,
                 // and removes otherwise.
-                if(!imageViewWhishlist.isSelected() && !found){
+                if(!imageViewWhishlist.isSelected() && !isInWishlist){
                     addToWishList();
                 }else{
                     removeFromWishList();
@@ -541,13 +540,13 @@ public class ActivityProductDetail extends AppCompatActivity {
                                     int position = 0;
                                     for (String url : imagesArray) {
                                         if (!TextUtils.isEmpty(url)) {
-                                            SliderViewProductDetail textSliderView = new SliderViewProductDetail(context);
-                                            textSliderView.setPosition(position);
+                                            SliderViewProductDetail slide = new SliderViewProductDetail(context);
+                                            slide.setPosition(position);
                                             position++;
-                                            textSliderView.image(url);
+                                            slide.image(url);
                                             Log.e("Image Url", url);
-                                            textSliderView.setOnSliderClickListener(listener);
-                                            sliderLayoutProductImage.addSlider(textSliderView);
+                                            slide.setOnSliderClickListener(listener);
+                                            sliderLayoutProductImage.addSlider(slide);
                                         }
                                     }
                                     imageViewSingleProductImage.setVisibility(View.GONE);
@@ -791,12 +790,11 @@ public class ActivityProductDetail extends AppCompatActivity {
                     if (response.code() == 200) {
                         if (response.body() != null) {
                             if (response.body().getSuccess() == 1) {
-                                found = true;
+                                isInWishlist = true;
                                 imageViewWhishlist.setSelected(true);
                                 textViewSuccessWishlist.setText(getResources().getString(R.string.AddedToWishlist));
                                 relativeLayoutSuccessFullWishlist.setVisibility(View.VISIBLE);
-                                Handler handler = new Handler();
-                                handler.postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
+                                new Handler().postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
                             } else {
                                 // Shows the first server error message, or the generic failure
                                 // text when none is given.
@@ -837,12 +835,11 @@ public class ActivityProductDetail extends AppCompatActivity {
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
                             // After a successful removal, a later tap adds the item again.
-                            found = false;
+                            isInWishlist = false;
                             imageViewWhishlist.setSelected(false);
                             textViewSuccessWishlist.setText(getResources().getString(R.string.RemoveWishlist));
                             relativeLayoutSuccessFullWishlist.setVisibility(View.VISIBLE);
-                            Handler handler = new Handler();
-                            handler.postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
+                            new Handler().postDelayed(() -> relativeLayoutSuccessFullWishlist.setVisibility(View.GONE), 2000);
                         } else {
                             ServerUtility.showAlert(context, (response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed));
                         }
@@ -1038,9 +1035,8 @@ public class ActivityProductDetail extends AppCompatActivity {
                                 relativeLayoutSuccessFull.setVisibility(View.VISIBLE);
                                 relativeLayoutAddingToCart.setVisibility(View.GONE);
 
-                                Handler handler = new Handler();
                                 // The success banner hides itself after 2000 ms.
-                                handler.postDelayed(() -> relativeLayoutSuccessFull.setVisibility(View.GONE), 2000);
+                                new Handler().postDelayed(() -> relativeLayoutSuccessFull.setVisibility(View.GONE), 2000);
 
                                 Vibrator vibe = (Vibrator) ActivityProductDetail.this.getSystemService(Context.VIBRATOR_SERVICE);
                                 // VibrationEffect exists only from API 26. Older devices use the
@@ -1162,15 +1158,15 @@ public class ActivityProductDetail extends AppCompatActivity {
                                 arrayListWishlist.addAll(response.body().getData());
                                 Log.e("ResponseWishlist", "onResponse: ");
                                 for (WishListData wishlistData : response.body().getData()) {
-                                    // found is only ever set to true here. Removal resets it in
-                                    // removeFromWishList.
+                                    // isInWishlist is only ever set to true here. Removal resets
+                                    // it in removeFromWishList.
                                     if (wishlistData.getProductId().equals(product_id)) {
                                         Log.e("IfCondition", "onResponse: ");
-                                        found = true;
+                                        isInWishlist = true;
                                         break;
                                     }
                                 }
-                                imageViewWhishlist.setSelected(found);
+                                imageViewWhishlist.setSelected(isInWishlist);
                                 adapterExploreMoreList.notifyDataSetChanged();
                             }
                         }

@@ -123,11 +123,11 @@ public class ActivityProductList extends AppCompatActivity {
 
     public void setMenu() {
 
-        ImageView imageViewMenu = findViewById(R.id.imageViewBack);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
         ImageView imageViewSearch = findViewById(R.id.imageViewSecondOption);
 
-        imageViewMenu.setVisibility(View.VISIBLE);
-        imageViewMenu.setOnClickListener(view -> {
+        imageViewBack.setVisibility(View.VISIBLE);
+        imageViewBack.setOnClickListener(view -> {
             session.setPrefValue("backFirstTime", false);
             finish();
         });
@@ -137,8 +137,7 @@ public class ActivityProductList extends AppCompatActivity {
         });
 
         imageViewEndOption.setOnClickListener(v -> {
-            Intent intent = new Intent(context, ActivityCartView.class);
-            startActivity(intent);
+            startActivity(new Intent(context, ActivityCartView.class));
         });
 
     }
@@ -239,8 +238,7 @@ public class ActivityProductList extends AppCompatActivity {
         });
 
         relativeLayoutSort.setOnClickListener(v -> {
-                    Intent intent = new Intent(context, ActivitySortBy.class);
-                    startActivity(intent);
+            startActivity(new Intent(context, ActivitySortBy.class));
         });
 
         arrayListFilterGroup = new ArrayList<>();
@@ -417,12 +415,12 @@ public class ActivityProductList extends AppCompatActivity {
                                 // Only direct children of the top-level categories are scanned;
                                 // deeper levels are never matched.
                                 for (CategoryHome categoryHome : response.body().getData().getCategories()) {
-                                    for (CategoryHome categories : categoryHome.getCategories()) {
-                                        if (categoryId == categories.getParentId()) {
+                                    for (CategoryHome subCategory : categoryHome.getCategories()) {
+                                        if (categoryId == subCategory.getParentId()) {
 
                                             if (categoryHome.getCategories().size() > 0) {
                                                 Log.e("CategoryList", "onResponse: ");
-                                                arrayListSubCategories.add(categories);
+                                                arrayListSubCategories.add(subCategory);
                                             }
                                         }
                                     }
@@ -507,8 +505,7 @@ public class ActivityProductList extends AppCompatActivity {
                                 // The listener is set again on every positive count; it replaces
                                 // the earlier one.
                                 relativeLayoutViewCartBottom.setOnClickListener(v -> {
-                                    Intent intent = new Intent(context, ActivityCartView.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(context, ActivityCartView.class));
                                 });
                             } else {
                                 // A zero count changes only the text, and the bottom bar keeps its

@@ -216,10 +216,9 @@ public class ActivitySearch extends AppCompatActivity {
         if (ServerUtility.isOnline(context)) {
 
             MyServiceHolder holder=new MyServiceHolder();
-            String strAccessTocket= session.getToken();
             // The holder is handed to the client before it holds anything. It is filled at once
             // with the service built by that same client.
-            holder.set(ApiClient.getNewAuthorizedClient(context, strAccessTocket,holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(),holder).create(ApiInterface.class));
 
             holder.get().getCategory().enqueue(new Callback<ResponseCategories>() {
                 @Override
@@ -229,7 +228,7 @@ public class ActivitySearch extends AppCompatActivity {
                         return;
                     }
                     if (response.body() != null) {
-                        if (response.body().getSuccess().intValue() == 1) {
+                        if (response.body().getSuccess() == 1) {
                             arrayListShopMainCategories.clear();
                             arrayListShopMainCategories.addAll(response.body().getData());
                             mShimmerViewContainer.stopShimmer();
@@ -257,8 +256,7 @@ public class ActivitySearch extends AppCompatActivity {
         if (ServerUtility.isOnline(context)) {
             progress_bar_search.setVisibility(View.VISIBLE);
             MyServiceHolder holder=new MyServiceHolder();
-            String strAccessTocket= session.getToken();
-            holder.set(ApiClient.getNewAuthorizedClient(context, strAccessTocket,holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(),holder).create(ApiInterface.class));
             holder.get().search("1000", searchText).enqueue(new Callback<ResponseSearch>() {
                 @Override
                 public void onResponse(Call<ResponseSearch> call, Response<ResponseSearch> response) {
@@ -282,7 +280,7 @@ public class ActivitySearch extends AppCompatActivity {
                         return;
                     }
                     if (response.body() != null) {
-                        if (response.body().getSuccess().intValue() == 1) {
+                        if (response.body().getSuccess() == 1) {
                             // A list is read only when its count is above zero, so a zero count
                             // adds nothing.
                             if (response.body().getData().getBrandCount() > 0) {

@@ -109,7 +109,7 @@ public class ActivityWishlist extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseGetCart> call, Response<ResponseGetCart> response) {
                 if (response.body() != null) {
-                    if (response.body().getSuccess().intValue() == 1) {
+                    if (response.body().getSuccess() == 1) {
                         if (response.body().getData() != null) {
                             // A success with null data shows 0. Any other outcome leaves the badge
                             // unchanged.
@@ -153,8 +153,7 @@ public class ActivityWishlist extends AppCompatActivity {
         if (ServerUtility.isOnline(context)) {
 
             MyServiceHolder holder=new MyServiceHolder();
-            String strAccessTocket= session.getToken();
-            holder.set(ApiClient.getNewAuthorizedClient(context, strAccessTocket,holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(),holder).create(ApiInterface.class));
             holder.get().getWishList().enqueue(new Callback<ResponseGetWishList>() {
                 @Override
                 public void onResponse(Call<ResponseGetWishList> call, Response<ResponseGetWishList> response) {
@@ -166,7 +165,7 @@ public class ActivityWishlist extends AppCompatActivity {
                         return;
                     }
                     if (response.body() != null) {
-                        if (response.body().getSuccess().intValue() == 1) {
+                        if (response.body().getSuccess() == 1) {
                             if(response.body().getData()!=null) {
                                 arrayList.addAll(response.body().getData());
                                 // Each load builds a new adapter rather than notifying the old
