@@ -124,8 +124,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
      */
     public void setNotification() {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        String cookie = session.getToken();
-        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, cookie, myServiceHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
         myServiceHolder.get().setNotification(newToken, "android", switchNotifications.isChecked() ? "1" : "0").enqueue(new Callback<ResponseError>() {
             @Override
             public void onResponse(Call<ResponseError> call, Response<ResponseError> response) {
@@ -287,8 +287,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
             progressDialog = new DelayedProgressDialog();
             ServerUtility.showNewProgressbar(getActivity().getSupportFragmentManager());
             MyServiceHolder myServiceHolder = new MyServiceHolder();
-            String cookie = session.getToken();
-            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, cookie, myServiceHolder).create(ApiInterface.class));
+            String token = session.getToken();
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
             myServiceHolder.get().getAccontInfo().enqueue(new Callback<ResponseGetAccountInfo>() {
                 @Override
                 public void onResponse(Call<ResponseGetAccountInfo> call, Response<ResponseGetAccountInfo> response) {
@@ -333,8 +333,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
             progressDialog = new DelayedProgressDialog();
             ServerUtility.showNewProgressbar(getActivity().getSupportFragmentManager());
             MyServiceHolder myServiceHolder = new MyServiceHolder();
-            String cookie = session.getToken();
-            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, cookie, myServiceHolder).create(ApiInterface.class));
+            String token = session.getToken();
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
             myServiceHolder.get().logout().enqueue(new Callback<ResponseLogout>() {
                 @Override
                 public void onResponse(Call<ResponseLogout> call, Response<ResponseLogout> response) {
@@ -367,8 +367,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
 
     public void getCart() {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        String cookie = session.getToken();
-        myServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), cookie, myServiceHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), token, myServiceHolder).create(ApiInterface.class));
         myServiceHolder.get().getCart().enqueue(new Callback<ResponseGetCart>() {
             @Override
             public void onResponse(Call<ResponseGetCart> call, Response<ResponseGetCart> response) {

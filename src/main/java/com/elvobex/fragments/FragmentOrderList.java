@@ -121,8 +121,8 @@ public class FragmentOrderList extends Fragment {
 
     public void getCart() {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        String cookie = session.getToken();
-        myServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), cookie, myServiceHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), token, myServiceHolder).create(ApiInterface.class));
         myServiceHolder.get().getCart().enqueue(new Callback<ResponseGetCart>() {
             @Override
             public void onResponse(Call<ResponseGetCart> call, Response<ResponseGetCart> response) {
@@ -148,8 +148,8 @@ public class FragmentOrderList extends Fragment {
     private void getOrderList() {
         if (ServerUtility.isOnline(context)) {
             MyServiceHolder myServiceHolder = new MyServiceHolder();
-            String cookie = session.getToken();
-            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, cookie, myServiceHolder).create(ApiInterface.class));
+            String token = session.getToken();
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
             myServiceHolder.get().getOrderList("2000", "1").enqueue(new Callback<OrderResponse>() {
                 @Override
                 public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
