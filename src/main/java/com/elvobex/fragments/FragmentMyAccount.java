@@ -267,12 +267,12 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
 
     public void setMenu() {
 
-        ImageView imageViewBack = rootView.findViewById(R.id.imageViewMenuTransparent);
+        ImageView imageViewMenu = rootView.findViewById(R.id.imageViewMenuTransparent);
         imageViewEndOption = rootView.findViewById(R.id.imageViewEndOptionTransparent);
-        imageViewBack.setVisibility(View.VISIBLE);
+        imageViewMenu.setVisibility(View.VISIBLE);
         imageViewEndOption.setVisibility(View.VISIBLE);
 
-        imageViewBack.setOnClickListener(view -> {
+        imageViewMenu.setOnClickListener(view -> {
             ActivityDashboard.openDrawer();
         });
 

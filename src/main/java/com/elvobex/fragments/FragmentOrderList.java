@@ -75,12 +75,12 @@ public class FragmentOrderList extends Fragment {
 
     public void setMenu() {
 
-        ImageView imageViewBack = rootView.findViewById(R.id.imageViewMenu);
+        ImageView imageViewMenu = rootView.findViewById(R.id.imageViewMenu);
         TextView textViewTitle = rootView.findViewById(R.id.textViewTitle);
         textViewTitle.setVisibility(View.VISIBLE);
-        imageViewBack.setVisibility(View.VISIBLE);
+        imageViewMenu.setVisibility(View.VISIBLE);
 
-        imageViewBack.setOnClickListener(view -> {
+        imageViewMenu.setOnClickListener(view -> {
 
             ActivityDashboard.openDrawer();
             Log.e("MEnu", "onClick: ");
