@@ -188,12 +188,12 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
         relativeLayoutContactUs.setOnClickListener(view -> {
             // When the permission is denied, this listener shows a snackbar with a button that
             // opens the app settings.
-            PermissionListener dialogOnDeniedPermissionListener = SnackbarOnDeniedPermissionListener.Builder
+            PermissionListener snackbarOnDeniedPermissionListener = SnackbarOnDeniedPermissionListener.Builder
                     .with(rootView, "Phone Call access is needed to perform call")
                     .withOpenSettingsButton("Settings")
                     .build(); //permission not granted in app settings
 
-            PermissionListener permissionActivity = new PermissionListener() {
+            PermissionListener callPermissionListener = new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
                     // ACTION_CALL dials immediately and needs CALL_PHONE, which is why it is
@@ -217,7 +217,7 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
             // The composite passes every permission result to both listeners: the snackbar on
             // denial, and the call on grant.
             PermissionListener compositePermissionListener =
-                    new CompositePermissionListener(dialogOnDeniedPermissionListener, permissionActivity);
+                    new CompositePermissionListener(snackbarOnDeniedPermissionListener, callPermissionListener);
 
             Dexter.withContext(context)
                     .withPermission(Manifest.permission.CALL_PHONE)
