@@ -85,10 +85,10 @@ public class FragmentLoginOptions extends Fragment {
                 }else if (homeValue.equals("2")){
                     FragmentManager fragmentManager2 = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager2.beginTransaction();
-                    FragmentMyAccount fragmentProduct = new FragmentMyAccount();
+                    FragmentMyAccount fragmentMyAccount = new FragmentMyAccount();
                     // Unlike navigateToMyAccount, this replace is added to the back stack, so back
                     // returns to this screen.
-                    fragmentTransaction.replace(R.id.container, fragmentProduct).addToBackStack(fragmentProduct.getClass().getName());
+                    fragmentTransaction.replace(R.id.container, fragmentMyAccount).addToBackStack(fragmentMyAccount.getClass().getName());
                     fragmentTransaction.commit();
                 }
             }
@@ -113,8 +113,8 @@ public class FragmentLoginOptions extends Fragment {
     private void navigateToMyAccount() {
         FragmentManager fragmentManager2 = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager2.beginTransaction();
-        FragmentMyAccount fragmentProduct = new FragmentMyAccount();
-        fragmentTransaction.replace(R.id.container, fragmentProduct);
+        FragmentMyAccount fragmentMyAccount = new FragmentMyAccount();
+        fragmentTransaction.replace(R.id.container, fragmentMyAccount);
         fragmentTransaction.commit();
     }
 
