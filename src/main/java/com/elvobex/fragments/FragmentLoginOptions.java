@@ -83,8 +83,8 @@ public class FragmentLoginOptions extends Fragment {
                     session.setPrefValue("isFromCartView", homeValue);
                     startActivity(new Intent(context, ActivityCartView.class));
                 }else if (homeValue.equals("2")){
-                    FragmentManager fragmentManager2 = getFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager2.beginTransaction();
+                    FragmentManager fragmentManager = getFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     FragmentMyAccount fragmentMyAccount = new FragmentMyAccount();
                     // Unlike navigateToMyAccount, this replace is added to the back stack, so back
                     // returns to this screen.
@@ -111,8 +111,8 @@ public class FragmentLoginOptions extends Fragment {
      * options.
      */
     private void navigateToMyAccount() {
-        FragmentManager fragmentManager2 = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager2.beginTransaction();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         FragmentMyAccount fragmentMyAccount = new FragmentMyAccount();
         fragmentTransaction.replace(R.id.container, fragmentMyAccount);
         fragmentTransaction.commit();
