@@ -46,9 +46,9 @@ public class SessionCheckout {
         return sharedPref.getBoolean(BOOK_PAYMENT, false);
     }
 
-    public static void setBookingShouldRefreshShared(Context context, Boolean paymentStatus) {
+    public static void setBookingShouldRefreshShared(Context context, Boolean shouldRefresh) {
         getSharedPreferences(context);
-        sharedPref.edit().putBoolean(BOOK_REFRESH, paymentStatus).apply();
+        sharedPref.edit().putBoolean(BOOK_REFRESH, shouldRefresh).apply();
     }
 
     public static Boolean getRefreshVoucher(Context context) {
@@ -56,9 +56,9 @@ public class SessionCheckout {
         return sharedPref.getBoolean(REFRESH_VOUCHER, false);
     }
 
-    public static void setRefreshVoucher(Context context, Boolean paymentStatus) {
+    public static void setRefreshVoucher(Context context, Boolean shouldRefresh) {
         getSharedPreferences(context);
-        sharedPref.edit().putBoolean(REFRESH_VOUCHER, paymentStatus).apply();
+        sharedPref.edit().putBoolean(REFRESH_VOUCHER, shouldRefresh).apply();
     }
 
 
