@@ -107,30 +107,30 @@ public class Session {
         return getPrefValue(USERID);
     }
 
-    public String getPrefValue(String se) {
+    public String getPrefValue(String key) {
         if (pref == null && mContext != null) {
             pref = mContext.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
             editor = pref.edit();
         }
-        return pref.getString(se, "");
+        return pref.getString(key, "");
     }
 
-    public void setPrefValue(String se, String value) {
+    public void setPrefValue(String key, String value) {
         // commit writes synchronously on the calling thread.
-        editor.putString(se, value).commit();
+        editor.putString(key, value).commit();
     }
 
-    public void setPrefValue(String se, Boolean value) {
-        editor.putBoolean(se, value).commit();
+    public void setPrefValue(String key, Boolean value) {
+        editor.putBoolean(key, value).commit();
     }
 
-    public boolean getPrefBooleanValue(String se) {
-        return pref.getBoolean(se, false);
+    public boolean getPrefBooleanValue(String key) {
+        return pref.getBoolean(key, false);
     }
 
-    public boolean checkSessionKeyExist(String keys) {
+    public boolean checkSessionKeyExist(String key) {
         if (pref != null) {
-            return pref.contains(keys);
+            return pref.contains(key);
         }
         return false;
     }
