@@ -39,12 +39,12 @@ public class Session {
      * The static helpers open the same FFG file with mode 0, so they share data with instances.
      */
     public static void setIsPhoneNotification(Context mContext, boolean isPhoneNotification) {
-        mContext.getSharedPreferences(PREF_NAME, 0).edit().putBoolean(IS_PHONE_NOTIFICATION, isPhoneNotification).apply();
+        mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(IS_PHONE_NOTIFICATION, isPhoneNotification).apply();
     }
 
     public static boolean isPhoneNotification(Context mContext) {
         // Defaults to true when never set.
-        return mContext.getSharedPreferences(PREF_NAME, 0).getBoolean(IS_PHONE_NOTIFICATION, true);
+        return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(IS_PHONE_NOTIFICATION, true);
     }
 
     public void setUser(ResponseToken user) {
