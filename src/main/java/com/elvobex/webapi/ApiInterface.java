@@ -104,7 +104,7 @@ public interface ApiInterface {
     Call<ResponseProductList> getProductByCategory(@Query("category") String cat_id,
                                                    @Query("simple") String best_seller,
                                                    @Query("sort") String mSortBy, @Query("order") String order,
-                                                   @Query("filters") String size);
+                                                   @Query("filters") String filters);
 
     @GET("index.php?route=feed/rest_api/categories&level=4")
     Call<ResponseCategories> getCategory();
@@ -249,11 +249,8 @@ public interface ApiInterface {
     @PUT("index.php?route=rest/confirm/confirm")
     Call<ResponseError> paymentSucess();
 
-    /**
-     * The offFset argument is sent under the query name page, not as an offset.
-     */
     @GET("index.php?route=rest/order/orders")
-    Call<OrderResponse> getOrderList(@Query("limit") String limit, @Query("page") String offFset);
+    Call<OrderResponse> getOrderList(@Query("limit") String limit, @Query("page") String page);
 
     /**
      * This shares its route with getOrderList, and the id parameter selects a single order.
@@ -319,7 +316,7 @@ public interface ApiInterface {
      * as plain text.
      */
     @GET("index.php?route=feed/rest_api/manufacturers")
-    Call<ResponseBrandList> getBrandList(@Query("search") String search, @Query("limit") String limit, @Query("page") int int_page);
+    Call<ResponseBrandList> getBrandList(@Query("search") String search, @Query("limit") String limit, @Query("page") int page);
 
     @GET("index.php?route=feed/rest_api/manufacturers")
     Call<ResponseBrandDetail> getBrandDetails(@Query("id") String manufacturerId);
