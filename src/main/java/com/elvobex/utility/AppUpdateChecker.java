@@ -80,13 +80,13 @@ public class AppUpdateChecker {
                 // Only the first segment decides isForceUpdate: for 1.0.14 against 2.0.0, 1 != 2
                 // gives true. Store text whose first segment is not a number shows nothing.
                 int major = Integer.parseInt(current[0]);
-                int news;
+                int latestMajor;
                 try {
-                    news = Integer.parseInt(latest[0]);
+                    latestMajor = Integer.parseInt(latest[0]);
                 } catch (NumberFormatException e) {
                     return;
                 }
-                isForceUpdate = major != news;
+                isForceUpdate = major != latestMajor;
                 // This is an exact string comparison, so any difference, including an older store
                 // version, brings up the dialog.
                 if (!currentVersion.equals(latestVersion)) {
