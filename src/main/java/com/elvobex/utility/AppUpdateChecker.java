@@ -128,8 +128,6 @@ public class AppUpdateChecker {
      * Returns a fixed string, not the installed package's version name.
      */
     private String getCurrentVersion() {
-        String versionName = "1.0.14";
-
-        return versionName;
+        return "1.0.14";
     }
 }
