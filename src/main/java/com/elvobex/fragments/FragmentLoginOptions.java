@@ -83,12 +83,12 @@ public class FragmentLoginOptions extends Fragment {
                     session.setPrefValue("isFromCartView", homeValue);
                     startActivity(new Intent(context, ActivityCartView.class));
                 }else if (homeValue.equals("2")){
-                    FragmentManager fragmentManager2 = getFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager2.beginTransaction();
-                    FragmentMyAccount fragmentProduct = new FragmentMyAccount();
+                    FragmentManager fragmentManager = getFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    FragmentMyAccount fragmentMyAccount = new FragmentMyAccount();
                     // Unlike navigateToMyAccount, this replace is added to the back stack, so back
                     // returns to this screen.
-                    fragmentTransaction.replace(R.id.container, fragmentProduct).addToBackStack(fragmentProduct.getClass().getName());
+                    fragmentTransaction.replace(R.id.container, fragmentMyAccount).addToBackStack(fragmentMyAccount.getClass().getName());
                     fragmentTransaction.commit();
                 }
             }
@@ -111,10 +111,10 @@ public class FragmentLoginOptions extends Fragment {
      * options.
      */
     private void navigateToMyAccount() {
-        FragmentManager fragmentManager2 = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager2.beginTransaction();
-        FragmentMyAccount fragmentProduct = new FragmentMyAccount();
-        fragmentTransaction.replace(R.id.container, fragmentProduct);
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentMyAccount fragmentMyAccount = new FragmentMyAccount();
+        fragmentTransaction.replace(R.id.container, fragmentMyAccount);
         fragmentTransaction.commit();
     }
 

@@ -124,8 +124,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
      */
     public void setNotification() {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        String cookie = session.getToken();
-        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, cookie, myServiceHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
         myServiceHolder.get().setNotification(newToken, "android", switchNotifications.isChecked() ? "1" : "0").enqueue(new Callback<ResponseError>() {
             @Override
             public void onResponse(Call<ResponseError> call, Response<ResponseError> response) {
@@ -188,12 +188,12 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
         relativeLayoutContactUs.setOnClickListener(view -> {
             // When the permission is denied, this listener shows a snackbar with a button that
             // opens the app settings.
-            PermissionListener dialogOnDeniedPermissionListener = SnackbarOnDeniedPermissionListener.Builder
+            PermissionListener snackbarOnDeniedPermissionListener = SnackbarOnDeniedPermissionListener.Builder
                     .with(rootView, "Phone Call access is needed to perform call")
                     .withOpenSettingsButton("Settings")
                     .build(); //permission not granted in app settings
 
-            PermissionListener permissionActivity = new PermissionListener() {
+            PermissionListener callPermissionListener = new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
                     // ACTION_CALL dials immediately and needs CALL_PHONE, which is why it is
@@ -217,7 +217,7 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
             // The composite passes every permission result to both listeners: the snackbar on
             // denial, and the call on grant.
             PermissionListener compositePermissionListener =
-                    new CompositePermissionListener(dialogOnDeniedPermissionListener, permissionActivity);
+                    new CompositePermissionListener(snackbarOnDeniedPermissionListener, callPermissionListener);
 
             Dexter.withContext(context)
                     .withPermission(Manifest.permission.CALL_PHONE)
@@ -267,12 +267,12 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
 
     public void setMenu() {
 
-        ImageView imageViewBack = rootView.findViewById(R.id.imageViewMenuTransparent);
+        ImageView imageViewMenu = rootView.findViewById(R.id.imageViewMenuTransparent);
         imageViewEndOption = rootView.findViewById(R.id.imageViewEndOptionTransparent);
-        imageViewBack.setVisibility(View.VISIBLE);
+        imageViewMenu.setVisibility(View.VISIBLE);
         imageViewEndOption.setVisibility(View.VISIBLE);
 
-        imageViewBack.setOnClickListener(view -> {
+        imageViewMenu.setOnClickListener(view -> {
             ActivityDashboard.openDrawer();
         });
 
@@ -287,8 +287,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
             progressDialog = new DelayedProgressDialog();
             ServerUtility.showNewProgressbar(getActivity().getSupportFragmentManager());
             MyServiceHolder myServiceHolder = new MyServiceHolder();
-            String cookie = session.getToken();
-            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, cookie, myServiceHolder).create(ApiInterface.class));
+            String token = session.getToken();
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
             myServiceHolder.get().getAccontInfo().enqueue(new Callback<ResponseGetAccountInfo>() {
                 @Override
                 public void onResponse(Call<ResponseGetAccountInfo> call, Response<ResponseGetAccountInfo> response) {
@@ -333,8 +333,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
             progressDialog = new DelayedProgressDialog();
             ServerUtility.showNewProgressbar(getActivity().getSupportFragmentManager());
             MyServiceHolder myServiceHolder = new MyServiceHolder();
-            String cookie = session.getToken();
-            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, cookie, myServiceHolder).create(ApiInterface.class));
+            String token = session.getToken();
+            myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, myServiceHolder).create(ApiInterface.class));
             myServiceHolder.get().logout().enqueue(new Callback<ResponseLogout>() {
                 @Override
                 public void onResponse(Call<ResponseLogout> call, Response<ResponseLogout> response) {
@@ -367,8 +367,8 @@ public class FragmentMyAccount extends Fragment implements CompoundButton.OnChec
 
     public void getCart() {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        String cookie = session.getToken();
-        myServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), cookie, myServiceHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), token, myServiceHolder).create(ApiInterface.class));
         myServiceHolder.get().getCart().enqueue(new Callback<ResponseGetCart>() {
             @Override
             public void onResponse(Call<ResponseGetCart> call, Response<ResponseGetCart> response) {

@@ -39,12 +39,12 @@ public class Session {
      * The static helpers open the same FFG file with mode 0, so they share data with instances.
      */
     public static void setIsPhoneNotification(Context mContext, boolean isPhoneNotification) {
-        mContext.getSharedPreferences(PREF_NAME, 0).edit().putBoolean(IS_PHONE_NOTIFICATION, isPhoneNotification).apply();
+        mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(IS_PHONE_NOTIFICATION, isPhoneNotification).apply();
     }
 
     public static boolean isPhoneNotification(Context mContext) {
         // Defaults to true when never set.
-        return mContext.getSharedPreferences(PREF_NAME, 0).getBoolean(IS_PHONE_NOTIFICATION, true);
+        return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(IS_PHONE_NOTIFICATION, true);
     }
 
     public void setUser(ResponseToken user) {
@@ -107,30 +107,30 @@ public class Session {
         return getPrefValue(USERID);
     }
 
-    public String getPrefValue(String se) {
+    public String getPrefValue(String key) {
         if (pref == null && mContext != null) {
             pref = mContext.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
             editor = pref.edit();
         }
-        return pref.getString(se, "");
+        return pref.getString(key, "");
     }
 
-    public void setPrefValue(String se, String value) {
+    public void setPrefValue(String key, String value) {
         // commit writes synchronously on the calling thread.
-        editor.putString(se, value).commit();
+        editor.putString(key, value).commit();
     }
 
-    public void setPrefValue(String se, Boolean value) {
-        editor.putBoolean(se, value).commit();
+    public void setPrefValue(String key, Boolean value) {
+        editor.putBoolean(key, value).commit();
     }
 
-    public boolean getPrefBooleanValue(String se) {
-        return pref.getBoolean(se, false);
+    public boolean getPrefBooleanValue(String key) {
+        return pref.getBoolean(key, false);
     }
 
-    public boolean checkSessionKeyExist(String keys) {
+    public boolean checkSessionKeyExist(String key) {
         if (pref != null) {
-            return pref.contains(keys);
+            return pref.contains(key);
         }
         return false;
     }
