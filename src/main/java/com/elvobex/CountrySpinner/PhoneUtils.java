@@ -57,6 +57,6 @@ public class PhoneUtils {
 
         String regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
 
-        return regionCode != null ? regionCode : null;
+        return regionCode;
     }
 }

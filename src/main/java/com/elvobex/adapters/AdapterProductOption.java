@@ -50,7 +50,7 @@ public class AdapterProductOption extends RecyclerView.Adapter<AdapterProductOpt
              holder.textViewOptionPrice.setVisibility(View.VISIBLE);
         }
 
-        holder.imageViewOptionSelector.setSelected((((ActivityProductDetail) context).selectedProductOptionSize == position) ? true : false);
+        holder.imageViewOptionSelector.setSelected(((ActivityProductDetail) context).selectedProductOptionSize == position);
 
         holder.itemView.setOnClickListener(view -> {
             // A tap stores the parsed value id as the size choice and its position, and calls

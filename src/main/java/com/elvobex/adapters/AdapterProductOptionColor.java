@@ -51,7 +51,7 @@ public class AdapterProductOptionColor extends RecyclerView.Adapter<AdapterProdu
 		}
 
 		// The checked state comes from the activity field, not from selectedItem.
-		holder.imageViewOptionSelector.setSelected((((ActivityProductDetail) context).selectedProductOption == position) ? true : false);
+		holder.imageViewOptionSelector.setSelected(((ActivityProductDetail) context).selectedProductOption == position);
 		holder.itemView.setOnClickListener(view -> {
 			 // The value id is parsed with Integer.parseInt, so a non-numeric id throws
 			 // NumberFormatException on tap.

@@ -50,7 +50,7 @@ public class AdapterProductOptionSize extends RecyclerView.Adapter<AdapterProduc
 
         // The checked state is read from the activity, so it persists when this adapter is
         // recreated.
-        holder.imageViewOptionSelector.setSelected((((ActivityProductDetail) context).selectedProductOptionSize == position) ? true : false);
+        holder.imageViewOptionSelector.setSelected(((ActivityProductDetail) context).selectedProductOptionSize == position);
 
         holder.itemView.setOnClickListener(view -> {
             // A tap stores the parsed size id and its position and clears secondPowerSelected
