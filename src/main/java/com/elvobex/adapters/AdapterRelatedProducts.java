@@ -173,7 +173,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
                         ((ActivityProductDetail) context).getWishlist();
                         Toast.makeText(context, "Added to wishlist", Toast.LENGTH_SHORT).show();
                     } else {
-                        ServerUtility.showAlert(context, response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                        ServerUtility.showAlert(context, response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
                 } else {
                     ServerUtility.showErrorFromJson(context, response.errorBody());
@@ -210,7 +210,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
                     ((ActivityProductDetail) context).getWishlist();
                     Toast.makeText(context, "Remove from wishlist", Toast.LENGTH_SHORT).show();
                 } else {
-                    ServerUtility.showAlert(context, response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                    ServerUtility.showAlert(context, response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
                 }
             }
 
