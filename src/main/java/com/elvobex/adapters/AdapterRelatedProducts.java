@@ -78,32 +78,32 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
 
     @Override
     public void onBindViewHolder(final AdapterRelatedProducts.ViewHolder holder, final int position) {
-        final Related demo = arrayListData.get(position);
-        holder.textViewTitle.setText(Html.fromHtml(demo.getName()));
+        final Related product = arrayListData.get(position);
+        holder.textViewTitle.setText(Html.fromHtml(product.getName()));
         holder.textShopTitle.setVisibility(View.VISIBLE);
-        holder.textShopTitle.setText(demo.getManufacturer());
-        if (!TextUtils.isEmpty(demo.getThumb()))
-            Picasso.get().load(demo.getThumb()).into(holder.imageViewItem);
+        holder.textShopTitle.setText(product.getManufacturer());
+        if (!TextUtils.isEmpty(product.getThumb()))
+            Picasso.get().load(product.getThumb()).into(holder.imageViewItem);
 
         // An offer is detected by comparing the special price with the exact string "BHD 0.000".
         // When they match, only the regular price shows and the offer view is hidden. Otherwise
         // the special price is the main price and the regular price is struck through.
-        if (!demo.getSpecial().equals("BHD 0.000")) {
-            holder.textViewPrice.setText(demo.getSpecialFormated());
-            holder.textViewPriceOffer.setText(demo.getPriceFormated());
+        if (!product.getSpecial().equals("BHD 0.000")) {
+            holder.textViewPrice.setText(product.getSpecialFormated());
+            holder.textViewPriceOffer.setText(product.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             // OR-ing the flag keeps the view's existing paint flags.
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            holder.textViewPrice.setText(demo.getPriceFormated());
+            holder.textViewPrice.setText(product.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(view -> {
             Intent intent = new Intent(context, ActivityProductDetail.class);
             // The detail screen receives the id as a string extra under "product_id".
-            intent.putExtra("product_id", demo.getProductId().toString());
-            Log.e("Product Id : ", demo.getProductId() + "---TimeSlots");
+            intent.putExtra("product_id", product.getProductId().toString());
+            Log.e("Product Id : ", product.getProductId() + "---TimeSlots");
             context.startActivity(intent);
         });
 
@@ -112,7 +112,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
         // Wishlist ids are strings, so the numeric product id is converted with String.valueOf
         // before comparing. The scan stops at the first match.
         for (WishListData data : arrayListWishlist) {
-            if (data.getProductId().equals(String.valueOf(demo.getProductId()))) {
+            if (data.getProductId().equals(String.valueOf(product.getProductId()))) {
                 found = true;
                 break;
             }
@@ -124,7 +124,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
         holder.imageViewWishList.setOnClickListener(view -> {
             // Guests get an alert and no request is sent.
             if (session.isLogin()) {
-                selectedProductId = demo.getProductId();
+                selectedProductId = product.getProductId();
                 // The icon is not toggled here. After a successful request the activity's
                 // getWishlist is called.
                 if (holder.imageViewWishList.isSelected()) {
@@ -138,7 +138,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
         });
 
         holder.relativeLayoutAddToCart.setOnClickListener(view -> {
-            addToCart(demo.getProductId().toString());
+            addToCart(product.getProductId().toString());
         });
     }
 

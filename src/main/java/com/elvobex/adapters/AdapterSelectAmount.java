@@ -39,8 +39,8 @@ public class AdapterSelectAmount extends RecyclerView.Adapter<AdapterSelectAmoun
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Menu demo = arrayListData.get(position);
-        holder.textViewTitle.setText(demo.getText());
+        final Menu amount = arrayListData.get(position);
+        holder.textViewTitle.setText(amount.getText());
         // The layout is shared with payment method cells, so the icon is hidden here.
         holder.imageViewPaymentIcon.setVisibility(View.GONE);
         // The static selectedAmount overwrites the local index on every bind. The -1 start value
@@ -52,7 +52,7 @@ public class AdapterSelectAmount extends RecyclerView.Adapter<AdapterSelectAmoun
             // Rebinding happens in a later layout pass, so the statics written below are already
             // set when rows redraw.
             notifyDataSetChanged();
-            ActivityGiftVoucherForm.selectedText = demo.getText();
+            ActivityGiftVoucherForm.selectedText = amount.getText();
             ActivityGiftVoucherForm.selectedAmount = position;
         });
     }

@@ -43,8 +43,8 @@ public class AdapterZoneList extends RecyclerView.Adapter<AdapterZoneList.ViewHo
 
     @Override
     public void onBindViewHolder(final AdapterZoneList.ViewHolder holder, final int position) {
-        final Zone demo = arrayListData.get(position);
-        holder.textViewTitle.setText(demo.getName());
+        final Zone zone = arrayListData.get(position);
+        holder.textViewTitle.setText(zone.getName());
 
         // The check mark is read from the chosen activity's selectedPositionZone by list position.
         if (status == 1)
@@ -57,14 +57,14 @@ public class AdapterZoneList extends RecyclerView.Adapter<AdapterZoneList.ViewHo
             // activity's textViewZone. This keeps those fields consistent with each other.
             if (status == 1) {
                 ((ActivityAddNewAddress) context).selectedPositionZone = position;
-                ((ActivityAddNewAddress) context).selectedStateName = demo.getName();
-                ((ActivityAddNewAddress) context).selectedState = demo.getZoneId();
-                ((ActivityAddNewAddress) context).textViewZone.setText(demo.getName());
+                ((ActivityAddNewAddress) context).selectedStateName = zone.getName();
+                ((ActivityAddNewAddress) context).selectedState = zone.getZoneId();
+                ((ActivityAddNewAddress) context).textViewZone.setText(zone.getName());
             } else {
                 ((ActivityRegister) context).selectedPositionZone = position;
-                ((ActivityRegister) context).selectedStateName = demo.getName();
-                ((ActivityRegister) context).selectedState = demo.getZoneId();
-                ((ActivityRegister) context).textViewZone.setText(demo.getName());
+                ((ActivityRegister) context).selectedStateName = zone.getName();
+                ((ActivityRegister) context).selectedState = zone.getZoneId();
+                ((ActivityRegister) context).textViewZone.setText(zone.getName());
             }
             // Rebinds every row so only the newly chosen zone stays checked.
             notifyDataSetChanged();
