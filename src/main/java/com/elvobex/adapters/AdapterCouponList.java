@@ -26,12 +26,12 @@ import java.util.ArrayList;
  */
 public class AdapterCouponList extends RecyclerView.Adapter<AdapterCouponList.ViewHolder> {
 
-    FragmentCouponList context;
+    FragmentCouponList fragment;
     ArrayList<Coupon> arrayData;
     String code;
 
-    public AdapterCouponList(FragmentCouponList context, ArrayList<Coupon> arrayData) {
-        this.context = context;
+    public AdapterCouponList(FragmentCouponList fragment, ArrayList<Coupon> arrayData) {
+        this.fragment = fragment;
         this.arrayData = arrayData;
     }
 
@@ -40,7 +40,7 @@ public class AdapterCouponList extends RecyclerView.Adapter<AdapterCouponList.Vi
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates with the fragment's context, so rows can only be created while the fragment is
         // attached.
-        View cell = LayoutInflater.from(context.getContext())
+        View cell = LayoutInflater.from(fragment.getContext())
                 .inflate(R.layout.cell_coupon, parent, false);
         return new ViewHolder(cell);
     }
@@ -76,13 +76,13 @@ public class AdapterCouponList extends RecyclerView.Adapter<AdapterCouponList.Vi
             code = model.getCode();
             // getActivity() is dereferenced, so the fragment must still be attached when the long
             // press happens.
-            ClipboardManager clipboard = (ClipboardManager) context.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(code);
-            context.relativeLayoutCopyCoupon.setVisibility(View.VISIBLE);
-            context.textViewCode.setText(code);
+            fragment.relativeLayoutCopyCoupon.setVisibility(View.VISIBLE);
+            fragment.textViewCode.setText(code);
             // new Handler() binds to the looper of the thread running this listener, here the UI
             // thread, so the banner is hidden there after 2000 ms.
-            new Handler().postDelayed(() -> context.relativeLayoutCopyCoupon.setVisibility(View.GONE), 2000);
+            new Handler().postDelayed(() -> fragment.relativeLayoutCopyCoupon.setVisibility(View.GONE), 2000);
             // Returning false reports the long press as not consumed.
             return false;
         });

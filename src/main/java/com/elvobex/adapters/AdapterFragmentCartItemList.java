@@ -57,10 +57,10 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
     DialogueProgress progressDialog;
     Session session;
 
-    public AdapterFragmentCartItemList(FragmentCartView context, ArrayList<Product> arrayListData){
+    public AdapterFragmentCartItemList(FragmentCartView fragment, ArrayList<Product> arrayListData){
         // The fragment must be attached when the adapter is built, since its context and fragment
         // manager are taken here.
-        this(context.getContext(), context.getFragmentManager(), context::getCart, arrayListData);
+        this(fragment.getContext(), fragment.getFragmentManager(), fragment::getCart, arrayListData);
     }
 
     /**

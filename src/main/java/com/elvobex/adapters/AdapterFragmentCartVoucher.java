@@ -41,7 +41,7 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
     public Boolean isCartUpdating = false;
     DialogueProgress progressDialog;
     Session session;
-    private final FragmentCartView context;
+    private final FragmentCartView fragment;
     private final ArrayList<Voucher> arrayListData;
 
     /**
@@ -49,10 +49,10 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
      * and getCart(). The session is built from the fragment's context, so the fragment must be
      * attached when this runs.
      */
-    public AdapterFragmentCartVoucher(FragmentCartView context, ArrayList<Voucher> arrayListData) {
-        this.context = context;
+    public AdapterFragmentCartVoucher(FragmentCartView fragment, ArrayList<Voucher> arrayListData) {
+        this.fragment = fragment;
         this.arrayListData = arrayListData;
-        session = new Session(context.getContext());
+        session = new Session(fragment.getContext());
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -99,7 +99,7 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
         Voucher data = arrayListData.get(position);
         // Every voucher row gets the same fixed title. The voucher's own data fills only the type,
         // price and image.
-        holder.textViewTitle.setText(context.getResources().getString(R.string.giftVoucher));
+        holder.textViewTitle.setText(fragment.getResources().getString(R.string.giftVoucher));
         holder.textViewType.setText(data.getManufacturer());
         holder.textViewPrice.setText(data.getAmount());
         // A null or empty thumb leaves the image view untouched, so a recycled row keeps whatever
@@ -127,10 +127,10 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
      */
     public void removeFromCart(String product_key) {
         progressDialog = new DialogueProgress();
-        ServerUtility.showNewProgressbar(context.getFragmentManager());
+        ServerUtility.showNewProgressbar(fragment.getFragmentManager());
         MyServiceHolder myHolder = new MyServiceHolder();
         String token = session.getToken();
-        ApiInterface api = ApiClient.getNewAuthorizedClient(context.getContext(), token, myHolder).create(ApiInterface.class);
+        ApiInterface api = ApiClient.getNewAuthorizedClient(fragment.getContext(), token, myHolder).create(ApiInterface.class);
         myHolder.set(api);
         myHolder.get().removeFromCart(product_key).enqueue(new Callback<ResponseRemoveFromCart>() {
             @Override
@@ -141,8 +141,8 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
                 // Only a body with success == 1 counts. A null body or any other value ends with
                 // no feedback and no reload, as does a fragment the user has left, which reloads
                 // the cart when it resumes.
-                if (response.body() != null && response.body().getSuccess() == 1 && context.isAdded()) {
-                    Vibrator v = (Vibrator) context.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                if (response.body() != null && response.body().getSuccess() == 1 && fragment.isAdded()) {
+                    Vibrator v = (Vibrator) fragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26 (O), so older devices use the
                     // millisecond overload. Both paths give a 200 ms pulse.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -153,7 +153,7 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
                     }
                     // Reloading the whole cart from the fragment is what drops the removed
                     // voucher. This adapter never edits arrayListData itself.
-                    context.getCart();
+                    fragment.getCart();
                 }
 
             }
