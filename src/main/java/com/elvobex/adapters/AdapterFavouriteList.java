@@ -222,11 +222,11 @@ public class AdapterFavouriteList extends RecyclerView.Adapter<AdapterFavouriteL
      */
     public void addToCart(String productId)
     {
-        final MyServiceHolder holderRegister = new MyServiceHolder();
+        final MyServiceHolder holderAddToCart = new MyServiceHolder();
         String token = session.getToken();
         //Create a retrofit object
-        final ApiInterface post = ApiClient.getNewAuthorizedClient(context,token,holderRegister).create(ApiInterface.class);
-        holderRegister.set(post);
+        final ApiInterface post = ApiClient.getNewAuthorizedClient(context,token,holderAddToCart).create(ApiInterface.class);
+        holderAddToCart.set(post);
         Call<ResponseAddToCart> call = post.addToCart(productId,"1");
         call.enqueue(new Callback<ResponseAddToCart>() {
             @Override

@@ -200,11 +200,11 @@ public class AdapterFragmentCartItemList extends RecyclerView.Adapter<AdapterFra
         progressDialog=new DialogueProgress();
         ServerUtility.showNewProgressbar(fragmentManager);
 
-        final MyServiceHolder holderDeleteFromWishList = new MyServiceHolder();
+        final MyServiceHolder holderRemoveFromCart = new MyServiceHolder();
         String token = session.getToken();
         //Create a retrofit object
-        final ApiInterface post = ApiClient.getNewAuthorizedClient(context,token,holderDeleteFromWishList).create(ApiInterface.class);
-        holderDeleteFromWishList.set(post);
+        final ApiInterface post = ApiClient.getNewAuthorizedClient(context,token,holderRemoveFromCart).create(ApiInterface.class);
+        holderRemoveFromCart.set(post);
         Call<ResponseRemoveFromCart> call = post.removeFromCart(key);
         call.enqueue(new Callback<ResponseRemoveFromCart>() {
             @Override
