@@ -90,8 +90,8 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
 
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.cell_cartview_item, parent, false);
-        return new ViewHolder(contactView);
+        View view = inflater.inflate(R.layout.cell_cartview_item, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
         // The icon is hidden here, so the listener below can only fire if something makes the icon
         // visible again.
         holder.imageViewDelete.setVisibility(View.GONE);
-        holder.imageViewDelete.setOnClickListener(v3 -> removeFromCart(String.valueOf(data.getKey())));
+        holder.imageViewDelete.setOnClickListener(view -> removeFromCart(String.valueOf(data.getKey())));
 
     }
 

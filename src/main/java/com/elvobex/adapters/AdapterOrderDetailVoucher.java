@@ -38,8 +38,8 @@ public class AdapterOrderDetailVoucher extends RecyclerView.Adapter<AdapterOrder
 
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.cell_checkout_item, parent, false);
-        return new ViewHolder(contactView);
+        View view = inflater.inflate(R.layout.cell_checkout_item, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

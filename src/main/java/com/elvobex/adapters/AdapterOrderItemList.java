@@ -35,8 +35,8 @@ public class AdapterOrderItemList extends RecyclerView.Adapter<AdapterOrderItemL
 
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.cell_checkout_item, parent, false);
-        return new ViewHolder(contactView);
+        View view = inflater.inflate(R.layout.cell_checkout_item, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class AdapterOrderSubTotalList extends RecyclerView.Adapter<AdapterOrderS
 
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.cell_checkout_subtotal_item, parent, false);
-        return new ViewHolder(contactView);
+        View view = inflater.inflate(R.layout.cell_checkout_subtotal_item, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
