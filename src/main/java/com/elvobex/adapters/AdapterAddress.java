@@ -78,11 +78,11 @@ public class AdapterAddress extends RecyclerView.Adapter<AdapterAddress.ViewHold
         TextView textViewHome, textViewAddressOne;
         RelativeLayout layout;
 
-        public ViewHolder(View viewHolder) {
-            super(viewHolder);
-            textViewHome = viewHolder.findViewById(R.id.textViewHome);
-            textViewAddressOne = viewHolder.findViewById(R.id.textViewAddressOne);
-            layout = viewHolder.findViewById(R.id.layout);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            textViewHome = itemView.findViewById(R.id.textViewHome);
+            textViewAddressOne = itemView.findViewById(R.id.textViewAddressOne);
+            layout = itemView.findViewById(R.id.layout);
         }
     }
 }

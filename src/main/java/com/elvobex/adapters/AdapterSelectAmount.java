@@ -66,11 +66,11 @@ public class AdapterSelectAmount extends RecyclerView.Adapter<AdapterSelectAmoun
         ImageView imageViewPaymentIcon, imageViewCheckBoxPayment;
         TextView textViewTitle;
 
-        public ViewHolder(View viewHolder) {
-            super(viewHolder);
-            imageViewCheckBoxPayment = viewHolder.findViewById(R.id.imageViewCheckBoxPayment);
-            imageViewPaymentIcon = viewHolder.findViewById(R.id.imageViewPaymentIcon);
-            textViewTitle = viewHolder.findViewById(R.id.textViewTitle);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            imageViewCheckBoxPayment = itemView.findViewById(R.id.imageViewCheckBoxPayment);
+            imageViewPaymentIcon = itemView.findViewById(R.id.imageViewPaymentIcon);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
         }
     }
 

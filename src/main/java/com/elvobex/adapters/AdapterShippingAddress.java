@@ -74,12 +74,12 @@ public class AdapterShippingAddress extends RecyclerView.Adapter<AdapterShipping
         TextView textViewHome, textViewAddressOne;
         RelativeLayout relativeLayoutAddNewAddress, layout;
 
-        public ViewHolder(View viewHolder) {
-            super(viewHolder);
-            textViewHome = viewHolder.findViewById(R.id.textViewHome);
-            textViewAddressOne = viewHolder.findViewById(R.id.textViewAddressOne);
-            relativeLayoutAddNewAddress = viewHolder.findViewById(R.id.relativeLayoutAddNewAddress);
-            layout = viewHolder.findViewById(R.id.layout);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            textViewHome = itemView.findViewById(R.id.textViewHome);
+            textViewAddressOne = itemView.findViewById(R.id.textViewAddressOne);
+            relativeLayoutAddNewAddress = itemView.findViewById(R.id.relativeLayoutAddNewAddress);
+            layout = itemView.findViewById(R.id.layout);
         }
     }
 }
