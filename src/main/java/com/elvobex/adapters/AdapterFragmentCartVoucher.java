@@ -88,9 +88,7 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Context context = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.cell_cartview_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_cartview_item, parent, false);
         return new ViewHolder(view);
     }
 

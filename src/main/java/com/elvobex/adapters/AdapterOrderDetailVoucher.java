@@ -36,9 +36,7 @@ public class AdapterOrderDetailVoucher extends RecyclerView.Adapter<AdapterOrder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Context context = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.cell_checkout_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_checkout_item, parent, false);
         return new ViewHolder(view);
     }
 

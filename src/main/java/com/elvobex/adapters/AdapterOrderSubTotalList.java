@@ -28,9 +28,7 @@ public class AdapterOrderSubTotalList extends RecyclerView.Adapter<AdapterOrderS
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Context context = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.cell_checkout_subtotal_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_checkout_subtotal_item, parent, false);
         return new ViewHolder(view);
     }
 
