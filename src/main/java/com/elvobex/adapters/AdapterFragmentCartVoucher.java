@@ -128,8 +128,7 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
         ServerUtility.showNewProgressbar(fragment.getFragmentManager());
         MyServiceHolder myHolder = new MyServiceHolder();
         String token = session.getToken();
-        ApiInterface api = ApiClient.getNewAuthorizedClient(fragment.getContext(), token, myHolder).create(ApiInterface.class);
-        myHolder.set(api);
+        myHolder.set(ApiClient.getNewAuthorizedClient(fragment.getContext(), token, myHolder).create(ApiInterface.class));
         myHolder.get().removeFromCart(product_key).enqueue(new Callback<ResponseRemoveFromCart>() {
             @Override
             public void onResponse(Call<ResponseRemoveFromCart> call, Response<ResponseRemoveFromCart> response) {

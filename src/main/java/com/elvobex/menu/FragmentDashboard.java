@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 import ru.nikartm.support.ImageBadgeView;
 
@@ -166,9 +165,7 @@ public class FragmentDashboard extends Fragment {
         if (ServerUtility.isOnline(context)) {
             MyServiceHolder objMyServiceHolder = new MyServiceHolder();
             String token = session.getToken();
-            Retrofit retrofit = ApiClient.getNewAuthorizedClient(context, token, objMyServiceHolder);
-            ApiInterface apiService = retrofit.create(ApiInterface.class);
-            objMyServiceHolder.set(apiService);
+            objMyServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, objMyServiceHolder).create(ApiInterface.class));
             Call<ResponseHomePageData> call = objMyServiceHolder.get().getHomeData();
             call.enqueue(new Callback<ResponseHomePageData>() {
                 @Override
@@ -272,9 +269,7 @@ public class FragmentDashboard extends Fragment {
     public void getCart() {
         MyServiceHolder objMyServiceHolder = new MyServiceHolder();
         String token = session.getToken();
-        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getContext(), token, objMyServiceHolder);
-        ApiInterface apiService = retrofit.create(ApiInterface.class);
-        objMyServiceHolder.set(apiService);
+        objMyServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), token, objMyServiceHolder).create(ApiInterface.class));
         Call<ResponseGetCart> call = objMyServiceHolder.get().getCart();
         call.enqueue(new Callback<ResponseGetCart>() {
             @Override
