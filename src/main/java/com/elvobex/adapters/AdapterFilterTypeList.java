@@ -17,7 +17,6 @@ import com.elvobex.models.Productist.FilterGroup;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Adapter of filter groups. Each row shows the group name and a summary of its chosen values, and
@@ -52,8 +51,7 @@ public class AdapterFilterTypeList extends RecyclerView.Adapter<AdapterFilterTyp
         // Joins the names of the selected filters with commas and no spaces. For example, selected
         // "Red" and "Blue" give "Red,Blue".
         String name="";
-        List<Filter> filterData=data.getFilter();
-        for (Filter filter:filterData){
+        for (Filter filter:data.getFilter()){
             if(filter.getSelected()){
                 if(TextUtils.isEmpty(name)){
                     name=filter.getName();
