@@ -28,10 +28,8 @@ public class AdapterOrderSubTotalList extends RecyclerView.Adapter<AdapterOrderS
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Context context = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.cell_checkout_subtotal_item, parent, false);
-        return new ViewHolder(contactView);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_checkout_subtotal_item, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class AdapterSelectAmount extends RecyclerView.Adapter<AdapterSelectAmoun
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Menu demo = arrayListData.get(position);
-        holder.textViewTitle.setText(demo.getText());
+        final Menu amount = arrayListData.get(position);
+        holder.textViewTitle.setText(amount.getText());
         // The layout is shared with payment method cells, so the icon is hidden here.
         holder.imageViewPaymentIcon.setVisibility(View.GONE);
         // The static selectedAmount overwrites the local index on every bind. The -1 start value
@@ -52,7 +52,7 @@ public class AdapterSelectAmount extends RecyclerView.Adapter<AdapterSelectAmoun
             // Rebinding happens in a later layout pass, so the statics written below are already
             // set when rows redraw.
             notifyDataSetChanged();
-            ActivityGiftVoucherForm.selectedText = demo.getText();
+            ActivityGiftVoucherForm.selectedText = amount.getText();
             ActivityGiftVoucherForm.selectedAmount = position;
         });
     }
@@ -66,11 +66,11 @@ public class AdapterSelectAmount extends RecyclerView.Adapter<AdapterSelectAmoun
         ImageView imageViewPaymentIcon, imageViewCheckBoxPayment;
         TextView textViewTitle;
 
-        public ViewHolder(View viewHolder) {
-            super(viewHolder);
-            imageViewCheckBoxPayment = viewHolder.findViewById(R.id.imageViewCheckBoxPayment);
-            imageViewPaymentIcon = viewHolder.findViewById(R.id.imageViewPaymentIcon);
-            textViewTitle = viewHolder.findViewById(R.id.textViewTitle);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            imageViewCheckBoxPayment = itemView.findViewById(R.id.imageViewCheckBoxPayment);
+            imageViewPaymentIcon = itemView.findViewById(R.id.imageViewPaymentIcon);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
         }
     }
 
