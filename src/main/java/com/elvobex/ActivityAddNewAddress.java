@@ -514,7 +514,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
         holder.set(ApiClient.getNewAuthorizedClient(context,token,holder).create(ApiInterface.class));
         // Arguments are positional and must keep the order of ApiInterface.addAddress. The default
         // flag is sent as "1" when the star is selected and "0" otherwise.
-        holder.get().addAddress(mob_check_phone.getText().toString().toString(), ccp_mobile.getSelectedCountryCodeWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0").enqueue(new Callback<ResponseAddNewAddress>() {
+        holder.get().addAddress(mob_check_phone.getText().toString(), ccp_mobile.getSelectedCountryCodeWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0").enqueue(new Callback<ResponseAddNewAddress>() {
             @Override
             public void onResponse(Call<ResponseAddNewAddress> call, Response<ResponseAddNewAddress> response) {
 
@@ -597,7 +597,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
                             finish();
                         } else {
                             // When the error list is null, a generic message is shown instead.
-                            ServerUtility.showAlert(context, response.body().getError() != null ? (String) response.body().getError().get(0) : "Something went wrong!! Please try again");
+                            ServerUtility.showAlert(context, response.body().getError() != null ? response.body().getError().get(0) : "Something went wrong!! Please try again");
                         }
                     }
                 }

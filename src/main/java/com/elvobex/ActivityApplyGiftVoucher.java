@@ -116,7 +116,7 @@ public class ActivityApplyGiftVoucher extends AppCompatActivity {
                     }  else {
                         // Only the first server error is shown. This path does not finish the
                         // screen, so the user can try another code.
-                        ServerUtility.showAlert(context, (String) response.body().getError().get(0));
+                        ServerUtility.showAlert(context, response.body().getError().get(0));
                     }
                 }else {
                     ServerUtility.redirectMaintenance(ActivityApplyGiftVoucher.this);

@@ -340,7 +340,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         call.enqueue(new Callback<ResponseUpdateCart>() {
             @Override
             public void onResponse(Call<ResponseUpdateCart> call, Response<ResponseUpdateCart> response) {
-                Log.e("add", "onResponse" + String.valueOf(response.body()));
+                Log.e("add", "onResponse" + response.body());
                 ServerUtility.hideNewProgressbar();
                 if (response.code() == 500) {
                     ServerUtility.redirectMaintenance(context);
