@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class ActivityEmailLogin extends AppCompatActivity {
         editTextPassword = findViewById(R.id.editTextPassword);
         textInputEmail = findViewById(R.id.textInputEmail);
         textbox = findViewById(R.id.textbox);
-        imageViewPasswordShow.setOnClickListener(view -> editTextPassword.setInputType(1));
+        imageViewPasswordShow.setOnClickListener(view -> editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT));
         imageViewEmailClear.setOnClickListener(view -> editTextEmail.setText(""));
         relativeLayoutLoginSubmit.setOnClickListener(view -> {
             if (validate()) {
