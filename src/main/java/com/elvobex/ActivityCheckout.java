@@ -113,7 +113,7 @@ public class ActivityCheckout extends AppCompatActivity {
     RelativeLayout layoutCheckout;
     DialogueProgress progressDialog;
     Session session;
-    Address obj;
+    Address chosenAddress;
     Animation slide_up;
     private ShimmerFrameLayout mShimmerViewContainer;
     boolean isFromCoupon = false;
@@ -139,12 +139,12 @@ public class ActivityCheckout extends AppCompatActivity {
         session = new Session(context);
 
         // Callers must pass either isFromCoupon=true or a "selectedAddress" extra. Without either,
-        // obj stays null and init and selectShippingAddress dereference it.
+        // chosenAddress stays null and init and selectShippingAddress dereference it.
         if (getIntent().getExtras() != null) {
             if (getIntent().getBooleanExtra("isFromCoupon", false))
                 isFromCoupon = getIntent().getBooleanExtra("isFromCoupon", false);
             else
-                obj = (Address) getIntent().getSerializableExtra("selectedAddress");
+                chosenAddress = (Address) getIntent().getSerializableExtra("selectedAddress");
         }
 
         // init must run before any request, because every callback writes to the views and lists
@@ -153,7 +153,7 @@ public class ActivityCheckout extends AppCompatActivity {
         if (isFromCoupon)
             getPaymentMethods();
         else
-            selectShippingAddress(obj.getAddressId());
+            selectShippingAddress(chosenAddress.getAddressId());
         setMenu();
     }
 
@@ -379,14 +379,14 @@ public class ActivityCheckout extends AppCompatActivity {
 
         }, mYear, mMonth, mDay);
 
-        // Entries from the coupon flow carry no address, so the address panel is hidden and obj is
-        // not read.
+        // Entries from the coupon flow carry no address, so the address panel is hidden and
+        // chosenAddress is not read.
         if (isFromCoupon)
             relativeLayoutMainAddressList.setVisibility(View.GONE);
         else {
             relativeLayoutMainAddressList.setVisibility(View.VISIBLE);
-            textViewAddressTitle.setText(obj.getAddressTitle());
-            textViewDeliveryAddress.setText(context.getString(R.string.houseFlat) + " " + obj.getFlat() + ", " + context.getString(R.string.house_building) + " " + obj.getBuilding() + "\n" + context.getString(R.string.houseRoad) + " " + obj.getRoad() + ", " + context.getString(R.string.houseBlock) + " " + obj.getBlock() + "\n" + obj.getZone() + ", " + obj.getCountry());
+            textViewAddressTitle.setText(chosenAddress.getAddressTitle());
+            textViewDeliveryAddress.setText(context.getString(R.string.houseFlat) + " " + chosenAddress.getFlat() + ", " + context.getString(R.string.house_building) + " " + chosenAddress.getBuilding() + "\n" + context.getString(R.string.houseRoad) + " " + chosenAddress.getRoad() + ", " + context.getString(R.string.houseBlock) + " " + chosenAddress.getBlock() + "\n" + chosenAddress.getZone() + ", " + chosenAddress.getCountry());
         }
 
 

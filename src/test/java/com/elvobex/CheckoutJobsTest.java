@@ -137,7 +137,7 @@ public class CheckoutJobsTest {
         ActivityCheckout checkout = checkout(cartWith("305", "2")).get();
         waitShown(checkout, "Cash On Delivery\nCredit / Debit Card\nBenefit Pay\n", "Brightline LED Bulb (4 pack)", "Total\nBHD 9.500");
         assertEquals("BHD 9.500", ((TextView) checkout.findViewById(R.id.textViewTotalPrice)).getText().toString());
-        assertEquals(checkout.obj.getAddressId(), serverJson(checkout, "rest/shipping_address/shippingaddress").getAsJsonObject("data").get("address_id").getAsString());
+        assertEquals(checkout.chosenAddress.getAddressId(), serverJson(checkout, "rest/shipping_address/shippingaddress").getAsJsonObject("data").get("address_id").getAsString());
         checkout.findViewById(R.id.relativeLayoutPayNow).performClick();
         assertTrue(checkout.findViewById(R.id.relativeLayoutAgreeTerms).isShown());
         AppRun.waitFor(() -> !checkout.findViewById(R.id.relativeLayoutAgreeTerms).isShown());
