@@ -33,7 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the user's shipping addresses. Next passes obj on to ActivityCheckout.
+ * Lists the user's shipping addresses. Next passes chosenAddress on to ActivityCheckout.
  */
 public class ActivityDeliveryOptionAddress extends AppCompatActivity {
     //--------------Objects----------------
@@ -42,10 +42,10 @@ public class ActivityDeliveryOptionAddress extends AppCompatActivity {
     Session session;
     RecyclerView recyclerViewShippingAddress;
     AdapterShippingAddress adapterShippingAddress;
-    public Address obj;
+    public Address chosenAddress;
     /**
-     * An empty string means no address is chosen. Next checks only this field, not obj. This class
-     * never sets either field.
+     * An empty string means no address is chosen. Next checks only this field, not
+     * chosenAddress. This class never sets either field.
      */
     public String selectedAddress = "";
     RelativeLayout relativeLayoutNext, relativeLayoutAddNewAddress, relativeLayoutAddress;
@@ -93,9 +93,9 @@ public class ActivityDeliveryOptionAddress extends AppCompatActivity {
                 ServerUtility.showAlert(context, context.getResources().getString(R.string.pleaseSelectAddress));
             } else {
                 Intent intent = new Intent(context, ActivityCheckout.class);
-                // obj goes in as an Intent extra, so Address must be Parcelable or Serializable
-                // for this call to compile.
-                intent.putExtra("selectedAddress", obj);
+                // chosenAddress goes in as an Intent extra, so Address must be Parcelable or
+                // Serializable for this call to compile.
+                intent.putExtra("selectedAddress", chosenAddress);
                 startActivity(intent);
             }
         });

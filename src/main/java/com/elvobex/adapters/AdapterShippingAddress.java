@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The context must be ActivityDeliveryOptionAddress. The chosen address id and object are stored
- * in its selectedAddress and obj fields.
+ * in its selectedAddress and chosenAddress fields.
  */
 public class AdapterShippingAddress extends RecyclerView.Adapter<AdapterShippingAddress.ViewHolder> {
     Context context;
@@ -56,7 +56,7 @@ public class AdapterShippingAddress extends RecyclerView.Adapter<AdapterShipping
             if (!holder.layout.isSelected()) {
                 holder.layout.setSelected(true);
                 ((ActivityDeliveryOptionAddress) context).selectedAddress = address.getAddressId();
-                ((ActivityDeliveryOptionAddress) context).obj = address;
+                ((ActivityDeliveryOptionAddress) context).chosenAddress = address;
                 Log.e("Address", ((ActivityDeliveryOptionAddress) context).selectedAddress);
                 // All rows rebind so the previously selected address loses its highlight.
                 notifyDataSetChanged();
