@@ -533,9 +533,9 @@ public class ActivityCheckout extends AppCompatActivity {
                             // Only a total titled exactly "Total" updates the price. If none
                             // matches, the old text stays, and if several match, the last one
                             // wins.
-                            for (Total obj : arrayListSubTotals) {
-                                if (obj.getTitle().equals("Total")) {
-                                    textViewTotalPrice.setText(obj.getText());
+                            for (Total total : arrayListSubTotals) {
+                                if (total.getTitle().equals("Total")) {
+                                    textViewTotalPrice.setText(total.getText());
                                 }
                             }
 
@@ -710,9 +710,9 @@ public class ActivityCheckout extends AppCompatActivity {
     }
 
     private String totalText(java.util.List<com.elvobex.models.OrderConfirm.Total> totals) {
-        for (com.elvobex.models.OrderConfirm.Total obj : totals) {
-            if (obj.getTitle().equals("Total")) {
-                return obj.getText();
+        for (com.elvobex.models.OrderConfirm.Total total : totals) {
+            if (total.getTitle().equals("Total")) {
+                return total.getText();
             }
         }
         return totalAmount;
