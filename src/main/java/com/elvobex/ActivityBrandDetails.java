@@ -133,13 +133,13 @@ public class ActivityBrandDetails extends AppCompatActivity {
                         Log.e("LOG", "onResponse: " + imagesArray.size());
                         if (imagesArray.size() > 1) {
                             int position = 0;
-                            for (String temp : imagesArray) {
-                                if (!TextUtils.isEmpty(temp)) {
+                            for (String url : imagesArray) {
+                                if (!TextUtils.isEmpty(url)) {
                                     SliderViewProductDetail textSliderView = new SliderViewProductDetail(context);
                                     textSliderView.setPosition(position);
                                     position++;
                                     textSliderView
-                                            .image(temp);
+                                            .image(url);
                                     sliderLayoutBrandImage.addSlider(textSliderView);
                                 }
                             }
