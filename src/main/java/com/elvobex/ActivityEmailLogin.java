@@ -39,7 +39,7 @@ public class ActivityEmailLogin extends AppCompatActivity {
     ImageView imageViewPasswordShow,imageViewEmailClear;
     RelativeLayout relativeLayoutLoginSubmit,layoutViewMain;
     TextView textViewForgotPassword;
-    TextInputLayout textInputEmail,textbox;
+    TextInputLayout textInputEmail,textInputPassword;
     DialogueProgress progressDialog;
     Session session;
 
@@ -61,7 +61,7 @@ public class ActivityEmailLogin extends AppCompatActivity {
         editTextEmail = findViewById(R.id.editTextEmail);
         editTextPassword = findViewById(R.id.editTextPassword);
         textInputEmail = findViewById(R.id.textInputEmail);
-        textbox = findViewById(R.id.textbox);
+        textInputPassword = findViewById(R.id.textbox);
         imageViewPasswordShow.setOnClickListener(view -> editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT));
         imageViewEmailClear.setOnClickListener(view -> editTextEmail.setText(""));
         relativeLayoutLoginSubmit.setOnClickListener(view -> {
@@ -113,12 +113,12 @@ public class ActivityEmailLogin extends AppCompatActivity {
     public boolean validate() {
 
         textInputEmail.setError("");
-        textbox.setError("");
+        textInputPassword.setError("");
         if (TextUtils.isEmpty(editTextEmail.getText().toString())) {
             textInputEmail.setError("Please enter Email Address");
             return false;
         } else if (TextUtils.isEmpty(editTextPassword.getText().toString())) {
-            textbox.setError("Please enter your password");
+            textInputPassword.setError("Please enter your password");
             return false;
         } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(editTextEmail.getText().toString()).matches()) {
             textInputEmail.setError("Please enter a valid email address");
