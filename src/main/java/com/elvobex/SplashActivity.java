@@ -39,8 +39,8 @@ public class SplashActivity extends AppCompatActivity {
     public void getToken() {
         if (isFinishing())
             return;
-        String getToken = session.getPrefValue("token");
-        if (!TextUtils.isEmpty(getToken)) {
+        String storedToken = session.getPrefValue("token");
+        if (!TextUtils.isEmpty(storedToken)) {
             Log.e("TOKEN", "getToken: stored token found");
             new Handler().postDelayed(() -> {
                 startActivity(new Intent(context, ActivityDashboard.class));
