@@ -39,7 +39,7 @@ public class ActivityAddressList extends AppCompatActivity {
     /**
      * -1 marks that no address is chosen yet.
      */
-    public int selectedAddress=-1;
+    public int selectedAddressPosition=-1;
     Boolean isForCheckout=false;
     ArrayList<AddressList> arrayListAddress;
     AdapterAddress adapterAddress;
@@ -112,12 +112,12 @@ public class ActivityAddressList extends AppCompatActivity {
         });
         relativeLayoutSelect.setOnClickListener(v -> {
             // With no address chosen yet (-1), the user is asked to choose one first.
-            if(selectedAddress<0) {
+            if(selectedAddressPosition<0) {
                 ServerUtility.showAlert(context, getString(R.string.pleaseSelectAddress));
                 return;
             }
             Intent intent=new Intent();
-            intent.putExtra("address",arrayListAddress.get(selectedAddress));
+            intent.putExtra("address",arrayListAddress.get(selectedAddressPosition));
             // The caller receives result code 1001 with the address in the "address" extra.
             setResult(1001,intent);
             finish();

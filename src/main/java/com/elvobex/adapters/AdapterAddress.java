@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Saved address rows of ActivityAddressList. A tap opens the address for editing; for checkout it
- * instead selects the row, by position, in the activity's selectedAddress field.
+ * instead selects the row, by position, in the activity's selectedAddressPosition field.
  */
 public class AdapterAddress extends RecyclerView.Adapter<AdapterAddress.ViewHolder> {
     Context context;
@@ -52,11 +52,11 @@ public class AdapterAddress extends RecyclerView.Adapter<AdapterAddress.ViewHold
             }
         }
         holder.textViewAddressOne.setText(line);
-        holder.layout.setSelected(isForCheckout && ((ActivityAddressList) context).selectedAddress == position);
+        holder.layout.setSelected(isForCheckout && ((ActivityAddressList) context).selectedAddressPosition == position);
 
         holder.itemView.setOnClickListener(view -> {
             if (isForCheckout) {
-                ((ActivityAddressList) context).selectedAddress = holder.getAdapterPosition();
+                ((ActivityAddressList) context).selectedAddressPosition = holder.getAdapterPosition();
                 // All rows rebind so the previously selected address loses its highlight.
                 notifyDataSetChanged();
             } else {
