@@ -28,7 +28,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 public class ActivityForgotPassword extends AppCompatActivity {
     Context context;
@@ -92,10 +91,7 @@ public class ActivityForgotPassword extends AppCompatActivity {
         progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        String token = session.getToken();
-        Retrofit client = ApiClient.getNewAuthorizedClient(context, token, myServiceHolder);
-        ApiInterface apiServiceNotAuthorized = client.create(ApiInterface.class);
-        myServiceHolder.set(apiServiceNotAuthorized);
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), myServiceHolder).create(ApiInterface.class));
         Call<ResponseForgotPassword> call = myServiceHolder.get().forgotPassword(editTextEmail.getText().toString());
         call.enqueue(new Callback<ResponseForgotPassword>() {
             @Override

@@ -47,8 +47,7 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }, 2000);
         } else {
-            String token = Credentials.basic("api", "YOUR_API_PASSWORD");
-            Call<ResponseToken> callToken = ApiClient.getClient().getToken(token);
+            Call<ResponseToken> callToken = ApiClient.getClient().getToken(Credentials.basic("api", "YOUR_API_PASSWORD"));
             callToken.enqueue(new Callback<ResponseToken>() {
                 @Override
                 public void onResponse(Call<ResponseToken> call, Response<ResponseToken> response) {
