@@ -578,8 +578,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_common_alert);
 
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
         TextView textViewOk = dialog.findViewById(R.id.textViewOk);
