@@ -83,7 +83,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
     Calendar newDate;
 
     DatePickerDialog datePickerDialog;
-    DatePickerDialog.OnDateSetListener datePicker;
+    DatePickerDialog.OnDateSetListener dateSetListener;
     EditText mob_check_phone;
     private TextInputLayout mobile_number_txt_input_lay;
     protected PhoneNumberUtil mPhoneNumberUtil = PhoneNumberUtil.getInstance();
@@ -213,7 +213,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
             startActivity(new Intent(context, ActivityCartView.class));
         });
 
-        datePicker = (view, year, monthOfYear, dayOfMonth) -> {
+        dateSetListener = (view, year, monthOfYear, dayOfMonth) -> {
             // DatePicker months are zero-based like Calendar.MONTH, so the value is stored
             // unchanged.
             myCalendar.set(Calendar.YEAR, year);
@@ -264,7 +264,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
 
     private void showDatePicker() {
 
-        DatePickerDialog dialog = new DatePickerDialog(context, R.style.MyDatePickerDialogTheme, datePicker, myCalendar
+        DatePickerDialog dialog = new DatePickerDialog(context, R.style.MyDatePickerDialogTheme, dateSetListener, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
         // The latest selectable date is now shifted by -22 on Calendar.YEAR, so recent birth years
