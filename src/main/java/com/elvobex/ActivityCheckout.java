@@ -302,17 +302,14 @@ public class ActivityCheckout extends AppCompatActivity {
         imageViewTermAndCondition.setOnClickListener(view -> imageViewTermAndCondition.setSelected(!imageViewTermAndCondition.isSelected()));
         imageViewCheckBoxTermsCondition.setOnClickListener(view -> imageViewCheckBoxTermsCondition.setSelected(!imageViewCheckBoxTermsCondition.isSelected()));
         textViewAddCouponCode.setOnClickListener(view -> {
-            Intent i = new Intent(context, ActivityCheckoutAddCoupon.class);
-            startActivity(i);
+            startActivity(new Intent(context, ActivityCheckoutAddCoupon.class));
         });
         textViewAddGiftVoucher.setOnClickListener(view -> {
-            Intent i = new Intent(context, ActivityApplyGiftVoucher.class);
-            startActivity(i);
+            startActivity(new Intent(context, ActivityApplyGiftVoucher.class));
         });
 
         textViewAddMessage.setOnClickListener(view -> {
-            Intent i = new Intent(context, ActivityCheckoutAddMessage.class);
-            startActivity(i);
+            startActivity(new Intent(context, ActivityCheckoutAddMessage.class));
         });
 
         buttonMonth.setOnClickListener(view -> {
