@@ -83,7 +83,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
     Calendar newDate;
 
     DatePickerDialog datePickerDialog;
-    DatePickerDialog.OnDateSetListener datePicker;
+    DatePickerDialog.OnDateSetListener dateSetListener;
     EditText mob_check_phone;
     private TextInputLayout mobile_number_txt_input_lay;
     protected PhoneNumberUtil mPhoneNumberUtil = PhoneNumberUtil.getInstance();
@@ -213,7 +213,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
             startActivity(new Intent(context, ActivityCartView.class));
         });
 
-        datePicker = (view, year, monthOfYear, dayOfMonth) -> {
+        dateSetListener = (view, year, monthOfYear, dayOfMonth) -> {
             // DatePicker months are zero-based like Calendar.MONTH, so the value is stored
             // unchanged.
             myCalendar.set(Calendar.YEAR, year);
@@ -264,7 +264,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
 
     private void showDatePicker() {
 
-        DatePickerDialog dialog = new DatePickerDialog(context, R.style.MyDatePickerDialogTheme, datePicker, myCalendar
+        DatePickerDialog dialog = new DatePickerDialog(context, R.style.MyDatePickerDialogTheme, dateSetListener, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
         // The latest selectable date is now shifted by -22 on Calendar.YEAR, so recent birth years
@@ -287,9 +287,8 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
             progressDialog = new DialogueProgress();
             ServerUtility.showNewProgressbar(getSupportFragmentManager());
             final MyServiceHolder holder = new MyServiceHolder();
-            String token = session.getToken();
 
-            holder.set(ApiClient.getNewAuthorizedClient(context, token, holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), holder).create(ApiInterface.class));
             Call<ResponseGetAccountInfo> call = holder.get().getAccontInfo();
             call.enqueue(new Callback<ResponseGetAccountInfo>() {
                 @Override
@@ -330,8 +329,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         final MyServiceHolder holder = new MyServiceHolder();
-        String token = session.getToken();
-        holder.set(ApiClient.getNewAuthorizedClient(context, token, holder).create(ApiInterface.class));
+        holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), holder).create(ApiInterface.class));
 
         // Concatenating with "" turns each Editable into a String. The dialling code is sent with
         // its leading '+' from the picker.
@@ -340,7 +338,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         call.enqueue(new Callback<ResponseUpdateCart>() {
             @Override
             public void onResponse(Call<ResponseUpdateCart> call, Response<ResponseUpdateCart> response) {
-                Log.e("add", "onResponse" + String.valueOf(response.body()));
+                Log.e("add", "onResponse" + response.body());
                 ServerUtility.hideNewProgressbar();
                 if (response.code() == 500) {
                     ServerUtility.redirectMaintenance(context);
@@ -580,8 +578,7 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_common_alert);
 
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView textViewTitle = dialog.findViewById(R.id.textViewTitle);
         TextView textViewOk = dialog.findViewById(R.id.textViewOk);

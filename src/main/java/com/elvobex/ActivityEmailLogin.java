@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -30,7 +31,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 public class ActivityEmailLogin extends AppCompatActivity {
     Context context;
@@ -38,7 +38,7 @@ public class ActivityEmailLogin extends AppCompatActivity {
     ImageView imageViewPasswordShow,imageViewEmailClear;
     RelativeLayout relativeLayoutLoginSubmit,layoutViewMain;
     TextView textViewForgotPassword;
-    TextInputLayout textInputEmail,textbox;
+    TextInputLayout textInputEmail,textInputPassword;
     DialogueProgress progressDialog;
     Session session;
 
@@ -60,8 +60,8 @@ public class ActivityEmailLogin extends AppCompatActivity {
         editTextEmail = findViewById(R.id.editTextEmail);
         editTextPassword = findViewById(R.id.editTextPassword);
         textInputEmail = findViewById(R.id.textInputEmail);
-        textbox = findViewById(R.id.textbox);
-        imageViewPasswordShow.setOnClickListener(view -> editTextPassword.setInputType(1));
+        textInputPassword = findViewById(R.id.textbox);
+        imageViewPasswordShow.setOnClickListener(view -> editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT));
         imageViewEmailClear.setOnClickListener(view -> editTextEmail.setText(""));
         relativeLayoutLoginSubmit.setOnClickListener(view -> {
             if (validate()) {
@@ -112,12 +112,12 @@ public class ActivityEmailLogin extends AppCompatActivity {
     public boolean validate() {
 
         textInputEmail.setError("");
-        textbox.setError("");
+        textInputPassword.setError("");
         if (TextUtils.isEmpty(editTextEmail.getText().toString())) {
             textInputEmail.setError("Please enter Email Address");
             return false;
         } else if (TextUtils.isEmpty(editTextPassword.getText().toString())) {
-            textbox.setError("Please enter your password");
+            textInputPassword.setError("Please enter your password");
             return false;
         } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(editTextEmail.getText().toString()).matches()) {
             textInputEmail.setError("Please enter a valid email address");
@@ -131,10 +131,7 @@ public class ActivityEmailLogin extends AppCompatActivity {
         progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        String token = session.getToken();
-        Retrofit client = ApiClient.getNewAuthorizedClient(context, token, myServiceHolder);
-        ApiInterface apiServiceNotAuthorized = client.create(ApiInterface.class);
-        myServiceHolder.set(apiServiceNotAuthorized);
+        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), myServiceHolder).create(ApiInterface.class));
         Call<ResponseLogin> call = myServiceHolder.get().loginUser(editTextEmail.getText().toString(), editTextPassword.getText().toString());
         call.enqueue(new Callback<ResponseLogin>() {
             @Override

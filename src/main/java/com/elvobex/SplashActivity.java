@@ -39,16 +39,15 @@ public class SplashActivity extends AppCompatActivity {
     public void getToken() {
         if (isFinishing())
             return;
-        String getToken = session.getPrefValue("token");
-        if (!TextUtils.isEmpty(getToken)) {
+        String storedToken = session.getPrefValue("token");
+        if (!TextUtils.isEmpty(storedToken)) {
             Log.e("TOKEN", "getToken: stored token found");
             new Handler().postDelayed(() -> {
                 startActivity(new Intent(context, ActivityDashboard.class));
                 finish();
             }, 2000);
         } else {
-            String token = Credentials.basic("api", "YOUR_API_PASSWORD");
-            Call<ResponseToken> callToken = ApiClient.getClient().getToken(token);
+            Call<ResponseToken> callToken = ApiClient.getClient().getToken(Credentials.basic("api", "YOUR_API_PASSWORD"));
             callToken.enqueue(new Callback<ResponseToken>() {
                 @Override
                 public void onResponse(Call<ResponseToken> call, Response<ResponseToken> response) {
