@@ -380,7 +380,8 @@ public class ActivityAddNewAddress extends AppCompatActivity {
     public void getCountry() {
 
         MyServiceHolder  holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context,session.getToken(),holder).create(ApiInterface.class));
+        String token = session.getToken();
+        holder.set(ApiClient.getNewAuthorizedClient(context,token,holder).create(ApiInterface.class));
         holder.get().getCountry().enqueue((new Callback<ResponseCountryList>() {
             @Override
             public void onResponse(Call<ResponseCountryList> call, Response<ResponseCountryList> response) {
@@ -438,7 +439,8 @@ public class ActivityAddNewAddress extends AppCompatActivity {
         // through the request closes it.
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         MyServiceHolder  holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context,session.getToken(),holder).create(ApiInterface.class));
+        String token = session.getToken();
+        holder.set(ApiClient.getNewAuthorizedClient(context,token,holder).create(ApiInterface.class));
         holder.get().getZone(selectedCountry).enqueue(new Callback<ResponseZoneList>() {
             @Override
             public void onResponse(Call<ResponseZoneList> call, Response<ResponseZoneList> response) {
@@ -508,7 +510,8 @@ public class ActivityAddNewAddress extends AppCompatActivity {
        progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         MyServiceHolder  holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context,session.getToken(),holder).create(ApiInterface.class));
+        String token = session.getToken();
+        holder.set(ApiClient.getNewAuthorizedClient(context,token,holder).create(ApiInterface.class));
         // Arguments are positional and must keep the order of ApiInterface.addAddress. The default
         // flag is sent as "1" when the star is selected and "0" otherwise.
         holder.get().addAddress(mob_check_phone.getText().toString(), ccp_mobile.getSelectedCountryCodeWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0").enqueue(new Callback<ResponseAddNewAddress>() {
@@ -542,7 +545,8 @@ public class ActivityAddNewAddress extends AppCompatActivity {
        progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         MyServiceHolder  holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context,session.getToken(),holder).create(ApiInterface.class));
+        String token = session.getToken();
+        holder.set(ApiClient.getNewAuthorizedClient(context,token,holder).create(ApiInterface.class));
         // This sends the same fields in the same order as addNewAddress, plus the id of the edited
         // address as the last argument.
         holder.get().updateAddress(mob_check_phone.getText().toString(), ccp_mobile.getSelectedCountryCodeWithPlus(), editTextNickName.getText().toString(), editTextFlatNumber.getText().toString(), editTextRoad.getText().toString(), editTextBuilding.getText().toString(), editTextBlock.getText().toString(), editTextExtra.getText().toString(), editTextCity.getText().toString(), selectedCountry, selectedState, imageViewMarkDefault.isSelected() ? "1" : "0", selectedAddress.getAddressId()).enqueue(new Callback<ResponseAddNewAddress>() {
@@ -578,7 +582,8 @@ public class ActivityAddNewAddress extends AppCompatActivity {
             progressDialog = new DialogueProgress();
             ServerUtility.showNewProgressbar(getSupportFragmentManager());
             MyServiceHolder holder = new MyServiceHolder();
-            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), holder).create(ApiInterface.class));
+            String token = session.getToken();
+            holder.set(ApiClient.getNewAuthorizedClient(context, token, holder).create(ApiInterface.class));
             holder.get().removeAddress(selectedAddress.getAddressId()).enqueue(new Callback<ResponseUpdateCart>() {
                 @Override
                 public void onResponse(Call<ResponseUpdateCart> call, Response<ResponseUpdateCart> response) {

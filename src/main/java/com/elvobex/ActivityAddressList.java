@@ -126,7 +126,8 @@ public class ActivityAddressList extends AppCompatActivity {
 
     public void getAddress() {
         MyServiceHolder mHolder = new MyServiceHolder();
-        mHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), mHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        mHolder.set(ApiClient.getNewAuthorizedClient(context, token, mHolder).create(ApiInterface.class));
 
         mHolder.get().getAddress().enqueue(new Callback<ResponseGetAddress>() {
             @Override

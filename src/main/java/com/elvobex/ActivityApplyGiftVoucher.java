@@ -101,7 +101,8 @@ public class ActivityApplyGiftVoucher extends AppCompatActivity {
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
 
         MyServiceHolder mHolder = new MyServiceHolder();
-        mHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), mHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        mHolder.set(ApiClient.getNewAuthorizedClient(context, token, mHolder).create(ApiInterface.class));
         mHolder.get().applyGitVoucher(editTextGiftVoucher.getText().toString()).enqueue(new Callback<ResponseApplyVoucher>() {
             @Override
             public void onResponse(Call<ResponseApplyVoucher> call, Response<ResponseApplyVoucher> response) {

@@ -181,7 +181,8 @@ public class ActivityBrandAllList extends AppCompatActivity {
         // When offline, no request is made and the loading placeholders are left as they are.
         if (ServerUtility.isOnline(context)) {
             MyServiceHolder mHolder = new MyServiceHolder();
-            mHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), mHolder).create(ApiInterface.class));
+            String token = session.getToken();
+            mHolder.set(ApiClient.getNewAuthorizedClient(context, token, mHolder).create(ApiInterface.class));
 
             mHolder.get().getBrandProduct(brandId).enqueue(new Callback<ResponseBrandProductList>() {
                 @Override
@@ -228,7 +229,8 @@ public class ActivityBrandAllList extends AppCompatActivity {
     public void getMainCategory() {
         if (ServerUtility.isOnline(context)) {
             MyServiceHolder mHolder = new MyServiceHolder();
-            mHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), mHolder).create(ApiInterface.class));
+            String token = session.getToken();
+            mHolder.set(ApiClient.getNewAuthorizedClient(context, token, mHolder).create(ApiInterface.class));
 
             mHolder.get().getCategory().enqueue(new Callback<ResponseCategories>() {
                 @Override

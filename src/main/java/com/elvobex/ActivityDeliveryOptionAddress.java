@@ -120,7 +120,8 @@ public class ActivityDeliveryOptionAddress extends AppCompatActivity {
 
     public void getAddress() {
         MyServiceHolder mAuthorizedServiceHolder = new MyServiceHolder();
-        ApiInterface authorizedService = ApiClient.getNewAuthorizedClient(context, session.getToken(), mAuthorizedServiceHolder).create(ApiInterface.class);
+        String token = session.getToken();
+        ApiInterface authorizedService = ApiClient.getNewAuthorizedClient(context, token, mAuthorizedServiceHolder).create(ApiInterface.class);
         // The client is built with the empty holder, and the holder is filled with the resulting
         // service only after that. Keep this order.
         mAuthorizedServiceHolder.set(authorizedService);

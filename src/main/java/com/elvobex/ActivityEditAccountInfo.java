@@ -287,8 +287,9 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
             progressDialog = new DialogueProgress();
             ServerUtility.showNewProgressbar(getSupportFragmentManager());
             final MyServiceHolder holder = new MyServiceHolder();
+            String token = session.getToken();
 
-            holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), holder).create(ApiInterface.class));
+            holder.set(ApiClient.getNewAuthorizedClient(context, token, holder).create(ApiInterface.class));
             Call<ResponseGetAccountInfo> call = holder.get().getAccontInfo();
             call.enqueue(new Callback<ResponseGetAccountInfo>() {
                 @Override
@@ -329,7 +330,8 @@ public class ActivityEditAccountInfo extends AppCompatActivity {
         progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         final MyServiceHolder holder = new MyServiceHolder();
-        holder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), holder).create(ApiInterface.class));
+        String token = session.getToken();
+        holder.set(ApiClient.getNewAuthorizedClient(context, token, holder).create(ApiInterface.class));
 
         // Concatenating with "" turns each Editable into a String. The dialling code is sent with
         // its leading '+' from the picker.
