@@ -31,6 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class ActivityEmailLogin extends AppCompatActivity {
     Context context;
@@ -131,7 +132,10 @@ public class ActivityEmailLogin extends AppCompatActivity {
         progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), myServiceHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        Retrofit client = ApiClient.getNewAuthorizedClient(context, token, myServiceHolder);
+        ApiInterface apiServiceNotAuthorized = client.create(ApiInterface.class);
+        myServiceHolder.set(apiServiceNotAuthorized);
         Call<ResponseLogin> call = myServiceHolder.get().loginUser(editTextEmail.getText().toString(), editTextPassword.getText().toString());
         call.enqueue(new Callback<ResponseLogin>() {
             @Override

@@ -28,6 +28,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class ActivityForgotPassword extends AppCompatActivity {
     Context context;
@@ -91,7 +92,10 @@ public class ActivityForgotPassword extends AppCompatActivity {
         progressDialog = new DialogueProgress();
         ServerUtility.showNewProgressbar(getSupportFragmentManager());
         MyServiceHolder myServiceHolder = new MyServiceHolder();
-        myServiceHolder.set(ApiClient.getNewAuthorizedClient(context, session.getToken(), myServiceHolder).create(ApiInterface.class));
+        String token = session.getToken();
+        Retrofit client = ApiClient.getNewAuthorizedClient(context, token, myServiceHolder);
+        ApiInterface apiServiceNotAuthorized = client.create(ApiInterface.class);
+        myServiceHolder.set(apiServiceNotAuthorized);
         Call<ResponseForgotPassword> call = myServiceHolder.get().forgotPassword(editTextEmail.getText().toString());
         call.enqueue(new Callback<ResponseForgotPassword>() {
             @Override

@@ -47,7 +47,8 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }, 2000);
         } else {
-            Call<ResponseToken> callToken = ApiClient.getClient().getToken(Credentials.basic("api", "YOUR_API_PASSWORD"));
+            String token = Credentials.basic("api", "YOUR_API_PASSWORD");
+            Call<ResponseToken> callToken = ApiClient.getClient().getToken(token);
             callToken.enqueue(new Callback<ResponseToken>() {
                 @Override
                 public void onResponse(Call<ResponseToken> call, Response<ResponseToken> response) {
