@@ -128,7 +128,8 @@ public class AdapterFragmentCartVoucher extends RecyclerView.Adapter<AdapterFrag
         ServerUtility.showNewProgressbar(fragment.getFragmentManager());
         MyServiceHolder myHolder = new MyServiceHolder();
         String token = session.getToken();
-        myHolder.set(ApiClient.getNewAuthorizedClient(fragment.getContext(), token, myHolder).create(ApiInterface.class));
+        ApiInterface api = ApiClient.getNewAuthorizedClient(fragment.getContext(), token, myHolder).create(ApiInterface.class);
+        myHolder.set(api);
         myHolder.get().removeFromCart(product_key).enqueue(new Callback<ResponseRemoveFromCart>() {
             @Override
             public void onResponse(Call<ResponseRemoveFromCart> call, Response<ResponseRemoveFromCart> response) {

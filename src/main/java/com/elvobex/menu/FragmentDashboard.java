@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import ru.nikartm.support.ImageBadgeView;
 
@@ -165,7 +166,9 @@ public class FragmentDashboard extends Fragment {
         if (ServerUtility.isOnline(context)) {
             MyServiceHolder objMyServiceHolder = new MyServiceHolder();
             String token = session.getToken();
-            objMyServiceHolder.set(ApiClient.getNewAuthorizedClient(context, token, objMyServiceHolder).create(ApiInterface.class));
+            Retrofit retrofit = ApiClient.getNewAuthorizedClient(context, token, objMyServiceHolder);
+            ApiInterface apiService = retrofit.create(ApiInterface.class);
+            objMyServiceHolder.set(apiService);
             Call<ResponseHomePageData> call = objMyServiceHolder.get().getHomeData();
             call.enqueue(new Callback<ResponseHomePageData>() {
                 @Override
@@ -269,7 +272,9 @@ public class FragmentDashboard extends Fragment {
     public void getCart() {
         MyServiceHolder objMyServiceHolder = new MyServiceHolder();
         String token = session.getToken();
-        objMyServiceHolder.set(ApiClient.getNewAuthorizedClient(getContext(), token, objMyServiceHolder).create(ApiInterface.class));
+        Retrofit retrofit = ApiClient.getNewAuthorizedClient(getContext(), token, objMyServiceHolder);
+        ApiInterface apiService = retrofit.create(ApiInterface.class);
+        objMyServiceHolder.set(apiService);
         Call<ResponseGetCart> call = objMyServiceHolder.get().getCart();
         call.enqueue(new Callback<ResponseGetCart>() {
             @Override
