@@ -134,8 +134,8 @@ public class ActivityEmailLogin extends AppCompatActivity {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
         String token = session.getToken();
         Retrofit client = ApiClient.getNewAuthorizedClient(context, token, myServiceHolder);
-        ApiInterface apiServiceNotAuthorized = client.create(ApiInterface.class);
-        myServiceHolder.set(apiServiceNotAuthorized);
+        ApiInterface apiService = client.create(ApiInterface.class);
+        myServiceHolder.set(apiService);
         Call<ResponseLogin> call = myServiceHolder.get().loginUser(editTextEmail.getText().toString(), editTextPassword.getText().toString());
         call.enqueue(new Callback<ResponseLogin>() {
             @Override

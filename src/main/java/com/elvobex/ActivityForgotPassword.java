@@ -94,8 +94,8 @@ public class ActivityForgotPassword extends AppCompatActivity {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
         String token = session.getToken();
         Retrofit client = ApiClient.getNewAuthorizedClient(context, token, myServiceHolder);
-        ApiInterface apiServiceNotAuthorized = client.create(ApiInterface.class);
-        myServiceHolder.set(apiServiceNotAuthorized);
+        ApiInterface apiService = client.create(ApiInterface.class);
+        myServiceHolder.set(apiService);
         Call<ResponseForgotPassword> call = myServiceHolder.get().forgotPassword(editTextEmail.getText().toString());
         call.enqueue(new Callback<ResponseForgotPassword>() {
             @Override
