@@ -135,12 +135,12 @@ public class ActivityBrandDetails extends AppCompatActivity {
                             int position = 0;
                             for (String url : imagesArray) {
                                 if (!TextUtils.isEmpty(url)) {
-                                    SliderViewProductDetail textSliderView = new SliderViewProductDetail(context);
-                                    textSliderView.setPosition(position);
+                                    SliderViewProductDetail slide = new SliderViewProductDetail(context);
+                                    slide.setPosition(position);
                                     position++;
-                                    textSliderView
+                                    slide
                                             .image(url);
-                                    sliderLayoutBrandImage.addSlider(textSliderView);
+                                    sliderLayoutBrandImage.addSlider(slide);
                                 }
                             }
                             imageViewBrandImage.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ import retrofit2.Callback;
 public class ActivityRegister extends AppCompatActivity {
 
 
-    DatePickerDialog.OnDateSetListener datePicker;
+    DatePickerDialog.OnDateSetListener dateSetListener;
     final Calendar myCalendar = Calendar.getInstance();
     Context context;
     Session session;
@@ -265,7 +265,7 @@ public class ActivityRegister extends AppCompatActivity {
         code= textViewCode.getText().toString(  ) + mob_check_phone.getText().toString();
 
 
-        datePicker = (view, year, monthOfYear, dayOfMonth) -> {
+        dateSetListener = (view, year, monthOfYear, dayOfMonth) -> {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -302,7 +302,7 @@ public class ActivityRegister extends AppCompatActivity {
 
     private void showDatePicker() {
         DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.MyDatePickerDialogTheme,
-                datePicker, myCalendar
+                dateSetListener, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
         Date maxYear = ServerUtility.addDateWithComponant(new Date(), Calendar.YEAR, -10);
