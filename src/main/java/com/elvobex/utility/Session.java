@@ -36,7 +36,7 @@ public class Session {
     }
 
     /**
-     * The static helpers open the same FFG file with mode 0, so they share data with instances.
+     * The static helpers open the same FFG file with MODE_PRIVATE, so they share data with instances.
      */
     public static void setIsPhoneNotification(Context mContext, boolean isPhoneNotification) {
         mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(IS_PHONE_NOTIFICATION, isPhoneNotification).apply();
