@@ -148,12 +148,10 @@ public class FragmentDashboard extends Fragment {
         imageViewEndOption.setVisibility(View.VISIBLE);
         imageViewGift.setVisibility(View.VISIBLE);
         imageViewGift.setOnClickListener(view -> {
-            Intent intent = new Intent(context, ActivityInviteFriend.class);
-            startActivity(intent);
+            startActivity(new Intent(context, ActivityInviteFriend.class));
         });
         imageViewEndOption.setOnClickListener(view -> {
-            Intent intent = new Intent(context, ActivityCartView.class);
-            startActivity(intent);
+            startActivity(new Intent(context, ActivityCartView.class));
         });
         imageViewMenu.setOnClickListener(view -> {
             Log.e("MENUCLICK", "onClick: ");
