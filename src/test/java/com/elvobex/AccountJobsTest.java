@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import com.elvobex.utility.Session;
 import com.elvobex.webapi.ApiClient;
 import com.elvobex.webapi.ApiInterface;
 import com.elvobex.webapi.RefreshMechanism.MyServiceHolder;
-import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
